@@ -1,0 +1,44 @@
+package com.normeren.melrivia.activity.ui.homePage.activity;
+
+import android.support.annotation.at;
+import android.support.annotation.i;
+import android.support.design.widget.BottomNavigationView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.d;
+
+import com.normeren.melrivia.activity.R;
+
+/**
+ * Binds the three views by id on construction. unbind clears them and the target.
+ */
+public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinder {
+  protected T target;
+
+  @at
+  public HomeActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mLayout = d.b(source, R.id.layout_ll, "field 'mLayout'", LinearLayout.class);
+    target.mFrameLayout = d.b(source, R.id.layout_pager, "field 'mFrameLayout'", FrameLayout.class);
+    target.mBottomNavigationView = d.b(source, R.id.bottom_navigation_view, "field 'mBottomNavigationView'", BottomNavigationView.class);
+  }
+
+  @Override
+  @i
+  public void unbind() {
+    T target = this.target;
+    // A second unbind call throws IllegalStateException, because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mLayout = null;
+    target.mFrameLayout = null;
+    target.mBottomNavigationView = null;
+
+    // Clearing target is what the check above relies on to detect repeated unbinding.
+    this.target = null;
+  }
+}

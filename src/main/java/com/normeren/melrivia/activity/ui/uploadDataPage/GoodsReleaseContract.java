@@ -1,0 +1,96 @@
+package com.normeren.melrivia.activity.ui.uploadDataPage;
+
+import android.content.Intent;
+
+import com.melrivia.base.baseCode.bean.BaseObj;
+import com.melrivia.base.baseCode.inter.IModel;
+import com.melrivia.base.baseCode.inter.IPresenter;
+import com.melrivia.base.baseCode.inter.IView;
+import com.melrivia.base.net.request.RequestParams;
+import com.normeren.melrivia.activity.model.EditGoodsInfoModel;
+import com.normeren.melrivia.activity.model.ReleaseGoodsInfo;
+import com.normeren.melrivia.activity.model.StoreInfoModel;
+import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryParentBean;
+
+import io.reactivex.w;
+
+import java.util.List;
+
+/**
+ * Contract for the goods release screen, tying the model's network calls, the presenter's actions
+ * and the view's callbacks together.
+ */
+public interface GoodsReleaseContract {
+   
+   /**
+    * Each call returns a stream wrapping a BaseObj; the presenter subscribes and maps results onto
+    * ReleaseView callbacks.
+    */
+   interface ReleaseModel extends IModel {
+      
+      w<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> getCategoryList(RequestParams params);
+      
+      w<BaseObj<Object>> releaseGoods(RequestParams params);
+      
+      w<BaseObj<StoreInfoModel>> getStoreInfo(RequestParams params);
+      
+      w<BaseObj<EditGoodsInfoModel>> getEditGoodsInfo(RequestParams params);
+      
+      w<BaseObj<Object>> modifyGoods(RequestParams params);
+   
+   }
+   
+   interface Presenter extends IPresenter<ReleaseView> {
+      
+      /**
+       * mainImage chooses which image list the picked photo belongs to; maxCount caps how many can
+       * be picked in one go.
+       */
+      void selectImage(int requestCode, int maxCount, boolean mainImage);
+      
+      void onActivityResult(int requestCode, Intent data);
+      
+      void releaseGoods(ReleaseGoodsInfo goodsInfo);
+      
+      /**
+       * Editing reuses the release form data, with goodsId naming the existing item to change.
+       */
+      void modifyGoods(ReleaseGoodsInfo goodsInfo, Long goodsId);
+      
+      void loadEditGoodsInfo(Long goodsId);
+      
+      void loadStoreInfo();
+      
+      void selectCategory(Long categoryId);
+      
+      void loadCategoryList();
+   
+   }
+   
+   interface ReleaseView extends IView {
+      
+      void dismissUploadPhotoDialog();
+      
+      void displayNullStore();
+      
+      void displayStoreInfo(StoreInfoModel storeInfo);
+      
+      void putEditGoodsInfo(EditGoodsInfoModel goodsInfo);
+      
+      /**
+       * Delivers the chosen category's display name with its id so the form can show one and
+       * submit the other.
+       */
+      void selecCategoryResult(String categoryName, long categoryId);
+      
+      void selectImageResult(String imagePath);
+      
+      void uploadFail(String message);
+      
+      void uploadPhotoDialog();
+      
+      void uploadSuccess();
+   
+   }
+   
+}

@@ -1,0 +1,415 @@
+package com.normeren.melrivia.activity.ui.uploadDataPage.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivinex.wisdom.activity.qiakr_lib_manager.common.upload.UploadCallback;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.config.Constants;
+import com.melrivia.base.baseCode.BaseObserver;
+import com.melrivia.base.baseCode.BasePresenter;
+import com.melrivia.base.baseCode.bean.BaseObj;
+import com.melrivia.base.baseCode.inter.IModel;
+import com.melrivia.base.net.request.RequestParams;
+import com.normeren.melrivia.activity.R;
+import com.normeren.melrivia.activity.model.EditGoodsInfoModel;
+import com.normeren.melrivia.activity.model.ImageItem;
+import com.normeren.melrivia.activity.model.ReleaseGoodsInfo;
+import com.normeren.melrivia.activity.model.StoreInfoModel;
+import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryParentBean;
+import com.normeren.melrivia.activity.ui.selectPhoto.activity.SelectPhotoActivity;
+import com.normeren.melrivia.activity.ui.uploadDataPage.GoodsReleaseContract;
+import com.normeren.melrivia.activity.ui.uploadDataPage.model.GoodsReleaseModel;
+import com.normeren.melrivia.activity.util.ImageUploadUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.ReleaseModel,GoodsReleaseContract.ReleaseView> implements GoodsReleaseContract.Presenter {
+
+    private Context context;
+    private Activity activity;
+    private List<CategoryParentBean.CategoryFamilyList> categoryFamilies;
+    private ArrayList<ArrayList<String>> childCategoryNames = new ArrayList<>();
+    private ArrayList<String> parentCategoryNames = new ArrayList<>();
+
+    private boolean pendingDefaultCategory = false;
+    private int selectedImageCount = 0;
+    private File imageDir;
+    private LinkedHashMap<String,String> uploadedImageUrls = new LinkedHashMap<>();
+    private int uploadedCount = 1;
+    private TextView categoryTextView;
+    private boolean isDetailSelect = false;
+    private String storeCode;
+    private String storeName;
+
+    @Override
+    protected IModel createModel() {
+        return createReleaseModel();
+    }
+
+    protected GoodsReleaseContract.ReleaseModel createReleaseModel() {
+        return new GoodsReleaseModel(this);
+    }
+
+    public GoodsReleasePresenter(Activity activity) {
+        super();
+        this.activity = activity;
+        this.context = activity;
+
+        //图片保存文件夹,不存在则创建
+        imageDir = new File(Constants.IMAGE_SAVE_PATH);
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
+        }
+    }
+
+    @Override
+    public void attachView(GoodsReleaseContract.ReleaseView mView) {
+        super.attachView(mView);
+    }
+
+    @Override
+    public void loadGoodsInfo(Long productId) {
+        RequestParams params = new RequestParams(context);
+        addDisposable(mModel.getCategoryList(params).doOnSubscribe(disposable ->{
+            mView.showHUD("");
+        }).doFinally(()->{
+            mView.dismissHUD();
+        }).subscribeWith(new BaseObserver(mView){
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseObj<List<CategoryParentBean.CategoryFamilyList>>)o);
+            }
+
+            void handleResult(BaseObj<List<CategoryParentBean.CategoryFamilyList>> data){
+                // Only a code of "0" counts as success here, as in the other requests in this
+                // presenter.
+                if("0".equals(data.getCode())){
+                    categoryFamilies = new ArrayList<>();
+                    parentCategoryNames.clear();
+                    childCategoryNames.clear();
+                    // The fresh list made above is replaced at once by the server's list, and the
+                    // name lists are rebuilt from it.
+                    categoryFamilies = data.getData();
+                    for (int i = 0; i < categoryFamilies.size(); i++) {
+                        String categoryName = categoryFamilies.get(i).getCategoryFamily().getFamilyName();
+                        parentCategoryNames.add(categoryName);
+                        // A new product (productId of 0) gets the first subcategory of the family
+                        // named "其他" preselected.
+                        if(categoryName.equals("其他") && productId == 0){
+                            pendingDefaultCategory = true;
+                        }
+                        ArrayList<String> itemList = new ArrayList<>();
+                        for (int j = 0; j < categoryFamilies.get(i).getCategoryVoList().size(); j++) {
+                            String itemName = categoryFamilies.get(i).getCategoryVoList().get(j).getCategory().getName();
+                            itemList.add(itemName);
+                        }
+                        childCategoryNames.add(itemList);
+                        // The flag survives across families, so if "其他" has no subcategories the
+                        // first later family with one is picked instead.
+                        if(pendingDefaultCategory && childCategoryNames.get(i).size() > 0){
+                            String catMessage = parentCategoryNames.get(i)+"-"+childCategoryNames.get(i).get(0);
+                            mView.selecCategoryResult(catMessage,categoryFamilies.get(i).getCategoryVoList().get(0).getId());
+                            pendingDefaultCategory = false;
+                        }
+                    }
+                }else {
+                    mView.showError(data.getMessage(),data.getCode());
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void loadCategories() {
+        showCategoryPicker();
+    }
+
+    private void showCategoryPicker(){
+        hideKeyboard(activity);
+        com.bigkoo.pickerview.f.b categoryPick = new com.bigkoo.pickerview.b.a(context, (options1,options2,options3,v)->{
+            // The picker indices map straight into the name lists and categoryFamilies, which were
+            // all built in the same order in loadGoodsInfo; the picker must not open before that
+            // has run.
+            String tx = parentCategoryNames.get(options1)+"-"+childCategoryNames.get(options1).get(options2);
+            mView.selecCategoryResult(tx,categoryFamilies.get(options1).getCategoryVoList().get(options2).getId());
+        }).c("选择商品分类").k(Color.BLACK).l(Color.BLACK).j(20).a();
+        // Two levels: parent family names, then the subcategory names of each family.
+        categoryPick.a(parentCategoryNames,childCategoryNames);//二级选择器
+        categoryPick.d();//弹出选择器
+    }
+
+
+    @Override
+    public void releaseGoods(ReleaseGoodsInfo goodsInfo) {
+        RequestParams params = new RequestParams(context);
+
+        params.putString("productName",goodsInfo.getProductName());
+        params.put("categoryId",goodsInfo.getCategoryId());
+        params.putString("previewJson",goodsInfo.getPreviewJson());
+        params.putString("description",goodsInfo.getDescription());
+        params.put("limitDelivery",goodsInfo.getLimitDelivery());
+        params.put("postageType",goodsInfo.getPostageType());
+        params.put("postageValue",goodsInfo.getPostageValue());
+        params.put("storeStockSkuList",goodsInfo.getStoreStockSkuList());
+        addDisposable(mModel.uploadGoods(params).doOnSubscribe(disposable1 -> {
+            mView.showHUD("");
+        }).doFinally(()->{
+            mView.dismissHUD();
+        }).subscribeWith(new BaseObserver(mView){
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseObj<Object>)o);
+            }
+
+            void handleResult(BaseObj<Object> data){
+                if("0".equals(data.getCode())) {
+                    mView.uploadSuccess();
+                }else {
+                    mView.uploadFail(data.getMessage());
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void updateGoods(ReleaseGoodsInfo goodsInfo,Long stockId) {
+        RequestParams params = new RequestParams(context);
+
+        params.put("productId",stockId);
+        params.putString("productName",goodsInfo.getProductName());
+        params.put("categoryId",goodsInfo.getCategoryId());
+        params.putString("previewJson",goodsInfo.getPreviewJson());
+        params.putString("description",goodsInfo.getDescription());
+        params.put("limitDelivery",goodsInfo.getLimitDelivery());
+        params.put("postageType",goodsInfo.getPostageType());
+        params.put("postageValue",goodsInfo.getPostageValue());
+        params.put("storeStockSkuList",goodsInfo.getStoreStockSkuList());
+        addDisposable(mModel.updateGoodsInfo(params).doOnSubscribe(disposable1 -> {
+            mView.showHUD("");
+        }).doFinally(()->{
+            mView.dismissHUD();
+        }).subscribeWith(new BaseObserver(mView){
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseObj<Object>)o);
+            }
+
+            void handleResult(BaseObj<Object> data){
+                if("0".equals(data.getCode())) {
+                    mView.uploadSuccess();
+                }else {
+                    mView.uploadFail(data.getMessage());
+                }
+            }
+        }));
+    }
+
+    /**
+     * Despite its name, this requests store info and shows it only when name, phone, detail,
+     * province, city and district are all present.
+     */
+    @Override
+    public void onDestroy() {
+        RequestParams params = new RequestParams(context);
+        addDisposable(mModel.getStoreInfo(params).doOnSubscribe(disposable -> {
+            mView.showHUD("");
+        }).doFinally(()->{
+            mView.dismissHUD();
+        }).subscribeWith(new BaseObserver(mView){
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseObj<StoreInfoModel>)o);
+            }
+
+            void handleResult(BaseObj<StoreInfoModel> data){
+                if("0".equals(data.getCode())) {
+                    StoreInfoModel storeInfo = data.getData();
+                    StoreInfoModel.Store store = storeInfo.getStore();
+                    // Any one missing address or contact field sends the view to its empty-store
+                    // state.
+                    if(store.getName() != null && store.getPhone() != null
+                            && store.getDetail() != null && store.getProvince() != null
+                            && store.getCity() != null && store.getDistrict() != null){
+                        mView.displayStoreInfo(storeInfo);
+                    }else {
+                        mView.displayNullStore();
+                    }
+                }else {
+                    mView.showError(data.getMessage(),data.getCode());
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void deleteGoods(Long stockId) {
+        RequestParams params = new RequestParams(context);
+        params.put("stockId",stockId);
+        addDisposable(mModel.getEditGoodsInfo(params).doOnSubscribe(disposable -> {
+            mView.showHUD("");
+        }).doFinally(()->{
+            mView.dismissHUD();
+        }).subscribeWith(new BaseObserver(mView){
+            @Override
+            public void onNext(Object o) {
+                handleResult((BaseObj<EditGoodsInfoModel>)o);
+            }
+
+            void handleResult(BaseObj<EditGoodsInfoModel> data){
+                if("0".equals(data.getCode())) {
+                    mView.putEditGoodsInfo(data.getData());
+                }else {
+                    mView.showError(data.getMessage(),data.getCode());
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void pickImage(int selectCount,int maxCount,boolean isDetailSelect) {
+        // Kept so the upload callbacks know whether to delete the local files after uploading.
+        this.isDetailSelect = isDetailSelect;
+
+        Intent intent = new Intent(context,SelectPhotoActivity.class);
+        // The current selected count is passed under the key "mainSort".
+        intent.putExtra("mainSort",selectCount);
+        intent.putExtra("maxCount",maxCount);
+        intent.putExtra("isDetailSelect",isDetailSelect);
+        // Request code 1003 identifies this picker when the result comes back.
+        activity.startActivityForResult(intent,1003);
+    }
+
+    /**
+     * Does nothing when no view has focus, because there is no window token to hide the keyboard
+     * from.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode,Intent data) {
+        // Only a request code of -1 is handled here; any other value leaves the view untouched.
+        if(requestCode == -1){
+            mView.uploadPhotoDialog();
+            // Assumes the result carries a non-empty serializable list under "data"; a null list
+            // would throw here.
+            List<ImageItem> photos = (List<ImageItem>) data.getSerializableExtra("data");
+            // The batch size the upload callbacks compare against; it is set before any task
+            // starts so no callback sees a stale count.
+            selectedImageCount = photos.size();
+            for (final ImageItem image: photos) {
+                PhotoUploadTask photoUploadTask = new PhotoUploadTask(image);
+                photoUploadTask.execute();
+                // A placeholder keyed by local path reserves this image's slot in selection order;
+                // the upload callback later overwrites the same key with the real URL.
+                uploadedImageUrls.put(image.getThumbnailPath(),"");
+            }
+        }
+    }
+
+    private class PhotoUploadTask extends AsyncTask<Void,Void,Object> {
+        private ImageItem image;
+
+        @Override
+        protected Object doInBackground(Void... params) {
+            return uploadImage(params);
+        }
+
+        public PhotoUploadTask(ImageItem image){
+            this.image = image;
+        }
+
+        /**
+         * The upload helper is given the image's thumbnail path and reports back through the
+         * callback, so this task always returns null.
+         */
+        protected Object uploadImage(Void... params) {
+            ImageUploadUtil qiniuUtil = new ImageUploadUtil();
+            qiniuUtil.upload(context, 0, image.getThumbnailPath(), new ImageUploadCallback(image),"add_goods");
+            return null;
+        }
+
+    }
+
+    private class ImageUploadCallback implements UploadCallback {
+
+        private ImageItem image;
+
+        public ImageUploadCallback(ImageItem imageItem) {
+            image = imageItem;
+        }
+
+        @Override
+        public void onProgress(String localPath, String tag, int time) {
+        }
+
+        @Override
+        public void onSuccess(String localPath,String tag, String url) {
+            // Counter starts at 1, so this branch fires on the callback that completes the batch:
+            // with 3 selected images, the first two callbacks raise it to 3 and the third matches.
+            // Failures and errors also advance it, so a failed image still counts toward the
+            // batch.
+            if(selectedImageCount == uploadedCount){
+                mView.dismissUploadPhotoDialog();
+                // The last URL is stored before the values are delivered, so the loop below
+                // reports every image of the batch.
+                uploadedImageUrls.put(localPath,"https://cdn.example/" +tag);
+                // Values come out in LinkedHashMap insertion order, which follows the order
+                // placeholders were put in onActivityResult, not the order uploads finished.
+                for (String value: uploadedImageUrls.values()) {
+                    mView.selectImageResult(value);
+                }
+                // Clearing and resetting to 1 readies the state for the next selection; if a
+                // failure was the final callback, this branch is never reached and the stored URLs
+                // stay until a later batch.
+                uploadedImageUrls.clear();
+                uploadedCount = 1;
+            }else {
+                uploadedCount++;
+                uploadedImageUrls.put(localPath,"https://cdn.example/" +tag);
+            }
+            // Only when the pick was not for detail images, the local file is removed both from
+            // the MediaStore index (matched by its _data path) and from disk.
+            if(!isDetailSelect){
+                File toDelete = new File(localPath);
+                context.getContentResolver().delete(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        "_data=?", new String[]{localPath});
+                toDelete.delete();
+            }
+        }
+
+        @Override
+        public void onFailure(String localPath,String s) {
+            // Counts the failed image so later successes can still finish the batch.
+            uploadedCount++;
+            mView.dismissUploadPhotoDialog();
+            Toast.makeText(context, R.string.tip_upload_picture_fail,Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onError(String localPath,String url, String e) {
+            uploadedCount++;
+            mView.dismissUploadPhotoDialog();
+            Toast.makeText(context, R.string.tip_upload_picture_fail,Toast.LENGTH_SHORT).show();
+        }
+    }
+}
