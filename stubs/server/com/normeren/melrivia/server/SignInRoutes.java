@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (see StubServer): the start and sign-in paths: version offer, SMS codes, login, register, the login check. */
+/* Part of the backend stand-in (see StubServer): the sign-in paths: SMS codes, login with phone, register. */
 package com.normeren.melrivia.server;
 
 final class SignInRoutes {

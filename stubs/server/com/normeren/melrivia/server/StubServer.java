@@ -130,6 +130,7 @@ public final class StubServer {
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        BaseRoutes.register(this);
         SignInRoutes.register(this);
         HomeRoutes.register(this);
         WebRoutes.register(this);
