@@ -43,10 +43,10 @@ public interface GoodsReleaseContract {
    interface Presenter extends IPresenter<ReleaseView> {
       
       /**
-       * mainImage chooses which image list the picked photo belongs to; maxCount caps how many can
-       * be picked in one go.
+       * selectCount is the number already chosen (numbering starts after it); maxCount caps how
+       * many can be picked in one go; isDetailSelect picks detail images, kept uncropped.
        */
-      void selectImage(int requestCode, int maxCount, boolean mainImage);
+      void selectImages(int selectCount, int maxCount, boolean isDetailSelect);
       
       void onActivityResult(int requestCode, Intent data);
       
@@ -61,9 +61,14 @@ public interface GoodsReleaseContract {
       
       void loadStoreInfo();
       
-      void selectCategory(Long categoryId);
+      void selectCategory();
       
       void loadCategoryList();
+      
+      /**
+       * A stockId of 0 marks a new product, which gets a default category once the list loads.
+       */
+      void setStockId(Long stockId);
    
    }
    

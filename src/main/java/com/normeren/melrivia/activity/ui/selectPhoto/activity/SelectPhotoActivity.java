@@ -31,7 +31,7 @@ import com.normeren.melrivia.activity.ui.selectPhoto.weight.CoordinatorRecyclerV
 import com.normeren.melrivia.activity.ui.selectPhoto.weight.MCropImageView;
 import com.normeren.melrivia.activity.view.widget.TitleBarView;
 import com.normeren.melrivia.activity.util.ImageUrlBuilder;
-import com.zhy.base.adapter.recyclerview.e;
+import com.zhy.base.adapter.recyclerview.OnItemClickListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
      */
     @Override
     protected void initData() {
-        mImmersionBar.c(true).a(R.color.black_e).f();
+        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.black_e).init();
 
         Intent intent = getIntent();
         if (intent.hasExtra("mainSort")) {
@@ -137,18 +137,18 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
 
         mCoordinatorLayout.setOnScrollListener(new CoordinatorLinearLayout.OnScrollListener() {
             @Override
-            public void onScroll(int currentParenScrollY) {
+            public void onScrolled(int currentParenScrollY) {
                 mRecyclerView.setCurrentParenScrollY(currentParenScrollY);//同步RecyclerView父布局滚动距离
             }
 
             @Override
-            public void onExpandChanged(boolean canScroll) {
+            public void onStateChanged(boolean canScroll) {
                 mRecyclerView.setExpand(canScroll);//更新View展开状态
             }
 
             @Override
-            public void onScrollEnd() {
-                mRecyclerView.F();
+            public void onExpanded() {
+                mRecyclerView.stopScroll();
             }
         });
     }
@@ -207,14 +207,14 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
     public void onScanProgressing() {
         //开始扫描进度回调
         localPics.clear();
-        PicScanner.showHUD("飞速扫描中");
+        showHUD("飞速扫描中");
     }
 
     @Override
     public void onScanFinish(List<LocalPicBean> localPics, List<LocalPicFolderBean> localPicFolders) {
         //扫描完成回调
         this.localPics = localPics;
-        PicScanner.dismissHUD();
+        dismissHUD();
         titleTextView.setText("上传商品图片");
         folderPicker = new FolderPicker(this, this.localPics, localPicFolders, folderSelector);
         folderPicker.setOnFolderClickListener(folderClickListener);
@@ -225,12 +225,12 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
             adapter.setSelectListener(this);
             adapter.setSelectedCount(mainSort);
             adapter.setMaxCount(maxCount);
-            adapter.a(localPicClickListener);
+            adapter.setOnItemClickListener(localPicClickListener);
             // Previews the first picture by default; with no pictures nothing is previewed and
             // firstImagePath stays null.
             if (!localPics.isEmpty()) {
                 //默认展示第一张图片
-                localPicClickListener.b(null, null, localPics.get(0), 0);
+                localPicClickListener.onItemClick(null, null, localPics.get(0), 0);
                 firstImagePath = this.localPics.get(0).path;
             }
         }
@@ -240,8 +240,8 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
     @Override
     public void onScanFaile(Exception e) {
         //扫描失败回调
-        PicScanner.dismissHUD();
-        PicScanner.showError("扫描照片失败", "-1");
+        dismissHUD();
+        showError("扫描照片失败", "-1");
     }
 
     /**
@@ -332,30 +332,31 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
     public void deleteImage(int index, int position) {
         selectedImages.remove(index);
         adapter.setSelectedImages(selectedImages);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     //图片文件夹点击监听
-    private e folderClickListener = new e<LocalPicFolderBean>() {
+    private OnItemClickListener<LocalPicFolderBean> folderClickListener = new OnItemClickListener<LocalPicFolderBean>() {
         @Override
-        public void b(ViewGroup parent, View view, LocalPicFolderBean localPicFolderBean, int position) {
+        public void onItemClick(ViewGroup parent, View view, LocalPicFolderBean localPicFolderBean, int position) {
             titleTextView.setText(localPicFolderBean.name);
             //切换为该文件夹下的图片
-            adapter.c(localPicFolderBean.images);
-            localPicClickListener.b(null, null, localPicFolderBean.images.get(0), 1);
+            localPics = localPicFolderBean.images;
+            adapter.setPics(localPicFolderBean.images);
+            localPicClickListener.onItemClick(null, null, localPicFolderBean.images.get(0), 0);
             folderSelector.dismiss();
         }
 
         @Override
-        public boolean a(ViewGroup parent, View view, LocalPicFolderBean localPicFolderBean, int position) {
+        public boolean onItemLongClick(ViewGroup parent, View view, LocalPicFolderBean localPicFolderBean, int position) {
             return false;
         }
     };
 
     //照片列表点击监听
-    private e localPicClickListener = new e<LocalPicBean>() {
+    private OnItemClickListener<LocalPicBean> localPicClickListener = new OnItemClickListener<LocalPicBean>() {
         @Override
-        public void b(ViewGroup parent, View view, LocalPicBean localPicBean, int position) {
+        public void onItemClick(ViewGroup parent, View view, LocalPicBean localPicBean, int position) {
             // Remembers the previewed position so selectImage reloads the preview only when a
             // different cell is picked.
             currentPosition = position;
@@ -363,7 +364,7 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
         }
 
         @Override
-        public boolean a(ViewGroup parent, View view, LocalPicBean localPicBean, int position) {
+        public boolean onItemLongClick(ViewGroup parent, View view, LocalPicBean localPicBean, int position) {
             return false;
         }
     };

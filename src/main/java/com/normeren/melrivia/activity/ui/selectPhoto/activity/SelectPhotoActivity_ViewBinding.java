@@ -25,10 +25,10 @@ public class SelectPhotoActivity_ViewBinding<T extends SelectPhotoActivity> impl
 
         // Each lookup names its field, so a view missing from the layout is reported under that
         // field's name.
-        target.mCoordinatorLayout = Utils.b(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLinearLayout.class);
-        target.mTitleBarView = Utils.b(source, R.id.title_bar, "field 'mTitleBarView'", TitleBarView.class);
-        target.mRecyclerView = Utils.b(source, R.id.recycler, "field 'mRecyclerView'", CoordinatorRecyclerView.class);
-        target.mMCropImageView = Utils.b(source, R.id.crop_view, "field 'mMCropImageView'", MCropImageView.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLinearLayout.class);
+        target.mTitleBarView = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBarView'", TitleBarView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", CoordinatorRecyclerView.class);
+        target.mMCropImageView = Utils.findRequiredViewAsType(source, R.id.crop_view, "field 'mMCropImageView'", MCropImageView.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  * Grid adapter over local pictures that tracks how many are checked, caps it at maxCount, and
  * shows a 1-based order number on each checked cell.
  */
-public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.a_2<LocalPicBean> {
+public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.CommonAdapter<LocalPicBean> {
 
     private int selectedCount = 0;
     private int maxCount = 1;
@@ -39,7 +39,7 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.a_2<Lo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int count;
         if (pics != null) {
             // Inserts a null placeholder at index 0 for the camera cell; the check on element 0
@@ -50,23 +50,23 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.a_2<Lo
             }
             count = pics.size();
         } else {
-            count = super.a();
+            count = super.getItemCount();
         }
         return count;
     }
 
     @Override
-    public void a(com.zhy.base.adapter.b holder, LocalPicBean item, int position) {
+    public void convert(com.zhy.base.adapter.ViewHolder holder, LocalPicBean item, int position) {
         // Position 0 is the camera placeholder only when showCamera is set; otherwise it is a
         // normal picture.
         if(position == 0 && showCamera){
-            ((ImageView) holder.c(R.id.imageview)).setImageResource(R.mipmap.camera_ic);
+            ((ImageView) holder.getView(R.id.imageview)).setImageResource(R.mipmap.camera_ic);
         } else {
-            Glide.with(holder.a.getContext()).load(pics.get(position).path).apply(new RequestOptions().h(R.mipmap.empty_photo)).into((ImageView) holder.c(R.id.imageview));
+            Glide.with(holder.itemView.getContext()).load(pics.get(position).path).apply(new RequestOptions().error(R.mipmap.empty_photo)).into((ImageView) holder.getView(R.id.imageview));
         }
 
-        CheckBox checkBox = (CheckBox) holder.c(R.id.select_image_cb);
-        TextView sortIndexTextView = (TextView) holder.c(R.id.select_sort_tv);
+        CheckBox checkBox = (CheckBox) holder.getView(R.id.select_image_cb);
+        TextView sortIndexTextView = (TextView) holder.getView(R.id.select_sort_tv);
 
         // 同步选中状态
         if (pics.get(position).isSelect()) {
@@ -96,14 +96,14 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.a_2<Lo
                         // checkbox state the click already set.
                         if (selectedCount > maxCount - 1) {
                             checkBox.setChecked(false);
-                            ToastUtils.showShort(b_4, "最多只能上传" + maxCount + "张图片");
+                            ToastUtils.showShort(mContext, "最多只能上传" + maxCount + "张图片");
                             return;
                         } else {
                             // With a single-picture limit and one already picked, the new check is
                             // refused as well.
                             if (maxCount == 1 && selectedCount == 1) {
                                 checkBox.setChecked(false);
-                                ToastUtils.showShort(b_4, "最多只能上传" + maxCount + "张图片");
+                                ToastUtils.showShort(mContext, "最多只能上传" + maxCount + "张图片");
                                 return;
                             }
                             selectedCount++;
@@ -144,6 +144,13 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.a_2<Lo
 
     public void setSelectedImages(List<ImageItem> selectedImages) {
         this.selectedImages = selectedImages;
+    }
+
+    /** 切换为另一组图片并刷新 */
+    public void setPics(List<LocalPicBean> pics) {
+        this.pics = pics;
+        this.mDatas = pics;
+        notifyDataSetChanged();
     }
 
     public interface OnImageSelectListener{

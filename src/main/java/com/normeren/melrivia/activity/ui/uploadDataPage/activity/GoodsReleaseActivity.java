@@ -149,7 +149,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
 
     @Override
     protected void initView() {
-        mImmersionBar.c(true).a(R.color.white).a(true, .1f).f();
+        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true, .1f).init();
         mTitleTextView.setText(getString(R.string.melrivia_goods_release_title));
         Intent intent = getIntent();
         if (intent.hasExtra("productId")) {
@@ -186,11 +186,12 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         mUnfreeShipCb.setChecked(true);
         releaseGoodsInfo.setPostageType(0);
         presenter.setStockId(stockId);
+        presenter.loadCategoryList();
         // Both ids must be positive to enter edit mode. In that mode the spec rows come from
         // putEditGoodsInfo; otherwise a single empty spec row is added.
         if (productId > 0 && stockId > 0) {
             // 获取商品编辑信息
-            presenter.getEditGoodsInfo(stockId);
+            presenter.loadEditGoodsInfo(stockId);
         } else {
             StoreStockSkuCreateDto normsDto = new StoreStockSkuCreateDto();
             normsDtoList.add(normsDto);
@@ -207,7 +208,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onResume();
+        presenter.loadStoreInfo();
     }
 
     @Override
@@ -283,9 +284,9 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
             case R.id.back_shop_tv:
                 // 返回首页
                 Intent intent = new Intent(this, HomeActivity.class);
-                // HomeActivity reads skipType 2. CLEAR_TASK here is used without NEW_TASK.
+                // HomeActivity reads skipType 2; the task is cleared so HomeActivity is its only screen.
                 intent.putExtra("skipType", 2);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 break;
@@ -350,9 +351,8 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         //初始化一个可编辑规格
         StoreStockSkuCreateDto normsDto = new StoreStockSkuCreateDto();
         normsDtoList.add(normsDto);
-        // The new row is added to the request list right away, and submitRelease appends
-        // normsDtoList again. A product released after this reset therefore carries this row
-        // twice.
+        // The new row is added to the request list right away; submitRelease replaces that list
+        // with normsDtoList, so the row is sent once.
         releaseGoodsInfo.getStoreStockSkuList().addAll(normsDtoList);
         GoodsNormsEditorView goodsNormsEditorView = (GoodsNormsEditorView) layoutInflater.inflate(R.layout.view_goods_norms,
                 mGoodsNormsLl, false);
@@ -414,6 +414,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
                     ToastUtils.showCustomToast("请补全店铺信息");
                 } else {
                     // 提交数据
+                    releaseGoodsInfo.getStoreStockSkuList().clear();
                     releaseGoodsInfo.getStoreStockSkuList().addAll(normsDtoList);
                     // releaseType defaults to 1. Only type 1 with both ids set goes through
                     // editGoods; any other type always creates a new product, even when ids are
@@ -421,7 +422,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
                     if (releaseType == 1) {
                         if (productId > 0 && stockId > 0) {
                             // 编辑的时候传特别的接口,其余接口 复用
-                            presenter.editGoods(releaseGoodsInfo, productId);
+                            presenter.modifyGoods(releaseGoodsInfo, productId);
                         } else {
                             presenter.releaseGoods(releaseGoodsInfo);
                         }
@@ -445,7 +446,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         if (normsLength > 1 && TextUtils.isEmpty(storeStockSkuCreateDto.getNormsValue())) {
             ToastUtils.showCustomToast("请填写商品规格");
             return true;
-        } else if (storeStockSkuCreateDto.getSkuPrice() != null && storeStockSkuCreateDto.getSkuPrice().compareTo(BigDecimal.valueOf(0.01)) >= 1) {
+        } else if (storeStockSkuCreateDto.getSkuPrice() != null && storeStockSkuCreateDto.getSkuPrice().compareTo(BigDecimal.valueOf(0.01)) >= 0) {
             return false;
         } else {
             ToastUtils.showCustomToast("请正确填写商品价格");
@@ -684,12 +685,12 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         if (mActivityKProgressHUD == null) {
             mActivityKProgressHUD = LoadingDialogHelper.getInstance().create(this);
         }
-        mActivityKProgressHUD.a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(TextUtils.isEmpty("") ? getString(R.string.loading) : "")
-                .a(true)
-                .c(2)
-                .a(0.3f)
-                .a();
+        mActivityKProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(TextUtils.isEmpty("") ? getString(R.string.loading) : "")
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.3f)
+                .show();
     }
 
     /**
@@ -697,10 +698,10 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
      */
     @Override
     public void dismissUploadPhotoDialog() {
-        // The HUD is dismissed only when it exists and b() reports that it is showing, so a
-        // repeated dismiss does nothing.
-        if (mActivityKProgressHUD != null && mActivityKProgressHUD.b()) {
-            mActivityKProgressHUD.c();
+        // The HUD is dismissed only when it exists and isShowing() reports that it is showing, so
+        // a repeated dismiss does nothing.
+        if (mActivityKProgressHUD != null && mActivityKProgressHUD.isShowing()) {
+            mActivityKProgressHUD.dismiss();
         }
     }
 
@@ -714,17 +715,17 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         // The dialog is built once and reused. Its callback reads currentNormsView when the
         // confirm runs, which is why that field is assigned before show().
         if (deleteDialog == null) {
-            deleteDialog = new MaterialDialog.a(mContext)
-                    .J(-1)
-                    .b(mDeleteHint)
-                    .q(R.color.dominant_color)
-                    .o(R.string.confirm)
-                    .u(R.color.grey_text)
-                    .w(R.string.cancel)
-                    .b(false)
-                    .a(new MaterialDialog.b() {
+            deleteDialog = new MaterialDialog.Builder(mContext)
+                    .backgroundColor(-1)
+                    .content(mDeleteHint)
+                    .positiveColorRes(R.color.dominant_color)
+                    .positiveText(R.string.confirm)
+                    .negativeColorRes(R.color.grey_text)
+                    .negativeText(R.string.cancel)
+                    .cancelable(false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             // The removal is posted so it runs after the dialog callback returns.
                             // The DTO is removed along with the view so that validation and submit
                             // no longer see the deleted spec.
@@ -742,10 +743,10 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                         }
                     })
-                    .i();
+                    .build();
         }
         deleteDialog.show();
     }
@@ -772,7 +773,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
             // 1003 is the request code whose result the presenter converts into selectImageResult
             // calls.
             case 1003:
-                presenter.handleImageResult(resultCode, data);
+                presenter.onActivityResult(resultCode, data);
                 break;
         }
 

@@ -45,12 +45,12 @@ public class GoodsReleaseRepository extends DisposableHolder implements GoodsRel
   }
 
   @Override
-  public w<BaseObj<Object>> uploadGoods(final RequestParams requestParams) {
+  public w<BaseObj<Object>> releaseGoods(final RequestParams requestParams) {
 
     return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
       @Override
       public w<BaseObj<Object>> apply(ApiService apiService) {
-        // Creates a new stock entry; updateGoodsInfo uses a separate endpoint for an existing one,
+        // Creates a new stock entry; modifyGoods uses a separate endpoint for an existing one,
         // so callers must pick by whether they are editing.
         return apiService.createStoreStock(requestParams.getParams());
       }
@@ -82,7 +82,7 @@ public class GoodsReleaseRepository extends DisposableHolder implements GoodsRel
   }
 
   @Override
-  public w<BaseObj<Object>> updateGoodsInfo(final RequestParams requestParams) {
+  public w<BaseObj<Object>> modifyGoods(final RequestParams requestParams) {
     return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
       @Override
       public w<BaseObj<Object>> apply(ApiService apiService) {

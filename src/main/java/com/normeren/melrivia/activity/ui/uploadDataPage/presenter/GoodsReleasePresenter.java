@@ -51,6 +51,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     private boolean isDetailSelect = false;
     private String storeCode;
     private String storeName;
+    private Long stockId = 0L;
 
     @Override
     protected IModel createModel() {
@@ -79,7 +80,12 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     @Override
-    public void loadGoodsInfo(Long productId) {
+    public void setStockId(Long stockId) {
+        this.stockId = stockId;
+    }
+
+    @Override
+    public void loadCategoryList() {
         RequestParams params = new RequestParams(context);
         addDisposable(mModel.getCategoryList(params).doOnSubscribe(disposable ->{
             mView.showHUD("");
@@ -104,9 +110,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
                     for (int i = 0; i < categoryFamilies.size(); i++) {
                         String categoryName = categoryFamilies.get(i).getCategoryFamily().getFamilyName();
                         parentCategoryNames.add(categoryName);
-                        // A new product (productId of 0) gets the first subcategory of the family
+                        // A new product (stockId of 0) gets the first subcategory of the family
                         // named "其他" preselected.
-                        if(categoryName.equals("其他") && productId == 0){
+                        if(categoryName.equals("其他") && stockId == 0){
                             pendingDefaultCategory = true;
                         }
                         ArrayList<String> itemList = new ArrayList<>();
@@ -131,22 +137,22 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     @Override
-    public void loadCategories() {
+    public void selectCategory() {
         showCategoryPicker();
     }
 
     private void showCategoryPicker(){
         hideKeyboard(activity);
-        com.bigkoo.pickerview.f.b categoryPick = new com.bigkoo.pickerview.b.a(context, (options1,options2,options3,v)->{
+        com.bigkoo.pickerview.view.OptionsPickerView categoryPick = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, (options1,options2,options3,v)->{
             // The picker indices map straight into the name lists and categoryFamilies, which were
-            // all built in the same order in loadGoodsInfo; the picker must not open before that
+            // all built in the same order in loadCategoryList; the picker must not open before that
             // has run.
             String tx = parentCategoryNames.get(options1)+"-"+childCategoryNames.get(options1).get(options2);
             mView.selecCategoryResult(tx,categoryFamilies.get(options1).getCategoryVoList().get(options2).getId());
-        }).c("选择商品分类").k(Color.BLACK).l(Color.BLACK).j(20).a();
+        }).setTitleText("选择商品分类").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK).setContentTextSize(20).build();
         // Two levels: parent family names, then the subcategory names of each family.
-        categoryPick.a(parentCategoryNames,childCategoryNames);//二级选择器
-        categoryPick.d();//弹出选择器
+        categoryPick.setPicker(parentCategoryNames,childCategoryNames);//二级选择器
+        categoryPick.show();//弹出选择器
     }
 
 
@@ -162,7 +168,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         params.put("postageType",goodsInfo.getPostageType());
         params.put("postageValue",goodsInfo.getPostageValue());
         params.put("storeStockSkuList",goodsInfo.getStoreStockSkuList());
-        addDisposable(mModel.uploadGoods(params).doOnSubscribe(disposable1 -> {
+        addDisposable(mModel.releaseGoods(params).doOnSubscribe(disposable1 -> {
             mView.showHUD("");
         }).doFinally(()->{
             mView.dismissHUD();
@@ -183,7 +189,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     @Override
-    public void updateGoods(ReleaseGoodsInfo goodsInfo,Long stockId) {
+    public void modifyGoods(ReleaseGoodsInfo goodsInfo,Long stockId) {
         RequestParams params = new RequestParams(context);
 
         params.put("productId",stockId);
@@ -195,7 +201,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         params.put("postageType",goodsInfo.getPostageType());
         params.put("postageValue",goodsInfo.getPostageValue());
         params.put("storeStockSkuList",goodsInfo.getStoreStockSkuList());
-        addDisposable(mModel.updateGoodsInfo(params).doOnSubscribe(disposable1 -> {
+        addDisposable(mModel.modifyGoods(params).doOnSubscribe(disposable1 -> {
             mView.showHUD("");
         }).doFinally(()->{
             mView.dismissHUD();
@@ -216,11 +222,11 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     /**
-     * Despite its name, this requests store info and shows it only when name, phone, detail,
-     * province, city and district are all present.
+     * Requests store info and shows it only when name, phone, detail, province, city and district
+     * are all present.
      */
     @Override
-    public void onDestroy() {
+    public void loadStoreInfo() {
         RequestParams params = new RequestParams(context);
         addDisposable(mModel.getStoreInfo(params).doOnSubscribe(disposable -> {
             mView.showHUD("");
@@ -253,7 +259,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     @Override
-    public void deleteGoods(Long stockId) {
+    public void loadEditGoodsInfo(Long stockId) {
         RequestParams params = new RequestParams(context);
         params.put("stockId",stockId);
         addDisposable(mModel.getEditGoodsInfo(params).doOnSubscribe(disposable -> {
@@ -277,7 +283,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     @Override
-    public void pickImage(int selectCount,int maxCount,boolean isDetailSelect) {
+    public void selectImages(int selectCount,int maxCount,boolean isDetailSelect) {
         // Kept so the upload callbacks know whether to delete the local files after uploading.
         this.isDetailSelect = isDetailSelect;
 

@@ -325,10 +325,9 @@ public class GoodsNormsEditorView extends LinearLayout implements View.OnClickLi
             priceEt.setText(String.valueOf(this.storeStockSku.getSkuPrice()));
             price = this.storeStockSku.getSkuPrice();
 
-            // The discount field shows only the integer part, with fractions dropped, while
-            // discountPrice keeps the full value; getDiscountValue() must be non-null whenever
-            // skuPrice is.
-            discountPriceEt.setText(String.valueOf(this.storeStockSku.getDiscountValue().intValue()));
+            // The discount field shows the full value, as discountPrice keeps it; getDiscountValue()
+            // must be non-null whenever skuPrice is.
+            discountPriceEt.setText(String.valueOf(this.storeStockSku.getDiscountValue()));
             discountPrice = this.storeStockSku.getDiscountValue();
 
             percentageEt.setText(String.valueOf(this.storeStockSku.getRebateRate()));
