@@ -1,6 +1,6 @@
 package com.melrivia.base.util;
 
-import com.orhanobut.logger.j;
+import com.orhanobut.logger.Logger;
 
 import java.security.MessageDigest;
 import java.util.Random;
@@ -28,7 +28,7 @@ public class Md5Utils {
             }
         } catch (Exception e) {
         }
-        j.c("================MD5：" + returnStr.toString(), new Object[0]);
+        Logger.d("================MD5：" + returnStr.toString(), new Object[0]);
         return returnStr;
     }
 

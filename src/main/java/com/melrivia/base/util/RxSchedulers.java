@@ -6,15 +6,17 @@ import com.facebook.stetho.common.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
     /**
      * Subscribes and disposes on the io scheduler and delivers results on the scheduler named
-     * io.reactivex.android.b.a.a().
+     * AndroidSchedulers.mainThread().
      */
     public static <T> ObservableTransformer<T, T> applyIoSchedulers(){
-        return upstream -> upstream.subscribeOn(io.reactivex.e.a.b()).unsubscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.android.b.a.a());
+        return upstream -> upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -22,12 +24,12 @@ public class RxSchedulers {
     public static <T> ObservableTransformer<T, T> applyLoadingSchedulers(final Context context){
         // The first subscribeOn is the one that decides where upstream work runs. The later
         // subscribeOn decides the thread for the doOnSubscribe callback above it.
-        return upstream -> upstream.subscribeOn(io.reactivex.e.a.b())
+        return upstream -> upstream.subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     LogUtil.d("显示数据"+Thread.currentThread().getName());
                 })
-                .subscribeOn(io.reactivex.android.b.a.a())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally( () -> {
                     LogUtil.d("隐藏数据"+Thread.currentThread().getName());
                 });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melrivia.base.R;
+import com.normeren.melrivia.activity.R;
 import com.melrivia.base.constants.BaseApplication;
 
 /**

@@ -9,8 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.melrivia.base.constants.BaseApplication;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.a.b.a.g;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -76,30 +76,30 @@ public class App extends BaseApplication {
             initialized = true;
             // Default display options, used for every image request that does not pass its own
             // options; bitmaps decode as RGB_565, which takes 2 bytes per pixel.
-            DisplayImageOptions options = new DisplayImageOptions.a()
-                    .c(R.drawable.ic_empty)
-                    .d(R.drawable.ic_error)
-                    .b(R.drawable.default_image_bg)
-                    .b(false)
-                    .d(true)
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.drawable.ic_empty)
+                    .showImageOnFail(R.drawable.ic_error)
+                    .showImageOnLoading(R.drawable.default_image_bg)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                    .d();
+                    .build();
             // Caps in-memory decoded images at 480x800 px, uses 1048576 bytes (1024 * 1024, 1 MiB)
             // for the cache sizes shown, and loads the newest queued request first (LIFO).
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.a(getApplicationContext())
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .memoryCacheExtraOptions(480, 800)
-                    .a(3)
-                    .b(3)
-                    .a()
-                    .a(new g(1048576))
-                    .c(1024 * 1024)
-                    .b(new c())
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new UsingFreqLimitedMemoryCache(1048576))
+                    .memoryCacheSize(1024 * 1024)
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .h(100)
+                    .diskCacheFileCount(100)
                     .defaultDisplayImageOptions(options)
                     .imageDownloader(new BaseImageDownloader(getApplicationContext(), 5000, 30 * 1000))
-                    .c();
+                    .build();
             ImageLoader.getInstance().init(config);
         }
     }

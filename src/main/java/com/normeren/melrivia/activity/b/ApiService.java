@@ -14,7 +14,7 @@ import com.normeren.melrivia.activity.ui.SignInPage.bean.StoreTypeBean;
 import com.normeren.melrivia.activity.ui.SignInPage.bean.UpdateInfoBean;
 import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryParentBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -30,104 +30,104 @@ import retrofit2.http.QueryMap;
 public interface ApiService {
     /*登录*/
     @GET("/app/loginWithPhone.json")
-    w<BaseObj<ManagerBean>> loginWithPhone(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<ManagerBean>> loginWithPhone(@QueryMap Map<String, Object> params);
 
     /*获取消费者验证码*/
     @GET("/mall/getConsumerVerifyCode.json")
-    w<BaseObj<Object>> getVerifyCode(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<Object>> getVerifyCode(@QueryMap Map<String, Object> params);
 
     /*获取登录账号*/
     @GET("/app/getLoginAccountForApp.json")
-    w<BaseObj<Object>> getLoginAccount(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<Object>> getLoginAccount(@QueryMap Map<String, Object> params);
 
     /*获取当前版本信息*/
     @GET("/currentVersion.json")
-    w<BaseObj<UpdateInfoBean>> getCurrentVersion(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<UpdateInfoBean>> getCurrentVersion(@QueryMap Map<String, Object> params);
 
     /*转换为平台行政区划*/
     @GET("/mall/convertToPlatformDistrict.json")
-    w<BaseObj<StoreInfoBean>> convertToPlatformDistrict(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<StoreInfoBean>> convertToPlatformDistrict(@QueryMap Map<String, Object> params);
 
     /*获取注册参数*/
     @GET("/mall/registerParam.json")
-    w<BaseObj<StoreTypeBean>> getRegisterParam(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<StoreTypeBean>> getRegisterParam(@QueryMap Map<String, Object> params);
 
     /*获取行政区划*/
     @GET("/mall/getAllDistrict.json")
-    w<BaseObj<AddressBean>> getAllDistrict(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<AddressBean>> getAllDistrict(@QueryMap Map<String, Object> params);
 
     /*补充店铺*/
     @POST("/mall/rest/completeStoreInfo.json")
-    w<BaseObj<Object>> completeStoreInfo(@Body Map<String,Object> params);
+    Observable<BaseObj<Object>> completeStoreInfo(@Body Map<String,Object> params);
 
     /*注册*/
     @GET("/app/registerFromApp.json")
-    w<BaseObj<JSONObject>> registerFromApp(@QueryMap Map<String,Object> params);
+    Observable<BaseObj<JSONObject>> registerFromApp(@QueryMap Map<String,Object> params);
 
 
     /*获取当前认证状态*/
     @GET("/mall/store/auth/authStatus.json")
-    w<BaseObj<JSONObject>> getAuthStatus(@QueryMap Map<String,Object> params);
+    Observable<BaseObj<JSONObject>> getAuthStatus(@QueryMap Map<String,Object> params);
 
     /*获取认证信息*/
     @GET("/mall/store/auth/getAuthInfo.json")
-    w<BaseObj<JSONObject>> getAuthInfo(@QueryMap Map<String,Object> params);
+    Observable<BaseObj<JSONObject>> getAuthInfo(@QueryMap Map<String,Object> params);
 
     /*获取最新审核记录*/
     @GET("/mall/store/auth/getLatestAuditLog.json")
-    w<BaseObj<JSONObject>> getLatestAuditLog(@QueryMap Map<String,Object> params);
+    Observable<BaseObj<JSONObject>> getLatestAuditLog(@QueryMap Map<String,Object> params);
 
     /*支持的银行列表*/
     @GET("/mall/store/auth/supportBankList.json")
-    w<BaseObj<JSONArray>> getSupportBankList(@QueryMap Map<String,Object> params);
+    Observable<BaseObj<JSONArray>> getSupportBankList(@QueryMap Map<String,Object> params);
 
     /*认证保存*/
     @POST("/mall/store/auth/updateStoreAuth.json")
-    w<BaseObj<Object>> updateStoreAuth(@Body Map<String,Object> params);
+    Observable<BaseObj<Object>> updateStoreAuth(@Body Map<String,Object> params);
 
 
     /*获取自己的品类信息*/
     @GET("/mall/getCategoryFamilyListByStoreId.json")
-    w<BaseObj<CategoryParentBean>> getCategoryFamilyList(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<CategoryParentBean>> getCategoryFamilyList(@QueryMap Map<String, Object> params);
 
     /*保存商铺品类信息*/
     @POST("/mall/saveCheckCategoryInfo.json")
-    w<BaseObj<Object>> saveCheckCategoryInfo(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<Object>> saveCheckCategoryInfo(@QueryMap Map<String, Object> params);
 
     /*获取店铺商城图片*/
     @GET("/mall/sharePic/getStoreMallPic.json")
-    w<BaseObj<Object>> getStoreMallPic(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<Object>> getStoreMallPic(@QueryMap Map<String, Object> params);
 
     /*获取公众号图片*/
     @GET("/mall/sharePic/getOfficalAccountPic.json")
-    w<BaseObj<Object>> getOfficialAccountPic(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<Object>> getOfficialAccountPic(@QueryMap Map<String, Object> params);
 
     /*创建商品*/
     @POST("/mall/stock/createStoreStock.json")
-    w<BaseObj<Object>> createStoreStock(@Body Map<String, Object> params);
+    Observable<BaseObj<Object>> createStoreStock(@Body Map<String, Object> params);
 
     /*所有品类信息*/
     @GET("/mall/rest/getAllCategoryFamily.json")
-    w<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> getAllCategoryFamily(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> getAllCategoryFamily(@QueryMap Map<String, Object> params);
 
     /*根据ID查询商品*/
     @GET("/mall/stock/rest/queryStoreStockByStockId.json")
-    w<BaseObj<EditGoodsInfoModel>> queryStoreStockById(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<EditGoodsInfoModel>> queryStoreStockById(@QueryMap Map<String, Object> params);
 
 
     /*编辑商品*/
     @POST("/mall/stock/updateStoreStock.json?")
-    w<BaseObj<Object>> updateStoreStock(@Body Map<String, Object> params);
+    Observable<BaseObj<Object>> updateStoreStock(@Body Map<String, Object> params);
 
     /*获取商铺信息*/
     @GET("/mall/getStore.json")
-    w<BaseObj<StoreInfoModel>> getStore(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<StoreInfoModel>> getStore(@QueryMap Map<String, Object> params);
 
     /*首页获取营业信息*/
     @GET("/mall/store/homepageData.json")
-    w<BaseObj<StoreAmountInfoMode>> getHomepageData(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<StoreAmountInfoMode>> getHomepageData(@QueryMap Map<String, Object> params);
 
     /*首页获取经营状态*/
     @GET("/mall/store/manageStatus.json")
-    w<BaseObj<StoreManageStatus>> getManageStatus(@QueryMap Map<String, Object> params);
+    Observable<BaseObj<StoreManageStatus>> getManageStatus(@QueryMap Map<String, Object> params);
 }

@@ -4,7 +4,7 @@ import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.net.RetrofitManager;
 import com.melrivia.base.util.RxSchedulers;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class ObservableHelper {
     private ObservableHelper helper;
@@ -17,15 +17,12 @@ public class ObservableHelper {
      * Returns the call switched to the io schedulers without subscribing; nothing is sent until
      * the caller subscribes.
      */
-    public static <T> w<BaseObj<T>> fetch(ObservableSource<T> source) {
-        ApiService apiService1 = RetrofitManager.getRetrofit(0).create(ApiService.class);
-        source.apply(RetrofitManager.getRetrofit(0).create(ApiService.class));
-
+    public static <T> Observable<BaseObj<T>> fetch(ObservableSource<T> source) {
         return source.apply(RetrofitManager.getRetrofit(0).create(ApiService.class)).compose(RxSchedulers.applyIoSchedulers());
     }
 
 
     public interface ObservableSource<T> {
-        w<BaseObj<T>> apply(ApiService apiService);
+        Observable<BaseObj<T>> apply(ApiService apiService);
     }
 }

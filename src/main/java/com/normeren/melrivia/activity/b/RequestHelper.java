@@ -8,7 +8,7 @@ import com.melrivia.base.net.callback.ResponseCallback;
 import com.melrivia.base.util.LogUtils;
 import com.melrivia.base.util.RxSchedulers;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Request helper class to help creating a request and deal with the response in the same way.
@@ -34,10 +34,11 @@ public class RequestHelper {
      * @return The subscribed observer.
      */
     @SuppressWarnings("unchecked")
-    public static <T> BaseObserver<BaseObj<T>> requestWithHud(boolean isShowProgress, IView view, RequestSource<T> requestSource, ResponseCallback<T> callback){
+    public static <T> BaseObserver<BaseObj<T>, IView> requestWithHud(boolean isShowProgress, IView view, RequestSource<T> requestSource, ResponseCallback<T> callback){
         // Uses the Retrofit instance with index 0. The HUD opens on subscribe and closes in
-        // doFinally, so it also closes on error or dispose.
-        w<BaseObj<T>> observable = requestSource.apply(RetrofitManager.getRetrofit(0).create(ApiService.class)).doOnSubscribe(disposable -> {
+        // doFinally, so it also closes on error or dispose; both sit after the schedulers so they
+        // run on the main thread.
+        Observable<BaseObj<T>> observable = requestSource.apply(RetrofitManager.getRetrofit(0).create(ApiService.class)).compose(RxSchedulers.<BaseObj<T>>applyIoSchedulers()).doOnSubscribe(disposable -> {
             if (isShowProgress) {
                 view.showHUD("");
             }
@@ -45,10 +46,10 @@ public class RequestHelper {
             if (isShowProgress) {
                 view.dismissHUD();
             }
-        }).compose(RxSchedulers.applyIoSchedulers());
+        });
         // The observer is raw-typed, so onNext(Object) is the override and forwards to the typed
         // overload through an unchecked cast.
-        return (BaseObserver<BaseObj<T>>) observable.subscribeWith(new BaseObserver(view, isShowProgress) {
+        return (BaseObserver<BaseObj<T>, IView>) observable.subscribeWith(new BaseObserver(view, isShowProgress) {
             @Override
             public void onNext(Object t) {
                 onNext((BaseObj<T>) t);
@@ -59,13 +60,20 @@ public class RequestHelper {
                 // the callback; any other code goes to showError and the callback is not called.
                 if ("0".equals(t.getCode())) {
                     view.showNormal();
-                    callback.onResult(t.getData());
+                    callback.onSuccess(t.getData());
                 } else {
                     view.showError(t.getMessage(), t.getCode());
                 }
             }
         });
 
+    }
+
+    /**
+     * Same as requestWithHud.
+     */
+    public static <T> BaseObserver<BaseObj<T>, IView> request(boolean isShowProgress, IView view, RequestSource<T> requestSource, ResponseCallback<T> callback){
+        return requestWithHud(isShowProgress, view, requestSource, callback);
     }
 
     /**
@@ -80,10 +88,10 @@ public class RequestHelper {
      * @return The subscribed observer.
      */
     @SuppressWarnings("unchecked")
-    public static <T> BaseObserver<BaseObj<T>> requestSilently(boolean isShowProgress, IView view, RequestSource<T> requestSource, ResponseCallback<T> callback){
+    public static <T> BaseObserver<BaseObj<T>, IView> requestSilently(boolean isShowProgress, IView view, RequestSource<T> requestSource, ResponseCallback<T> callback){
         // No HUD and no success check; every response is forwarded.
-        w<BaseObj<T>> observable = requestSource.apply(RetrofitManager.getRetrofit(0).create(ApiService.class)).compose(RxSchedulers.applyIoSchedulers());
-        return (BaseObserver<BaseObj<T>>) observable.subscribeWith(new BaseObserver(view, isShowProgress) {
+        Observable<BaseObj<T>> observable = requestSource.apply(RetrofitManager.getRetrofit(0).create(ApiService.class)).compose(RxSchedulers.applyIoSchedulers());
+        return (BaseObserver<BaseObj<T>, IView>) observable.subscribeWith(new BaseObserver(view, isShowProgress) {
                     @Override
                     public void onNext(Object t) {
                         onNext((BaseObj<T>) t);
@@ -92,7 +100,7 @@ public class RequestHelper {
                         LogUtils.debugTagged("获取message",":"+t.getMessage());
                         // Hands the callback the response code, not the data, whatever that code
                         // is.
-                        callback.onResult(t.getCode());
+                        callback.onSuccess((T) t.getCode());
                     }
                 });
     }
@@ -103,7 +111,7 @@ public class RequestHelper {
      * @param <T> The type of the response data(List、string...).
      */
     public interface RequestSource<T> {
-        w<BaseObj<T>> apply(ApiService apiService);
+        Observable<BaseObj<T>> apply(ApiService apiService);
     }
 
 }

@@ -3,6 +3,8 @@ package com.normeren.melrivia.activity.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brivinex.wisdom.activity.qiakr_lib_manager.constants.Constants;
+
 /**
  * 应用偏好设置存储类
  */
@@ -123,5 +125,45 @@ public class PreferenceUtil {
                                       boolean paramBoolean) {
 
 		return getInstance(context).getBoolean(paramString, paramBoolean);
+	}
+
+	public static String getString(Context context, String paramString1) {
+		return getString2(context, paramString1);
+	}
+
+	public static boolean getBoolean(Context context, String paramString,
+                                      boolean paramBoolean) {
+		return getBoolean2(context, paramString, paramBoolean);
+	}
+
+	/**
+	 * 应用唯一的偏好设置文件
+	 */
+	public static class PrefsStore {
+		private final SharedPreferences preferences;
+
+		PrefsStore(Context context) {
+			preferences = context.getApplicationContext().getSharedPreferences(Constants.PREF_FILE, Context.MODE_PRIVATE);
+		}
+
+		public SharedPreferences.Editor getEditor() {
+			return preferences.edit();
+		}
+
+		public long getLong(String key, long defValue) {
+			return preferences.getLong(key, defValue);
+		}
+
+		public int getInt(String key, int defValue) {
+			return preferences.getInt(key, defValue);
+		}
+
+		public String getString(String key, String defValue) {
+			return preferences.getString(key, defValue);
+		}
+
+		public boolean getBoolean(String key, boolean defValue) {
+			return preferences.getBoolean(key, defValue);
+		}
 	}
 }
