@@ -2,8 +2,8 @@ package com.melrivia.base.baseCode;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.melrivia.base.baseCode.inter.IPresenter;
@@ -22,12 +22,12 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
 
     protected Context context2;
 
-    public com.gyf.barlibrary.e immersionBar;
+    public com.gyf.barlibrary.ImmersionBar immersionBar;
 
     //是否使用EventBus
     protected boolean useEventBus;
     private BaseVpActivity hostActivity;
-    private io.reactivex.disposables.a disposables;//rxjava管理类
+    private io.reactivex.disposables.CompositeDisposable disposables;//rxjava管理类
 
     protected P presenter;
     protected V mvpView;
@@ -39,7 +39,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onPreCreate(savedInstanceState);
         if (useEventBus) {
@@ -53,7 +53,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
     }
 
     @Override
-    public void onViewCreated(@af View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         afterViewCreated(view);
         initView();
@@ -66,8 +66,8 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
     private void initImmersionBar() {
         if (immersionBar == null) {
             LogUtils.debug((Object) "状态栏initImmersionBar2");
-            immersionBar = com.gyf.barlibrary.e.a(getActivity());
-            immersionBar.f();
+            immersionBar = com.gyf.barlibrary.ImmersionBar.with(getActivity());
+            immersionBar.init();
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
         mvpView = createView();
         if (getPresenter() == null) {
             presenter = createPresenter();
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
         presenter = getPresenter();
         presenter.attachView(getMvpView());
@@ -179,7 +179,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
         BaseApplication.getRefWatcher(context2).watch(this);
 
         if (immersionBar != null){
-            immersionBar.g();
+            immersionBar.destroy();
         }
     }
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.melrivia.base.R;
+import com.normeren.melrivia.activity.R;
 import com.melrivia.base.common.jsbridge.BridgeWebView;
 import com.melrivia.base.common.jsbridge.DefaultBridgeHandler;
 

@@ -6,22 +6,22 @@ import com.melrivia.base.baseCode.inter.IPresenter;
 import com.melrivia.base.baseCode.inter.IView;
 import com.melrivia.base.net.request.RequestParams;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
- * Contract for the home fragment: the presenter loads the data, the model requests it, and the
- * view shows it.
+ * Contract for the home fragment: the presenter checks the stored login, the model asks the server
+ * whether the token is still accepted, and the view closes itself when it is not.
  */
 public interface HomeFragmentContract {
-    interface HomeFragmentViewContract extends IView{
-        void showHomeData();
+    interface View extends IView{
+        void onTokenExpired();
     }
 
-    interface HomeFragmentModelContract extends IModel{
-        w<BaseObj<Object>> requestHomeData(RequestParams params);
+    interface Model extends IModel{
+        Observable<BaseObj<Object>> checkToken(RequestParams params);
     }
 
-    interface Presenter extends IPresenter<HomeFragmentViewContract>{
-        void loadData();
+    interface Presenter extends IPresenter<View>{
+        void checkLogin();
     }
 }

@@ -9,13 +9,13 @@ import com.normeren.melrivia.activity.model.StoreAmountInfoMode;
 import com.normeren.melrivia.activity.model.StoreInfoModel;
 import com.normeren.melrivia.activity.model.StoreManageStatus;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Contract for the shop fragment's view, model and presenter.
  */
 public interface ShopFragmentContract {
-    interface ShopFragmentViewContract extends IView {
+    interface View extends IView {
         void showLoading();
 
         void showAmountInfo(StoreAmountInfoMode mode);
@@ -23,49 +23,51 @@ public interface ShopFragmentContract {
         void showStoreInfo(StoreInfoModel.Store store);
 
         void showManageStatus(StoreManageStatus status);
+
+        void onStoreSettingOpened();
     }
 
     /**
-     * Status and config come back untyped as BaseObj<Object>. Store info, manage status and amount
+     * The two QR pictures come back untyped as BaseObj<Object>. Store info, manage status and amount
      * info each carry their own model type.
      */
-    interface ShopFragmentModelContract extends IModel {
-        w<BaseObj<Object>> fetchShopStatus(RequestParams params);
+    interface Model extends IModel {
+        Observable<BaseObj<Object>> fetchShopStatus(RequestParams params);
 
-        w<BaseObj<Object>> fetchShopConfig(RequestParams params);
+        Observable<BaseObj<Object>> fetchShopConfig(RequestParams params);
 
-        w<BaseObj<StoreInfoModel>> fetchStoreInfo(RequestParams params);
+        Observable<BaseObj<StoreInfoModel>> fetchStoreInfo(RequestParams params);
 
-        w<BaseObj<StoreManageStatus>> fetchManageStatus(RequestParams params);
+        Observable<BaseObj<StoreManageStatus>> fetchManageStatus(RequestParams params);
 
-        w<BaseObj<StoreAmountInfoMode>> fetchAmountInfo(RequestParams params);
+        Observable<BaseObj<StoreAmountInfoMode>> fetchAmountInfo(RequestParams params);
     }
 
     /**
-     * Presenter bound to ShopFragmentViewContract. Besides loading, refreshing and paging, it
-     * handles the page's click, pull-up and retry actions.
+     * Presenter bound to View: loads the dashboard's figures, opens the store-owner pages and shows
+     * the QR codes to share.
      */
-    interface Presenter extends IPresenter<ShopFragmentViewContract> {
-        void setShopName(String shopName);
+    interface Presenter extends IPresenter<View> {
+        void requestShareQrCode();
 
-        void setShopOpen(boolean isOpen);
+        void requestStoreQrCode();
 
-        void loadData();
+        void requestStoreInfo();
 
-        void refreshData();
+        void requestManageStatus();
 
-        void loadMore();
+        void requestAmountInfo();
 
-        void onStoreClick();
+        void openSpreadMemberPage();
 
-        void onSettingsClick();
+        void openStoreSettingPage();
 
-        void onAmountClick();
+        void openMemberListPage();
 
-        void onManageClick();
+        void openRedPacketPage();
 
-        void onPullUp();
+        void refreshFunctions(boolean license);
 
-        void onRetry();
+        void saveQrImage(String imageUrl);
     }
 }

@@ -2,7 +2,7 @@ package com.normeren.melrivia.activity.ui.homePage.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar.c(true).a(R.color.dominant_color).f();
+        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).init();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
         }
 
         // skipType 1 selects menu item 2 and skipType 2 selects item 1, so skipType and tab index
-        // do not match. Any other value selects and shows nothing here.
+        // do not match; selectedTab follows the tab. Any other value selects and shows nothing here.
         if (skipType == 0) {
             // The item listener is only attached below, so this call just moves the highlight.
             // showFragment then switches the page directly.
@@ -125,11 +125,13 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
             ignoreNavSelection = false;
             mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(2).getItemId());
             ignoreNavSelection = true;
+            selectedTab = 2;
             showFragment(R.id.layout_pager, fragments.get(2));
         } else if (skipType == 2) {
             ignoreNavSelection = false;
             mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(1).getItemId());
             ignoreNavSelection = true;
+            selectedTab = 1;
             showFragment(R.id.layout_pager, fragments.get(1));
         }
 
@@ -137,7 +139,7 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
         // highlighted.
         mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean onNavigationItemSelected(@af MenuItem item) {
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 if (item.getItemId() == R.id.tab_home) {
                     if (ignoreNavSelection) {
                         selectedTab = 0;
@@ -213,7 +215,7 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
     protected void onDestroy() {
         super.onDestroy();
         if (mImmersionBar != null) {
-            ImmersionBar.a(this).g();
+            ImmersionBar.with(this).destroy();
         }
     }
 

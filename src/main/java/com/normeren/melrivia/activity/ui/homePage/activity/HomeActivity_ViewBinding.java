@@ -1,14 +1,14 @@
 package com.normeren.melrivia.activity.ui.homePage.activity;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.Utils;
 
 import com.normeren.melrivia.activity.R;
 
@@ -18,17 +18,17 @@ import com.normeren.melrivia.activity.R;
 public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinder {
   protected T target;
 
-  @at
+  @UiThread
   public HomeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mLayout = d.b(source, R.id.layout_ll, "field 'mLayout'", LinearLayout.class);
-    target.mFrameLayout = d.b(source, R.id.layout_pager, "field 'mFrameLayout'", FrameLayout.class);
-    target.mBottomNavigationView = d.b(source, R.id.bottom_navigation_view, "field 'mBottomNavigationView'", BottomNavigationView.class);
+    target.mLayout = Utils.findRequiredViewAsType(source, R.id.layout_ll, "field 'mLayout'", LinearLayout.class);
+    target.mFrameLayout = Utils.findRequiredViewAsType(source, R.id.layout_pager, "field 'mFrameLayout'", FrameLayout.class);
+    target.mBottomNavigationView = Utils.findRequiredViewAsType(source, R.id.bottom_navigation_view, "field 'mBottomNavigationView'", BottomNavigationView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind call throws IllegalStateException, because target is already null.

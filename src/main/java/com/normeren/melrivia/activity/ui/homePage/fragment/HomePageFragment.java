@@ -36,9 +36,9 @@ import com.melrivia.base.util.ShareUtils;
 import com.melrivia.base.util.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.orhanobut.dialogplus.b;
-import com.orhanobut.dialogplus.e;
-import com.orhanobut.dialogplus.o;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.GridHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 import com.normeren.melrivia.activity.R;
 import com.normeren.melrivia.activity.adapter.ShareItemAdapter;
 import com.normeren.melrivia.activity.app.Constants;
@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HomePageFragment extends BaseVpWebViewFragment implements View.OnClickListener, HomeFragmentContract.HomeView {
+public class HomePageFragment extends BaseVpWebViewFragment implements View.OnClickListener, HomeFragmentContract.View {
     private int shareMode;
     private String shareText;
     private String shareLink;
@@ -77,7 +77,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
     /**
      * 页面底部分享dialog
      */
-    private b shareDialog;
+    private DialogPlus shareDialog;
     private boolean wechatPayPending;
     private String payRedirectUrl;
     private String webTitle;
@@ -112,7 +112,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         return new HomeFragmentPresenter(getActivity());
     }
 
-    public HomeFragmentContract.HomeView newView() {
+    public HomeFragmentContract.View newView() {
         return this;
     }
 
@@ -140,7 +140,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
 
     @Override
     protected void initData() {
-        immersionBar.c(true).a(R.color.dominant_color).b(false).f();
+        immersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
         imageSaveHandler = new ImageSaveHandler(this);
     }
 
@@ -191,7 +191,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         if (wechatPayPending) {
             handlePayReturn();
         }
-        ((HomeFragmentContract.Presenter) presenter).onResumeRefresh();
+        ((HomeFragmentContract.Presenter) presenter).checkLogin();
     }
 
     private void handlePayReturn() {
@@ -202,7 +202,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
 
 
     @Override
-    public void initWebView() {
+    public void onTokenExpired() {
         mWebView.stopLoading();
         if (mWebView != null) {
             mWebView.removeAllViews();
@@ -360,14 +360,14 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
     private void showShareDialog() {
         List<ShareItem> mList = FormatUtil.getShareItems(shareMode);
         ShareItemAdapter adapter = new ShareItemAdapter(context2, mList, true, false);
-        e holder;
+        GridHolder holder;
         if (shareMode == 0) {
-            holder = new e(2);
+            holder = new GridHolder(2);
         } else {
-            holder = new e(3);
+            holder = new GridHolder(3);
         }
-        shareDialog = b.a(context2).a(holder).a(shareItemListener).a(adapter).b(false).a(true).a();
-        shareDialog.a();
+        shareDialog = DialogPlus.newDialog(context2).setContentHolder(holder).setOnItemClickListener(shareItemListener).setAdapter(adapter).setExpanded(false).setCancelable(true).create();
+        shareDialog.show();
     }
 
     // 保存BASE-64形式的图片文件
@@ -470,9 +470,9 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
     /**
      * 页面底部分享dialog监听事件
      */
-    private o shareItemListener = new o() {
+    private OnItemClickListener shareItemListener = new OnItemClickListener() {
         @Override
-        public void a(b dialog, Object item, View view, int position) {
+        public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
             switch (position) {
                 case 0:
                     /*微信分享*/
@@ -487,7 +487,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                     downloadImage(downloadImageUrl);
                     break;
             }
-            dialog.c();
+            dialog.dismiss();
         }
     };
 
@@ -640,7 +640,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                     parentCallback.updateTabBar(0);
                 }
 
-                immersionBar.c(true).a(R.color.dominant_color).b(false).f();
+                immersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
                 mTitleRl.setBackgroundColor(getResources().getColor(R.color.dominant_color));
                 mTitleTv.setTextColor(getResources().getColor(R.color.white));
                 mTitleLine.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                     mTitleTv.setTextColor(getResources().getColor(R.color.white));
                     mTitleLine.setVisibility(View.GONE);
                     mBackImg.setVisibility(View.GONE);
-                    immersionBar.c(true).a(R.color.dominant_color).b(false).f();
+                    immersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
                 } else {
                     if (parentCallback != null) {
                         parentCallback.tabHideOrDisplay(false);
@@ -667,7 +667,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                     mTitleRl.setBackgroundColor(getResources().getColor(R.color.white));
                     mTitleTv.setTextColor(getResources().getColor(R.color.black_e));
                     mTitleLine.setVisibility(View.VISIBLE);
-                    immersionBar.c(true).a(R.color.white).a(true, 0.1f).f();
+                    immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true, 0.1f).init();
                 }
             }
         }
@@ -697,7 +697,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                 Intent intent = new Intent(context2, LogoActivity.class);
                 startActivity(intent);
 
-                initWebView();
+                onTokenExpired();
             }
             // 微信支付相关
             if (url.contains("https://wx.tenpay.com")) {
@@ -780,16 +780,16 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
      */
     @SuppressLint("InflateParams")
     public void showDialPhoneDialog(final String phone) {
-        new com.afollestad.materialdialogs.MaterialDialog.a(context2)
-                .b(String.format(getString(R.string.dial_phone_confirm_hint), phone))
-                .a(R.string.common_dialog_title)
-                .b(true)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm).u(R.color.grey_text)
-                .w(R.string.cancel)
-                .a(new com.afollestad.materialdialogs.MaterialDialog.b() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(context2)
+                .content(String.format(getString(R.string.dial_phone_confirm_hint), phone))
+                .title(R.string.common_dialog_title)
+                .cancelable(true)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm).negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
+                .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                    public void onPositive(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -797,11 +797,11 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                     }
 
                     @Override
-                    public void c(com.afollestad.materialdialogs.MaterialDialog dialog) {
+                    public void onNegative(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .i()
+                .build()
                 .show();
     }
 

@@ -27,7 +27,7 @@ import com.normeren.melrivia.activity.view.widget.CustomGridView;
  */
 
 public class ShopPageFragment extends BaseVpFragment
-        implements ShopFragmentContract.ShopView {
+        implements ShopFragmentContract.View {
 
     @BindView(R.id.shop_name_tv)
     TextView mShopNameTv;
@@ -82,13 +82,12 @@ public class ShopPageFragment extends BaseVpFragment
     }
 
     public ShopFragmentContract.Presenter buildPresenter() {
-        // Called from createPresenter, which runs before the views are bound here, so the four
-        // grid fields may still be null when passed; the presenter receives whatever references
-        // they hold at that moment.
+        // Called from createPresenter, which the base runs once the views are bound, so the
+        // presenter receives the four bound grids.
         return new ShopPageFragemntPresenter(getActivity(), mShopManageGv, mShopCustomerRecommendGv, mShopFunctionGv, mOfflineCashierGv);
     }
 
-    public ShopFragmentContract.ShopView asView() {
+    public ShopFragmentContract.View asView() {
         return this;
     }
 
@@ -100,7 +99,7 @@ public class ShopPageFragment extends BaseVpFragment
     @Override
     protected void setStatusBarStyle() {
         //沉浸状态栏
-        immersionBar.c(true).a(R.color.dominant_color).b(false).f();
+        immersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
     }
 
     @Override
@@ -111,11 +110,11 @@ public class ShopPageFragment extends BaseVpFragment
         // waits for the next visible call.
         if (isVisibleToUser && getView() != null) {
             //获取店铺信息
-            ((ShopFragmentContract.Presenter) presenter).loadStoreInfo();
+            ((ShopFragmentContract.Presenter) presenter).requestStoreInfo();
             //获取是否填写店铺信息
-            ((ShopFragmentContract.Presenter) presenter).loadManageStatus();
+            ((ShopFragmentContract.Presenter) presenter).requestManageStatus();
             //加载订单统计数据
-            ((ShopFragmentContract.Presenter) presenter).loadOrderStats();
+            ((ShopFragmentContract.Presenter) presenter).requestAmountInfo();
         }
     }
 
@@ -128,12 +127,12 @@ public class ShopPageFragment extends BaseVpFragment
             mSotrePageInfoLl.setVisibility(View.GONE);
             // The hint page has a white background, so the bar switches to white and leaves its
             // second setting on; every path back to the store page restores the dominant colour.
-            immersionBar.c(true).a(R.color.white).a(true, 0.1F).f();
+            immersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true, 0.1F).init();
             PreferenceUtil.putBoolean(context, "uploadInfoHint", true);
         } else {
             mUploadInfoHintLl.setVisibility(View.GONE);
             mSotrePageInfoLl.setVisibility(View.VISIBLE);
-            immersionBar.c(true).a(R.color.dominant_color).b(false).f();
+            immersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
         }
     }
 
@@ -155,39 +154,39 @@ public class ShopPageFragment extends BaseVpFragment
                     mArrowIv.setImageResource(R.mipmap.main_ic_shop_up);
                     expanded = true;
                 }
-                ((ShopFragmentContract.Presenter) presenter).setFunctionExpanded(expanded);
+                ((ShopFragmentContract.Presenter) presenter).refreshFunctions(expanded);
                 break;
             case R.id.give_cash_coupon_rl:
                 //代金券
-                ((ShopFragmentContract.Presenter) presenter).giveCashCoupon();
+                ((ShopFragmentContract.Presenter) presenter).openSpreadMemberPage();
                 break;
             case R.id.give_red_packet_rl:
                 //红包
-                ((ShopFragmentContract.Presenter) presenter).giveRedPacket();
+                ((ShopFragmentContract.Presenter) presenter).openRedPacketPage();
                 break;
             case R.id.go_to_upload_info_tv:
                 //去上传信息
-                ((ShopFragmentContract.Presenter) presenter).goToUploadInfo();
+                ((ShopFragmentContract.Presenter) presenter).openStoreSettingPage();
                 break;
             case R.id.invite_customer_iv:
                 //邀请会员
-                ((ShopFragmentContract.Presenter) presenter).inviteCustomer();
+                ((ShopFragmentContract.Presenter) presenter).requestShareQrCode();
                 break;
             case R.id.invite_follow_code_iv:
                 //邀请关注
-                ((ShopFragmentContract.Presenter) presenter).inviteFollowCode();
+                ((ShopFragmentContract.Presenter) presenter).requestStoreQrCode();
                 break;
             case R.id.skip_tv:
                 //跳过
                 mUploadInfoHintLl.setVisibility(View.GONE);
                 mSotrePageInfoLl.setVisibility(View.VISIBLE);
-                immersionBar.c(true).a(R.color.dominant_color).b(false).f();
+                immersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
                 break;
         }
     }
 
     @Override
-    public void showShopName(StoreInfoModel.Store store) {
+    public void showStoreInfo(StoreInfoModel.Store store) {
         // The name may be null and is shown as an empty string instead.
         mShopNameTv.setText(FormatUtil.nullToEmpty(store.getName()));
     }
@@ -200,7 +199,7 @@ public class ShopPageFragment extends BaseVpFragment
     }
 
     @Override
-    public void showOrderStats(StoreAmountInfoMode mode) {
+    public void showAmountInfo(StoreAmountInfoMode mode) {
         mOrderCountTv.setText(String.valueOf(mode.getOrderCount()));
         // Amounts go through formatDecimalWithZero so that a zero amount still shows a formatted
         // value rather than an empty field.
@@ -209,10 +208,10 @@ public class ShopPageFragment extends BaseVpFragment
     }
 
     @Override
-    public void showStorePageInfo() {
+    public void onStoreSettingOpened() {
         mUploadInfoHintLl.setVisibility(View.GONE);
         mSotrePageInfoLl.setVisibility(View.VISIBLE);
-        immersionBar.c(true).a(R.color.dominant_color).b(false).f();
+        immersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
     }
 
     @Override

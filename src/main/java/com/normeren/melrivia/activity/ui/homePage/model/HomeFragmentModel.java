@@ -8,12 +8,12 @@ import com.normeren.melrivia.activity.b.ObservableHelper;
 import com.normeren.melrivia.activity.ui.homePage.HomeFragmentContract;
 import com.normeren.melrivia.activity.ui.homePage.presenter.HomeFragmentPresenter;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Model for the home fragment. It keeps a reference to the presenter that creates it.
  */
-public class HomeFragmentModel extends DisposableHolder implements HomeFragmentContract.HomeFragmentModelContract {
+public class HomeFragmentModel extends DisposableHolder implements HomeFragmentContract.Model {
     private HomeFragmentPresenter presenter;
 
     public HomeFragmentModel(HomeFragmentPresenter presenter) {
@@ -21,10 +21,10 @@ public class HomeFragmentModel extends DisposableHolder implements HomeFragmentC
     }
 
     @Override
-    public w<BaseObj<Object>> requestHomeData(final RequestParams params) {
+    public Observable<BaseObj<Object>> checkToken(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(ApiService apiService) {
+            public Observable<BaseObj<Object>> apply(ApiService apiService) {
                 return apiService.getLoginAccount(params.build());
             }
         });

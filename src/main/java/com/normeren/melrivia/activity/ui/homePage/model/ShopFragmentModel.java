@@ -11,40 +11,40 @@ import com.normeren.melrivia.activity.model.StoreManageStatus;
 import com.normeren.melrivia.activity.ui.homePage.ShopFragmentContract;
 import com.normeren.melrivia.activity.ui.homePage.presenter.ShopPageFragemntPresenter;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Each fetch wraps one ApiService call in ObservableHelper.fetch. params.build() runs only when
  * the source's apply is invoked, not when the fetch method is called. params is final so the
  * anonymous source can capture it.
  */
-public class ShopFragmentModel extends DisposableHolder implements ShopFragmentContract.ShopFragmentModelContract {
+public class ShopFragmentModel extends DisposableHolder implements ShopFragmentContract.Model {
     private ShopPageFragemntPresenter presenter;
     public ShopFragmentModel(ShopPageFragemntPresenter presenter) {
         this.presenter = presenter;
     }
 
     /**
-     * Shop status is served by getStoreMallPic and comes back untyped.
+     * The store's mall QR picture is served by getStoreMallPic and comes back untyped.
      */
     @Override
-    public w<BaseObj<Object>> fetchShopStatus(final RequestParams params) {
+    public Observable<BaseObj<Object>> fetchShopStatus(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(ApiService apiService) {
+            public Observable<BaseObj<Object>> apply(ApiService apiService) {
                 return apiService.getStoreMallPic(params.build());
             }
         });
     }
 
     /**
-     * Shop config is served by getOfficialAccountPic and comes back untyped.
+     * The official-account QR picture is served by getOfficialAccountPic and comes back untyped.
      */
     @Override
-    public w<BaseObj<Object>> fetchShopConfig(final RequestParams params) {
+    public Observable<BaseObj<Object>> fetchShopConfig(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(ApiService apiService) {
+            public Observable<BaseObj<Object>> apply(ApiService apiService) {
                 return apiService.getOfficialAccountPic(params.build());
             }
         });
@@ -54,20 +54,20 @@ public class ShopFragmentModel extends DisposableHolder implements ShopFragmentC
      * Store info is served by getStore and is typed as StoreInfoModel.
      */
     @Override
-    public w<BaseObj<StoreInfoModel>> fetchStoreInfo(final RequestParams params) {
+    public Observable<BaseObj<StoreInfoModel>> fetchStoreInfo(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<StoreInfoModel>() {
             @Override
-            public w<BaseObj<StoreInfoModel>> apply(ApiService apiService) {
+            public Observable<BaseObj<StoreInfoModel>> apply(ApiService apiService) {
                 return apiService.getStore(params.build());
             }
         });
     }
 
     @Override
-    public w<BaseObj<StoreManageStatus>> fetchManageStatus(final RequestParams params) {
+    public Observable<BaseObj<StoreManageStatus>> fetchManageStatus(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<StoreManageStatus>() {
             @Override
-            public w<BaseObj<StoreManageStatus>> apply(ApiService apiService) {
+            public Observable<BaseObj<StoreManageStatus>> apply(ApiService apiService) {
                 return apiService.getManageStatus(params.build());
             }
         });
@@ -77,10 +77,10 @@ public class ShopFragmentModel extends DisposableHolder implements ShopFragmentC
      * Amount info is served by getHomepageData.
      */
     @Override
-    public w<BaseObj<StoreAmountInfoMode>> fetchAmountInfo(final RequestParams params) {
+    public Observable<BaseObj<StoreAmountInfoMode>> fetchAmountInfo(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<StoreAmountInfoMode>() {
             @Override
-            public w<BaseObj<StoreAmountInfoMode>> apply(ApiService apiService) {
+            public Observable<BaseObj<StoreAmountInfoMode>> apply(ApiService apiService) {
                 return apiService.getHomepageData(params.build());
             }
         });

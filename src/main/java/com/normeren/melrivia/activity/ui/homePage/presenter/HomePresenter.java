@@ -7,15 +7,15 @@ import com.normeren.melrivia.activity.ui.homePage.model.HomeModel;
 /**
  * Presenter for the home screen; it only wires the view to a new HomeModel.
  */
-public class HomePresenter  extends BasePresenter<HomeContract.Model, HomeContract.View>
+public class HomePresenter  extends BasePresenter<HomeContract.HomeModelContract, HomeContract.HomeViewContract>
 									 implements HomeContract.Presenter {
     @Override
-    public void attachView(HomeContract.View view) {
+    public void attachView(HomeContract.HomeViewContract view) {
         // Attaching goes straight to the base class.
         super.attachView(view);
     }
     @Override
-    protected HomeContract.Model createModel() {
+    protected HomeContract.HomeModelContract createModel() {
         return new HomeModel(this);
     }
 }

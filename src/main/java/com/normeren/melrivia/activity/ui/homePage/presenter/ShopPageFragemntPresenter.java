@@ -269,7 +269,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestShareQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getShareQrCode(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchShopStatus(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -302,7 +302,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestStoreQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getStoreQrCode(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchShopConfig(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -332,7 +332,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestStoreInfo() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getStoreInfo(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchStoreInfo(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -363,7 +363,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestManageStatus() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getManageStatus(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchManageStatus(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -395,7 +395,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     public void requestAmountInfo() {
         RequestParams requestParams = new RequestParams(context);
         // This request runs without the loading HUD, unlike the other requests.
-        addDisposable(((ShopFragmentContract.Model)mModel).getAmountInfo(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchAmountInfo(requestParams)
                 .subscribeWith(new BaseObserver(mView) {
 
                     @Override

@@ -57,7 +57,7 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Fetched here instead of in the constructor, so the loader is only used once the dialog
         // is created.
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_share_image, null);
         setContentView(mView);
         // Binding must come after setContentView and before showImage, because showImage uses

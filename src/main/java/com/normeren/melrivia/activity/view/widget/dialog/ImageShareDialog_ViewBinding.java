@@ -27,12 +27,12 @@ public class ImageShareDialog_ViewBinding<T extends ImageShareDialog> implements
     public ImageShareDialog_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mShareImageImg = Utils.b(source, R.id.share_image_img, "field 'mShareImageImg'", ImageView.class);
+        target.mShareImageImg = Utils.findRequiredViewAsType(source, R.id.share_image_img, "field 'mShareImageImg'", ImageView.class);
         View view;
         // findRequiredView fails on a missing id instead of returning null, so each layout must
         // contain these rows.
         view = Utils.findRequiredView(source, R.id.share_image_to_friend_ll, "field 'mShareImageToFriendLl' and method 'onClick'");
-        target.mShareImageToFriendLl = Utils.c(view, R.id.share_image_to_friend_ll, "field 'mShareImageToFriendLl'", LinearLayout.class);
+        target.mShareImageToFriendLl = Utils.castView(view, R.id.share_image_to_friend_ll, "field 'mShareImageToFriendLl'", LinearLayout.class);
         friendView = view;
         // The debouncing listener drops rapid repeat clicks, so an action fires once per tap
         // burst.
@@ -43,7 +43,7 @@ public class ImageShareDialog_ViewBinding<T extends ImageShareDialog> implements
             }
         });
         view = Utils.findRequiredView(source, R.id.share_image_to_circle_ll, "field 'mShareImageToCircleLl' and method 'onClick'");
-        target.mShareImageToCircleLl = Utils.c(view, R.id.share_image_to_circle_ll, "field 'mShareImageToCircleLl'", LinearLayout.class);
+        target.mShareImageToCircleLl = Utils.castView(view, R.id.share_image_to_circle_ll, "field 'mShareImageToCircleLl'", LinearLayout.class);
         circleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class ImageShareDialog_ViewBinding<T extends ImageShareDialog> implements
             }
         });
         view = Utils.findRequiredView(source, R.id.keep_image_ll, "field 'mKeepImageLl' and method 'onClick'");
-        target.mKeepImageLl = Utils.c(view, R.id.keep_image_ll, "field 'mKeepImageLl'", LinearLayout.class);
+        target.mKeepImageLl = Utils.castView(view, R.id.keep_image_ll, "field 'mKeepImageLl'", LinearLayout.class);
         keepView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
