@@ -1,5 +1,7 @@
 package com.normeren.melrivia.activity.model;
 
+import java.util.List;
+
 /**
  * A goods item as queryStoreStockByStockId answers it, for editing.
  */
@@ -8,6 +10,7 @@ public class EditGoodsInfoModel {
     private CategoryFamily categoryFamily;
     private Category category;
     private ExpressConf expressConf;
+    private List<StockSkuVo> stockSkuList;
 
     public ProductSupplier getProductSupplier() {
         return productSupplier;
@@ -39,6 +42,14 @@ public class EditGoodsInfoModel {
 
     public void setExpressConf(ExpressConf expressConf) {
         this.expressConf = expressConf;
+    }
+
+    public List<StockSkuVo> getStockSkuList() {
+        return stockSkuList;
+    }
+
+    public void setStockSkuList(List<StockSkuVo> stockSkuList) {
+        this.stockSkuList = stockSkuList;
     }
 
     public static class ProductSupplier {
