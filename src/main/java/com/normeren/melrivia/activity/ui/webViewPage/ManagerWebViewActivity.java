@@ -465,7 +465,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 扫码
         webView.registerHandler("JSBridgeScanQrCode", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 closeInputMethod(ManagerWebViewActivity.this);
                 if (com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.DeviceUtils.isMobile()) {
                     openScanner();
@@ -480,7 +480,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 分享接口
         webView.registerHandler("JSBridgeShareLink", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 JSONObject data = JSONObject.parseObject(_data);
                 if (data != null && !data.isEmpty() && data.containsKey("text")) {
                     shareText = data.getString("text");
@@ -523,7 +523,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 分享图片
         webView.registerHandler("JSBridgeShareImage", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 JSONObject data = JSONObject.parseObject(_data);
                 // 获取平台参数
                 String platform = "";
@@ -567,7 +567,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 下载图片
         webView.registerHandler("JSBridgeDownloadImage", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 if (PermissionUtil.checkPermissions((Activity) mContext,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                                 .permission.CAMERA}, 101)) {
@@ -589,7 +589,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 获取标题
         webView.registerHandler("JSBridgeDocumentTitle", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 获取web title
                 JSONObject data = JSONObject.parseObject(_data);
                 if (data != null && !data.isEmpty() && data.containsKey("title")) {
@@ -602,7 +602,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 清除缓存
         webView.registerHandler("JSBridgeClearCache", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 清除Web Cache
                 webView.clearCache(true);
                 JSONObject data = new JSONObject();
@@ -613,7 +613,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 退出登录
         webView.registerHandler("JSBridgeLogout", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 清除Web Cache
                 webView.clearCache(true);
                 PreferenceUtil.putString(mContext, "username", "");
@@ -631,7 +631,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
         webView.registerHandler("JSBridgeBackEnable", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 判断该web是否允许手机物理Back
                 JSONObject data = JSONObject.parseObject(_data);
                 String backFlag = data.getString("enable");
@@ -645,13 +645,13 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
         webView.registerHandler("JSBridgeWebScrollEnable", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
             }
         });
 
         webView.registerHandler("JSBridgeShowNative", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 RouteJumper.openPageFromJson(data, mContext);
             }
         });

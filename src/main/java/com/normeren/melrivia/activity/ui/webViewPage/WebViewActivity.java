@@ -50,7 +50,7 @@ import com.brivinex.wisdom.activity.qiakr_lib_manager.model.SaveResult;
 import com.brivinex.wisdom.activity.zxing.activity.CaptureActivity;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
-import com.melrivia.base.common.jsbridge.BridgeCallback;
+import com.melrivia.base.common.jsbridge.CallBackFunction;
 import com.melrivia.base.common.jsbridge.BridgeHandler;
 import com.melrivia.base.common.jsbridge.BridgeMessage;
 import com.melrivia.base.common.jsbridge.BridgeWebView;
@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     private ValueCallback<Uri> fileUploadCallback;
     private ValueCallback<Uri[]> filePathCallback;
     private WebChromeClient.FileChooserParams fileChooserParams;
-    private BridgeCallback jsCallback;
+    private CallBackFunction jsCallback;
     private boolean ignoreNavigation = true;
     private boolean exitConfirmPending = false;
     private boolean backEnabled = true;
@@ -461,7 +461,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     private void registerJsBridgeHandlers() {
         webView.registerHandler("JSBridgeScanQrCode", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 closeInputMethod(WebViewActivity.this);
                 if (ScanUtils.canScan()) {
                     startQrScan();
@@ -469,7 +469,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                 } else {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("pc", "getCode");
-                    callback.onCallback(jsonObject.toString());
+                    callback.onCallBack(jsonObject.toString());
                 }
             }
         });
@@ -477,7 +477,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         // 分享链接，读取分享的文字、链接和图片
         webView.registerHandler("JSBridgeShareLink", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 String shareChannel;
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("text")) {
@@ -523,7 +523,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         // JSBridgeShareImage，分享图片
         webView.registerHandler("JSBridgeShareImage", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 String shareChannel;
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 shareChannel = "";
@@ -564,7 +564,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         // JSBridgeDownloadImage，下载指定URL图片
         webView.registerHandler("JSBridgeDownloadImage", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 // 申请权限
                 if (PermissionUtil.checkPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 101)) {
                     JSONObject jsonObject = JSONObject.parseObject(data);
@@ -583,7 +583,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         // JSBridgeDocumentTitle
         webView.registerHandler("JSBridgeDocumentTitle", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("title")) {
                     String title = jsonObject.getString("title");
@@ -596,18 +596,18 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         // JSBridgeClearCache，清除缓存
         webView.registerHandler("JSBridgeClearCache", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 webView.clearCache(true);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("result", "ok");
-                callback.onCallback(jsonObject.toString());
+                callback.onCallBack(jsonObject.toString());
             }
         });
 
         // 注销
         webView.registerHandler("JSBridgeLogout", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 webView.clearCache(true);
                 PreferenceUtil.putString(mContext, "username", "");
                 PreferenceUtil.putString(mContext, "password", "");
@@ -625,7 +625,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         // JSBridgeBackEnable，返回键是否可用
         webView.registerHandler("JSBridgeBackEnable", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 String isBackEnable = jsonObject.getString("enable");
                 if (isBackEnable.equals("1")) {
@@ -639,14 +639,14 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         // JSBridgeWebScrollEnable，暂不处理
         webView.registerHandler("JSBridgeWebScrollEnable", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
             }
         });
 
         // JSBridgeShowNative，页面转到APP具体界面
         webView.registerHandler("JSBridgeShowNative", new BridgeHandler() {
             @Override
-            public void handle(String data, BridgeCallback callback) {
+            public void handle(String data, CallBackFunction callback) {
                 RouteJumper.openPageFromJson(data, mContext);
             }
         });
@@ -685,9 +685,9 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         JSONObject jsonObject = new JSONObject();
         String callData = jsonObject.toJSONString();
 
-        webView.callHandler("JSBridgeWechatPayComplete", callData, new BridgeCallback() {
+        webView.callHandler("JSBridgeWechatPayComplete", callData, new CallBackFunction() {
             @Override
-            public void onCallback(String data) {
+            public void onCallBack(String data) {
             }
         });
     }
@@ -741,7 +741,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", scanResult);
             String callData = jsonObject.toString();
-            jsCallback.onCallback(callData);
+            jsCallback.onCallBack(callData);
         } else if (requestCode == fileChooserRequestCodeLegacy) {
             if (fileUploadCallback != null) {
                 if (data == null) { // user canceled
