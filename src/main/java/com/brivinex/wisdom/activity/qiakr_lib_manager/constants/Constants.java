@@ -53,6 +53,10 @@ public class Constants {
      */
     public static final String CAMERA_ROOT_DIR = CACHE_ROOT_DIR + CAMERA_DIR;
     public static final String RESOURCE_ROOT_DIR = CACHE_ROOT_DIR + RESOURCE_DIR;
+    /**
+     * Where the app keeps its own pictures (camera shots, crops): <sd root>/eguo/eke/picture/.
+     */
+    public static final String IMAGE_DIR = ROOT_DIR + PICTURE_DIR;
 
     public static final int BUFFER_SIZE = 1024;
 

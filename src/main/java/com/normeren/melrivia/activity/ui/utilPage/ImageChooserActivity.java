@@ -24,10 +24,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.CameraUtils;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.StorageUtils;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.config.AppConfig;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.constants.Constants;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.util.FileUtils;
+import com.melrivia.base.util.StorageUtils;
 import com.melrivia.base.util.ToastUtils;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.normeren.melrivia.activity.R;
@@ -226,7 +226,7 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
 
         previewRecyclerView.setHasFixedSize(true);// 列表尺寸固定，不用重复计算，提高性能
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         previewRecyclerView.setLayoutManager(layoutManager);
         previewAdapter = new ImagePreviewAdapter(this, mImageLoader, previewItems);
         previewRecyclerView.setAdapter(previewAdapter);
@@ -455,7 +455,7 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
                 previewTextView.setText(String.format(getString(R.string.preview_text_view_label), String.valueOf(previewItems.size())));
                 rightTextView.setText(String.format(nextButtonFormat, previewItems.size(), maxSelectCount));
                 // Refreshes the horizontal preview strip after previewItems changed.
-                previewAdapter.f();
+                previewAdapter.notifyDataSetChanged();
             }
         }
 
@@ -530,7 +530,7 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
         // A second-resolution timestamp names the file, so two shots within the same second share
         // one path.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-        String outFilePath = AppConfig.IMAGE_DIR + File.separator;
+        String outFilePath = Constants.IMAGE_DIR + File.separator;
         FileUtils.createDir(outFilePath);
         File outFile = new File(outFilePath, timeStamp + ".jpg");
         // Stored before launching the camera so it can be saved in onSaveInstanceState and read in
@@ -551,7 +551,7 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
         switch (requestCode) {
             case 1026:
                 if (Activity.RESULT_OK == resultCode) {
-                    if(StorageUtils.isSdCardAvailable()){
+                    if(StorageUtils.isExternalStorageMounted()){
                         // The captured photo is appended to the selection and returned at once; if
                         // the grid was never bound nothing is returned and the activity stays
                         // open.

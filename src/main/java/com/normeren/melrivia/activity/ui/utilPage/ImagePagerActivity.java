@@ -134,20 +134,20 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 				break;
 			case R.id.right_image_view:
 				new MaterialDialog.Builder(this)
-						.J(Color.WHITE)
-						.g(R.string.del_image_hint)
-						.q(R.color.grey_text)
-						.o(R.string.cancel)
-						.u(R.color.dominant_color)
-						.w(R.string.delete)
-						.b(false)
-						.a(new MaterialDialog.ButtonCallback(){
+						.backgroundColor(Color.WHITE)
+						.content(R.string.del_image_hint)
+						.positiveColorRes(R.color.grey_text)
+						.positiveText(R.string.cancel)
+						.negativeColorRes(R.color.dominant_color)
+						.negativeText(R.string.delete)
+						.autoDismiss(false)
+						.callback(new MaterialDialog.ButtonCallback(){
 							@Override
-							public void b(MaterialDialog dialog) {
+							public void onPositive(MaterialDialog dialog) {
 								dialog.dismiss();
 							}
 							@Override
-							public void c(MaterialDialog dialog) {
+							public void onNegative(MaterialDialog dialog) {
 								dialog.dismiss();
 								// The bounds check guards against deleting with an empty or
 								// shrunken list.
@@ -164,7 +164,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 								}
 							}
 						})
-						.i()
+						.build()
 						.show();
 				break;
 		}
@@ -208,9 +208,9 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 			}
 		}
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.ic_empty).c(R.drawable.ic_empty).d(R.drawable.ic_error)
-				.a(true).b(true).a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.ARGB_8888).d();
+				.showStubImage(R.drawable.ic_empty).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
+				.resetViewBeforeLoading(true).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 
 	protected void findViews(){

@@ -143,7 +143,7 @@ public class ImageBucketDialog extends Dialog {
             }
             this.bucketList = bucketList;
             // A new adapter is created on each load instead of refreshing the old one.
-            adapter = new BucketAdapter(context, bucketList, ImageLoader.a());
+            adapter = new BucketAdapter(context, bucketList, ImageLoader.getInstance());
             listView.setAdapter(adapter);
         }
     }
@@ -164,14 +164,14 @@ public class ImageBucketDialog extends Dialog {
             this.imageLoader = imageLoader;
             // empty_photo is used as placeholder image
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(R.mipmap.empty_photo)
-                    .c(R.mipmap.empty_photo)
-                    .d(R.mipmap.empty_photo)
-                    .b(false)
-                    .c(true)
+                    .showImageOnLoading(R.mipmap.empty_photo)
+                    .showImageForEmptyUri(R.mipmap.empty_photo)
+                    .showImageOnFail(R.mipmap.empty_photo)
+                    .cacheInMemory(false)
+                    .cacheOnDisc(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                    .d();
+                    .build();
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.constant.Constants;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.constants.Constants;
 import com.brivinex.wisdom.activity.qiakr_lib_manager.common.listener.UploadListener;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
@@ -47,7 +47,7 @@ import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.normeren.melrivia.activity.util.ImageUploader;
 import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.ScreenUtils;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,9 +148,9 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        // initData runs before imageOptions and pictureHeight are set. This is fine because
+        // initAuthData runs before imageOptions and pictureHeight are set. This is fine because
         // previews are only drawn after an upload completes.
-        initData();
+        initAuthData();
         imageDir = new File(Constants.IMAGE_DIR);
         if (!imageDir.exists()) {
             imageDir.mkdirs();
@@ -158,16 +158,16 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         // RGB_565 halves bitmap memory compared with ARGB_8888, and the empty-upload drawable is
         // shown while loading or on failure.
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.bg_upload_image_empty)
-                .b(true)
-                .d(true)
+                .showImageOnLoading(R.mipmap.bg_upload_image_empty)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).d();
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 
         pictureHeight = FormatUtil.getPixelDimension(this, R.dimen.large_picture_height);
     }
 
-    private void initData() {
+    private void initAuthData() {
         bankNames = new ArrayList<>();
 
         Intent intent = getIntent();
@@ -300,7 +300,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         params.put("storeId", storeId);
         addDisposable(RequestHelper.requestWithHud(false, mView, new RequestHelper.RequestSource<JSONObject>() {
             @Override
-            public w<BaseObj<JSONObject>> apply(ApiService apiService) {
+            public Observable<BaseObj<JSONObject>> apply(ApiService apiService) {
                 return apiService.getAuthStatus(params.getParams());
             }
         }, new ResponseCallback<JSONObject>() {
@@ -341,7 +341,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         RequestParams params = new RequestParams(mContext);
         addDisposable(RequestHelper.requestWithHud(false, mView, new RequestHelper.RequestSource<JSONObject>() {
             @Override
-            public w<BaseObj<JSONObject>> apply(ApiService apiService) {
+            public Observable<BaseObj<JSONObject>> apply(ApiService apiService) {
                 return apiService.getAuthInfo(params.getParams());
             }
         }, new ResponseCallback<JSONObject>() {
@@ -354,17 +354,17 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
 
                 if (data.containsKey("authShopLicense")) {
                     businessLicenseUrl = data.getString("authShopLicense");
-                    mImageLoader.a(data.getString("authShopLicense"), mBusinessLicenseImg);
+                    mImageLoader.displayImage(data.getString("authShopLicense"), mBusinessLicenseImg);
                 }
 
                 if (data.containsKey("authIdentityCardFront")) {
                     idCardFrontUrl = data.getString("authIdentityCardFront");
-                    mImageLoader.a(data.getString("authIdentityCardFront"), mIdCardPositiveImg);
+                    mImageLoader.displayImage(data.getString("authIdentityCardFront"), mIdCardPositiveImg);
                 }
 
                 if (data.containsKey("authIdentityCardBack")) {
                     idCardBackUrl = data.getString("authIdentityCardBack");
-                    mImageLoader.a(data.getString("authIdentityCardBack"), mIdCardBackImg);
+                    mImageLoader.displayImage(data.getString("authIdentityCardBack"), mIdCardBackImg);
                 }
 
                 if (data.containsKey("authBankUsername")) {
@@ -394,7 +394,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         RequestParams params = new RequestParams(mContext);
         addDisposable(RequestHelper.requestWithHud(false, mView, new RequestHelper.RequestSource<JSONObject>() {
             @Override
-            public w<BaseObj<JSONObject>> apply(ApiService apiService) {
+            public Observable<BaseObj<JSONObject>> apply(ApiService apiService) {
                 return apiService.getLatestAuditLog(params.getParams());
             }
         }, new ResponseCallback<JSONObject>() {
@@ -429,14 +429,14 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
     }
 
     /**
-     * Results are appended to bankNames, which starts empty once per initData call. Until this
+     * Results are appended to bankNames, which starts empty once per initAuthData call. Until this
      * succeeds the picker shows a toast instead of opening.
      */
     private void loadBankList() {
         RequestParams params = new RequestParams(mContext);
         addDisposable(RequestHelper.requestWithHud(false, mView, new RequestHelper.RequestSource<JSONArray>() {
             @Override
-            public w<BaseObj<JSONArray>> apply(ApiService apiService) {
+            public Observable<BaseObj<JSONArray>> apply(ApiService apiService) {
                 return apiService.getSupportBankList(params.getParams());
             }
         }, new ResponseCallback<JSONArray>() {
@@ -457,6 +457,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
      */
     private void submitAuthInfo() {
         RequestParams params = new RequestParams(mContext);
+        params.put("authShopSign", storePictureUrl);
         params.put("authShopLicense", businessLicenseUrl);
         params.put("authIdentityCardFront", idCardFrontUrl);
         params.put("authIdentityCardBack", idCardBackUrl);
@@ -466,7 +467,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         params.put("authBankNumber", mAccountNumberEt.getText().toString());
         addDisposable(RequestHelper.requestWithHud(false, mView, new RequestHelper.RequestSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(ApiService apiService) {
+            public Observable<BaseObj<Object>> apply(ApiService apiService) {
                 return apiService.updateStoreAuth(params.getParams());
             }
         }, new ResponseCallback<Object>() {
@@ -571,6 +572,14 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         if (null != data) {
             // The chooser is expected to put a serialized List of ImageItem under "data".
             List<ImageItem> images = (List<ImageItem>) data.getSerializableExtra("data");
+            if (progressDialog == null) {
+                progressDialog = new MaterialDialog.Builder(mContext)
+                        .content(R.string.app_loading)
+                        .progress(true, 0)
+                        .cancelable(false)
+                        .build();
+            }
+            progressDialog.show();
             for (ImageItem item : images) {
                 ImageUploader s = new ImageUploader();
                 s.upload(mContext, 0, item.url, uploadListener, "avatar");
@@ -585,22 +594,22 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
     private void showPreviewImages() {
         switch (imageType) {
             case TYPE_STORE_PICTURE: {
-                mImageLoader.a(FormatUtil.getResizedImageUrl(storePictureUrl, pictureHeight),
+                mImageLoader.displayImage(FormatUtil.getResizedImageUrl(storePictureUrl, pictureHeight),
                         mStorePictureImg, imageOptions);
             }
             break;
             case TYPE_BUSINESS_LICENSE: {
-                mImageLoader.a(FormatUtil.getResizedImageUrl(businessLicenseUrl, pictureHeight),
+                mImageLoader.displayImage(FormatUtil.getResizedImageUrl(businessLicenseUrl, pictureHeight),
                         mBusinessLicenseImg, imageOptions);
             }
             break;
             case TYPE_ID_CARD_FRONT: {
-                mImageLoader.a(FormatUtil.getResizedImageUrl(idCardFrontUrl, pictureHeight),
+                mImageLoader.displayImage(FormatUtil.getResizedImageUrl(idCardFrontUrl, pictureHeight),
                         mIdCardPositiveImg, imageOptions);
             }
             break;
             case TYPE_ID_CARD_BACK: {
-                mImageLoader.a(FormatUtil.getResizedImageUrl(idCardBackUrl, pictureHeight),
+                mImageLoader.displayImage(FormatUtil.getResizedImageUrl(idCardBackUrl, pictureHeight),
                         mIdCardBackImg, imageOptions);
             }
             break;

@@ -51,7 +51,7 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
     view = Utils.findRequiredView(source, R.id.back_image_view, "field 'mBackImg' and method 'onClick'");
     // The view found just above is cast to the field type, so the layout element with this id must
     // be an ImageView or binding fails.
-    target.mBackImg = Utils.c(view, R.id.back_image_view, "field 'mBackImg'", ImageView.class);
+    target.mBackImg = Utils.castView(view, R.id.back_image_view, "field 'mBackImg'", ImageView.class);
     viewBackImage = view;
     // The debouncing listener drops a click that arrives while another click is still being
     // handled, so fast double taps reach onClick once.
@@ -63,10 +63,10 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
     });
     // Views without a click handler are looked up straight from the source; the ones with a
     // handler keep a separate reference only so unbind can clear their listener.
-    target.mTitleImg = Utils.b(source, R.id.title_img, "field 'mTitleImg'", ImageView.class);
-    target.mTitleInfoTv = Utils.b(source, R.id.title_info, "field 'mTitleInfoTv'", TextView.class);
+    target.mTitleImg = Utils.findRequiredViewAsType(source, R.id.title_img, "field 'mTitleImg'", ImageView.class);
+    target.mTitleInfoTv = Utils.findRequiredViewAsType(source, R.id.title_info, "field 'mTitleInfoTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.skip_tv, "field 'mSkipTv' and method 'onClick'");
-    target.mSkipTv = Utils.c(view, R.id.skip_tv, "field 'mSkipTv'", TextView.class);
+    target.mSkipTv = Utils.castView(view, R.id.skip_tv, "field 'mSkipTv'", TextView.class);
     viewSkip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
       }
     });
     view = Utils.findRequiredView(source, R.id.store_picture_img, "field 'mStorePictureImg' and method 'onClick'");
-    target.mStorePictureImg = Utils.c(view, R.id.store_picture_img, "field 'mStorePictureImg'", ImageView.class);
+    target.mStorePictureImg = Utils.castView(view, R.id.store_picture_img, "field 'mStorePictureImg'", ImageView.class);
     viewStorePicture = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,9 +83,9 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
         target.onClick(clicked);
       }
     });
-    target.mBusinessLicenseErrTv = Utils.b(source, R.id.business_license_err_tv, "field 'mBusinessLicenseErrTv'", TextView.class);
+    target.mBusinessLicenseErrTv = Utils.findRequiredViewAsType(source, R.id.business_license_err_tv, "field 'mBusinessLicenseErrTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.business_license_img, "field 'mBusinessLicenseImg' and method 'onClick'");
-    target.mBusinessLicenseImg = Utils.c(view, R.id.business_license_img, "field 'mBusinessLicenseImg'", ImageView.class);
+    target.mBusinessLicenseImg = Utils.castView(view, R.id.business_license_img, "field 'mBusinessLicenseImg'", ImageView.class);
     viewBusinessLicense = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,9 +93,9 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
         target.onClick(clicked);
       }
     });
-    target.mCodeHintErrTv = Utils.b(source, R.id.code_hint_err_tv, "field 'mCodeHintErrTv'", TextView.class);
+    target.mCodeHintErrTv = Utils.findRequiredViewAsType(source, R.id.code_hint_err_tv, "field 'mCodeHintErrTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.id_card_positive_img, "field 'mIdCardPositiveImg' and method 'onClick'");
-    target.mIdCardPositiveImg = Utils.c(view, R.id.id_card_positive_img, "field 'mIdCardPositiveImg'", ImageView.class);
+    target.mIdCardPositiveImg = Utils.castView(view, R.id.id_card_positive_img, "field 'mIdCardPositiveImg'", ImageView.class);
     viewIdCardPositive = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
       }
     });
     view = Utils.findRequiredView(source, R.id.id_card_back_img, "field 'mIdCardBackImg' and method 'onClick'");
-    target.mIdCardBackImg = Utils.c(view, R.id.id_card_back_img, "field 'mIdCardBackImg'", ImageView.class);
+    target.mIdCardBackImg = Utils.castView(view, R.id.id_card_back_img, "field 'mIdCardBackImg'", ImageView.class);
     viewIdCardBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,10 +112,10 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
         target.onClick(clicked);
       }
     });
-    target.mBankAccountErrTv = Utils.b(source, R.id.bank_account_err_tv, "field 'mBankAccountErrTv'", TextView.class);
-    target.mNameEt = Utils.b(source, R.id.name_tv, "field 'mNameEt'", EditText.class);
+    target.mBankAccountErrTv = Utils.findRequiredViewAsType(source, R.id.bank_account_err_tv, "field 'mBankAccountErrTv'", TextView.class);
+    target.mNameEt = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'mNameEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.select_bank_tv, "field 'mBankSelectTv' and method 'onClick'");
-    target.mBankSelectTv = Utils.c(view, R.id.select_bank_tv, "field 'mBankSelectTv'", TextView.class);
+    target.mBankSelectTv = Utils.castView(view, R.id.select_bank_tv, "field 'mBankSelectTv'", TextView.class);
     viewSelectBankTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
     // Both the bank label and its enclosing row open bank selection, so onClick may receive either
     // of these two ids for the same action.
     view = Utils.findRequiredView(source, R.id.select_bank_ll, "field 'mBankSelectLl' and method 'onClick'");
-    target.mBankSelectLl = Utils.c(view, R.id.select_bank_ll, "field 'mBankSelectLl'", LinearLayout.class);
+    target.mBankSelectLl = Utils.castView(view, R.id.select_bank_ll, "field 'mBankSelectLl'", LinearLayout.class);
     viewSelectBankLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
     // Although named as an editable field, the sub-branch view is also clickable, and its taps go
     // to onClick like the buttons.
     view = Utils.findRequiredView(source, R.id.sub_branch_tv, "field 'mSubBranchEt' and method 'onClick'");
-    target.mSubBranchEt = Utils.c(view, R.id.sub_branch_tv, "field 'mSubBranchEt'", EditText.class);
+    target.mSubBranchEt = Utils.castView(view, R.id.sub_branch_tv, "field 'mSubBranchEt'", EditText.class);
     viewSubBranch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,9 +145,9 @@ public class UploadInfoActivity_ViewBinding<T extends UploadInfoActivity> implem
         target.onClick(clicked);
       }
     });
-    target.mAccountNumberEt = Utils.b(source, R.id.account_number_tv, "field 'mAccountNumberEt'", EditText.class);
+    target.mAccountNumberEt = Utils.findRequiredViewAsType(source, R.id.account_number_tv, "field 'mAccountNumberEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.next_btn_tv, "field 'mNextBtnTv' and method 'onClick'");
-    target.mNextBtnTv = Utils.c(view, R.id.next_btn_tv, "field 'mNextBtnTv'", TextView.class);
+    target.mNextBtnTv = Utils.castView(view, R.id.next_btn_tv, "field 'mNextBtnTv'", TextView.class);
     viewNextBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
