@@ -110,7 +110,7 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar.c(true).a(R.color.dominant_color).f();
+        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).init();
     }
 
     @Override

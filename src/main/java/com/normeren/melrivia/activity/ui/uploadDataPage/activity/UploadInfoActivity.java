@@ -29,7 +29,7 @@ import com.brivinex.wisdom.activity.qiakr_lib_manager.common.listener.UploadList
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.net.callback.ResponseCallback;
-import com.melrivia.base.net.params.RequestParams;
+import com.melrivia.base.net.request.RequestParams;
 import com.melrivia.base.util.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -140,10 +140,10 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
     @Override
     protected void initImmersionBar() {
         mImmersionBar
-                .c(true)
-                .a(R.color.white)
-                .a(true, 0.1f)
-                .f();
+                .fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.1f)
+                .init();
     }
 
     @Override
