@@ -12,7 +12,7 @@ import com.normeren.melrivia.activity.model.ReleaseGoodsInfo;
 import com.normeren.melrivia.activity.model.StoreInfoModel;
 import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryParentBean;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,15 +28,15 @@ public interface GoodsReleaseContract {
     */
    interface ReleaseModel extends IModel {
       
-      w<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> getCategoryList(RequestParams params);
+      Observable<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> getCategoryList(RequestParams params);
       
-      w<BaseObj<Object>> releaseGoods(RequestParams params);
+      Observable<BaseObj<Object>> releaseGoods(RequestParams params);
       
-      w<BaseObj<StoreInfoModel>> getStoreInfo(RequestParams params);
+      Observable<BaseObj<StoreInfoModel>> getStoreInfo(RequestParams params);
       
-      w<BaseObj<EditGoodsInfoModel>> getEditGoodsInfo(RequestParams params);
+      Observable<BaseObj<EditGoodsInfoModel>> getEditGoodsInfo(RequestParams params);
       
-      w<BaseObj<Object>> modifyGoods(RequestParams params);
+      Observable<BaseObj<Object>> modifyGoods(RequestParams params);
    
    }
    

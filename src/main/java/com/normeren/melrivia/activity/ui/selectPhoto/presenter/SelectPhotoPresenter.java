@@ -8,7 +8,7 @@ import com.melrivia.base.baseCode.inter.IModel;
 import com.normeren.melrivia.activity.ui.selectPhoto.SelectPhotoContract;
 import com.normeren.melrivia.activity.ui.selectPhoto.view.SelectPhotoView;
 
-public class SelectPhotoPresenter extends BasePresenter implements SelectPhotoContract.Presenter {
+public class SelectPhotoPresenter extends BasePresenter<SelectPhotoContract.Model, SelectPhotoContract.SelectPhotoView> implements SelectPhotoContract.Presenter {
 
     private Context context;
     private Activity activity;
@@ -29,7 +29,7 @@ public class SelectPhotoPresenter extends BasePresenter implements SelectPhotoCo
      * Subclasses can override this to supply a different view; each call builds a new one bound to
      * this presenter.
      */
-    protected SelectPhotoContract.PhotoListView newView() {
+    protected SelectPhotoContract.Model newView() {
         return new SelectPhotoView(this);
     }
 

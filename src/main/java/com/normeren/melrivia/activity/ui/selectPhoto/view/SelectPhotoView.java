@@ -8,7 +8,7 @@ import com.normeren.melrivia.activity.ui.selectPhoto.presenter.SelectPhotoPresen
  * View half of the select-photo contract; holds the presenter passed in and adds no behaviour
  * beyond DisposableHolder.
  */
-public class SelectPhotoView extends DisposableHolder implements SelectPhotoContract.PhotoListView {
+public class SelectPhotoView extends DisposableHolder implements SelectPhotoContract.Model {
 
     private SelectPhotoPresenter presenter;
 

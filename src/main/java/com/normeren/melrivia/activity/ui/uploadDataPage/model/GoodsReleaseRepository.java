@@ -11,7 +11,7 @@ import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryParentBean;
 import com.normeren.melrivia.activity.ui.uploadDataPage.GoodsReleaseContract;
 import com.normeren.melrivia.activity.ui.uploadDataPage.presenter.GoodsReleasePresenter;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,24 +32,24 @@ public class GoodsReleaseRepository extends DisposableHolder implements GoodsRel
   }
 
   @Override
-  public w<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> getCategoryList(final RequestParams requestParams) {
+  public Observable<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> getCategoryList(final RequestParams requestParams) {
 
     // requestParams is read inside apply rather than here, so its params are taken when the source
     // is applied, not when this method returns.
     return ObservableHelper.fetch(new ObservableHelper.ObservableSource<List<CategoryParentBean.CategoryFamilyList>>() {
       @Override
-      public w<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> apply(ApiService apiService) {
+      public Observable<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> apply(ApiService apiService) {
         return apiService.getAllCategoryFamily(requestParams.getParams());
       }
     });
   }
 
   @Override
-  public w<BaseObj<Object>> releaseGoods(final RequestParams requestParams) {
+  public Observable<BaseObj<Object>> releaseGoods(final RequestParams requestParams) {
 
     return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
       @Override
-      public w<BaseObj<Object>> apply(ApiService apiService) {
+      public Observable<BaseObj<Object>> apply(ApiService apiService) {
         // Creates a new stock entry; modifyGoods uses a separate endpoint for an existing one,
         // so callers must pick by whether they are editing.
         return apiService.createStoreStock(requestParams.getParams());
@@ -58,22 +58,22 @@ public class GoodsReleaseRepository extends DisposableHolder implements GoodsRel
   }
 
   @Override
-  public w<BaseObj<StoreInfoModel>> getStoreInfo(final RequestParams requestParams) {
+  public Observable<BaseObj<StoreInfoModel>> getStoreInfo(final RequestParams requestParams) {
 
     return ObservableHelper.fetch(new ObservableHelper.ObservableSource<StoreInfoModel>() {
       @Override
-      public w<BaseObj<StoreInfoModel>> apply(ApiService apiService) {
+      public Observable<BaseObj<StoreInfoModel>> apply(ApiService apiService) {
         return apiService.getStore(requestParams.getParams());
       }
     });
   }
 
   @Override
-  public w<BaseObj<EditGoodsInfoModel>> getEditGoodsInfo(final RequestParams requestParams) {
+  public Observable<BaseObj<EditGoodsInfoModel>> getEditGoodsInfo(final RequestParams requestParams) {
 
     return ObservableHelper.fetch(new ObservableHelper.ObservableSource<EditGoodsInfoModel>() {
       @Override
-      public w<BaseObj<EditGoodsInfoModel>> apply(ApiService apiService) {
+      public Observable<BaseObj<EditGoodsInfoModel>> apply(ApiService apiService) {
         // Loads the stored goods entry to fill the form when an existing item is being edited.
         return apiService.queryStoreStockById(requestParams.getParams());
       }
@@ -82,10 +82,10 @@ public class GoodsReleaseRepository extends DisposableHolder implements GoodsRel
   }
 
   @Override
-  public w<BaseObj<Object>> modifyGoods(final RequestParams requestParams) {
+  public Observable<BaseObj<Object>> modifyGoods(final RequestParams requestParams) {
     return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
       @Override
-      public w<BaseObj<Object>> apply(ApiService apiService) {
+      public Observable<BaseObj<Object>> apply(ApiService apiService) {
         return apiService.updateStoreStock(requestParams.getParams());
       }
     });

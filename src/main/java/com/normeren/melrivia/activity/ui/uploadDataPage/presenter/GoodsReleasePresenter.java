@@ -11,8 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.upload.UploadCallback;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.config.Constants;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.common.upload.UploadListener;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.constants.Constants;
 import com.melrivia.base.baseCode.BaseObserver;
 import com.melrivia.base.baseCode.BasePresenter;
 import com.melrivia.base.baseCode.bean.BaseObj;
@@ -26,8 +26,8 @@ import com.normeren.melrivia.activity.model.StoreInfoModel;
 import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryParentBean;
 import com.normeren.melrivia.activity.ui.selectPhoto.activity.SelectPhotoActivity;
 import com.normeren.melrivia.activity.ui.uploadDataPage.GoodsReleaseContract;
-import com.normeren.melrivia.activity.ui.uploadDataPage.model.GoodsReleaseModel;
-import com.normeren.melrivia.activity.util.ImageUploadUtil;
+import com.normeren.melrivia.activity.ui.uploadDataPage.model.GoodsReleaseRepository;
+import com.normeren.melrivia.activity.util.ImageUploader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     protected GoodsReleaseContract.ReleaseModel createReleaseModel() {
-        return new GoodsReleaseModel(this);
+        return new GoodsReleaseRepository(this);
     }
 
     public GoodsReleasePresenter(Activity activity) {
@@ -68,7 +68,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         this.context = activity;
 
         //图片保存文件夹,不存在则创建
-        imageDir = new File(Constants.IMAGE_SAVE_PATH);
+        imageDir = new File(Constants.IMAGE_DIR);
         if (!imageDir.exists()) {
             imageDir.mkdirs();
         }
@@ -125,7 +125,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
                         // first later family with one is picked instead.
                         if(pendingDefaultCategory && childCategoryNames.get(i).size() > 0){
                             String catMessage = parentCategoryNames.get(i)+"-"+childCategoryNames.get(i).get(0);
-                            mView.selecCategoryResult(catMessage,categoryFamilies.get(i).getCategoryVoList().get(0).getId());
+                            ((GoodsReleaseContract.ReleaseView) mView).selecCategoryResult(catMessage,categoryFamilies.get(i).getCategoryVoList().get(0).getId());
                             pendingDefaultCategory = false;
                         }
                     }
@@ -180,9 +180,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
             void handleResult(BaseObj<Object> data){
                 if("0".equals(data.getCode())) {
-                    mView.uploadSuccess();
+                    ((GoodsReleaseContract.ReleaseView) mView).uploadSuccess();
                 }else {
-                    mView.uploadFail(data.getMessage());
+                    ((GoodsReleaseContract.ReleaseView) mView).uploadFail(data.getMessage());
                 }
             }
         }));
@@ -213,9 +213,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
             void handleResult(BaseObj<Object> data){
                 if("0".equals(data.getCode())) {
-                    mView.uploadSuccess();
+                    ((GoodsReleaseContract.ReleaseView) mView).uploadSuccess();
                 }else {
-                    mView.uploadFail(data.getMessage());
+                    ((GoodsReleaseContract.ReleaseView) mView).uploadFail(data.getMessage());
                 }
             }
         }));
@@ -247,9 +247,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
                     if(store.getName() != null && store.getPhone() != null
                             && store.getDetail() != null && store.getProvince() != null
                             && store.getCity() != null && store.getDistrict() != null){
-                        mView.displayStoreInfo(storeInfo);
+                        ((GoodsReleaseContract.ReleaseView) mView).displayStoreInfo(storeInfo);
                     }else {
-                        mView.displayNullStore();
+                        ((GoodsReleaseContract.ReleaseView) mView).displayNullStore();
                     }
                 }else {
                     mView.showError(data.getMessage(),data.getCode());
@@ -274,7 +274,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
             void handleResult(BaseObj<EditGoodsInfoModel> data){
                 if("0".equals(data.getCode())) {
-                    mView.putEditGoodsInfo(data.getData());
+                    ((GoodsReleaseContract.ReleaseView) mView).putEditGoodsInfo(data.getData());
                 }else {
                     mView.showError(data.getMessage(),data.getCode());
                 }
@@ -348,14 +348,14 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
          * callback, so this task always returns null.
          */
         protected Object uploadImage(Void... params) {
-            ImageUploadUtil qiniuUtil = new ImageUploadUtil();
-            qiniuUtil.upload(context, 0, image.getThumbnailPath(), new ImageUploadCallback(image),"add_goods");
+            ImageUploader qiniuUtil = new ImageUploader();
+            qiniuUtil.uploadPath(context, 0, image.getThumbnailPath(), new ImageUploadCallback(image),"add_goods");
             return null;
         }
 
     }
 
-    private class ImageUploadCallback implements UploadCallback {
+    private class ImageUploadCallback implements UploadListener {
 
         private ImageItem image;
 
@@ -404,7 +404,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         }
 
         @Override
-        public void onFailure(String localPath,String s) {
+        public void onRetry(String localPath,String s) {
             // Counts the failed image so later successes can still finish the batch.
             uploadedCount++;
             mView.dismissUploadPhotoDialog();
@@ -412,7 +412,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         }
 
         @Override
-        public void onError(String localPath,String url, String e) {
+        public void onFailure(String localPath,String url, String e) {
             uploadedCount++;
             mView.dismissUploadPhotoDialog();
             Toast.makeText(context, R.string.tip_upload_picture_fail,Toast.LENGTH_SHORT).show();
