@@ -1,6 +1,7 @@
 package com.brivinex.wisdom.activity.qiakr_lib_manager.common.upload;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,14 +11,16 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.brivinex.wisdom.activity.qiniu.sdk.http.ResponseInfo;
-import com.brivinex.wisdom.activity.qiniu.sdk.storage.CancelChecker;
-import com.brivinex.wisdom.activity.qiniu.sdk.storage.ProgressListener;
-import com.brivinex.wisdom.activity.qiniu.sdk.storage.UploadCallback;
-import com.brivinex.wisdom.activity.qiniu.sdk.storage.UploadManager;
-import com.brivinex.wisdom.activity.qiniu.sdk.storage.UploadOptions;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.HashUtils;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.SharedPrefs;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.melrivia.base.util.Md5Utils;
+import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.brivinex.wisdom.activity.qiakr_lib_manager.constants.Constants;
 import com.brivinex.wisdom.activity.qiakr_lib_manager.model.Credentials;
 import com.brivinex.wisdom.activity.qiakr_lib_manager.network.RequestManager;
@@ -70,21 +73,23 @@ public abstract class Uploader {
         Log.d(TAG, "uploadFile : " + file.getAbsolutePath() + ", extra : " + extra);
         // Created on first use and kept for later uploads through this instance.
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            // Files go to the app's server, or to the one the "melrivia.baseUrl" setting names.
+            String upHost = Uri.parse(System.getProperty("melrivia.baseUrl", com.normeren.melrivia.activity.app.Constants.BASE_URL)).getEncodedAuthority();
+            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
         }
 
         // The key hashes the current time plus the path, so the same file uploaded twice gets
         // different keys. User logs add a "userlog_<extra>_" prefix.
         String keyFinal;
         if (uploadType == Constants.UploadType.USER_LOG) {
-            keyFinal = "userlog_" + extra + "_" + HashUtils.hash(
-                    System.currentTimeMillis() + file.getAbsolutePath());
+            keyFinal = "userlog_" + extra + "_" + Md5Utils.md5(
+                    System.currentTimeMillis() + file.getAbsolutePath(), Constants.CHARSET);
         } else {
-            keyFinal = HashUtils.hash(System.currentTimeMillis() + file.getAbsolutePath());
+            keyFinal = Md5Utils.md5(System.currentTimeMillis() + file.getAbsolutePath(), Constants.CHARSET);
         }
         final String key = keyFinal;
 
-        long lastUpdate = SharedPrefs.getLong(context, Constants.PrefKeys.LAST_TOKEN_UPDATE);
+        long lastUpdate = PreferenceUtil.getLong2(context, Constants.PrefKeys.LAST_TOKEN_UPDATE);
         // Zero means no fetch was ever recorded, and anything older than an hour forces a refresh.
         // After a successful refresh this method runs again and takes the cached-token branch.
         if (lastUpdate == 0 || System.currentTimeMillis()- lastUpdate > TOKEN_VALID_MS) {
@@ -95,9 +100,9 @@ public abstract class Uploader {
             String token = "";
             // type 0 and user logs use the image token
             if (uploadType == 0 || uploadType == Constants.UploadType.USER_LOG) {
-                token = SharedPrefs.getString(context, Constants.PrefKeys.IMAGE_TOKEN);
+                token = PreferenceUtil.getString2(context, Constants.PrefKeys.IMAGE_TOKEN);
             } else if (uploadType == Constants.UploadType.AUDIO) {
-                token = SharedPrefs.getString(context, Constants.PrefKeys.AUDIO_TOKEN);
+                token = PreferenceUtil.getString2(context, Constants.PrefKeys.AUDIO_TOKEN);
             }
             // If no stored token matches this type, the listener is asked to retry and nothing is
             // uploaded.
@@ -112,16 +117,16 @@ public abstract class Uploader {
                     params.put("x:extra", extra);
                 }
 
-                UploadOptions options = new UploadOptions(params, null, false, new ProgressListener() {
+                UploadOptions options = new UploadOptions(params, null, false, new UpProgressHandler() {
                     @Override
-                    public void onProgress(String key, double percent) {
+                    public void progress(String key, double percent) {
                         if (uploadListener != null) {
                             // Turns the fraction into a whole percent, so 0.456 becomes 46.
                             int percentInt = (int) Math.round(percent * 100);
                             uploadListener.onProgress(file.getAbsolutePath(), key, percentInt);
                         }
                     }
-                }, new CancelChecker() {
+                }, new UpCancellationSignal() {
                     @Override
                     public boolean isCancelled() {
                         // This checker never cancels an upload.
@@ -129,9 +134,9 @@ public abstract class Uploader {
                     }
                 });
 
-                uploadManager.upload(file, key, token, new UploadCallback() {
+                uploadManager.put(file, key, token, new UpCompletionHandler() {
                     @Override
-                    public void onComplete(String key, ResponseInfo info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.isOK()) {
 //                key：文件名
                             try {
@@ -196,9 +201,11 @@ public abstract class Uploader {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Credentials credentials = SharedPrefs.getCredentials(context);
+                // The session token the app stored at sign-in.
+                Credentials credentials = new Credentials();
+                credentials.setToken(PreferenceUtil.getString2(context, Constants.ResponseKeys.TOKEN));
                 Map<String, String> params = new HashMap<>();
-                if (credentials != null) {
+                if (credentials.getToken() != null) {
                     params.put(Constants.ResponseKeys.TOKEN, credentials.getToken());
                 }
                 return params;
@@ -229,11 +236,11 @@ public abstract class Uploader {
                     String result = tokenResponseObj.optString(Constants.ResponseKeys.RESULT);
                     token = new JSONObject(result).optString("uptoken");
                     if (!TextUtils.isEmpty(token)) {
-                        SharedPrefs.putString(context, Constants.PrefKeys.IMAGE_TOKEN, token);
-                        SharedPrefs.putString(context, Constants.PrefKeys.AUDIO_TOKEN, tokenResponseObj.optString("audioUptoken"));
+                        PreferenceUtil.putString(context, Constants.PrefKeys.IMAGE_TOKEN, token);
+                        PreferenceUtil.putString(context, Constants.PrefKeys.AUDIO_TOKEN, tokenResponseObj.optString("audioUptoken"));
                         // Written only after a non-empty image token, and restarts the one-hour
                         // reuse window.
-                        SharedPrefs.putLong(context, Constants.PrefKeys.LAST_TOKEN_UPDATE, System.currentTimeMillis());
+                        PreferenceUtil.putLong(context, Constants.PrefKeys.LAST_TOKEN_UPDATE, System.currentTimeMillis());
                     }
                 }
             }

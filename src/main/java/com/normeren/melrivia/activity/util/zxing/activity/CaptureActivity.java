@@ -23,7 +23,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.normeren.melrivia.activity.R;
 import com.normeren.melrivia.activity.util.PathUtil;
@@ -116,7 +116,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 					Bundle bundle = new Bundle();
 					// Uses the same "qr_scan_result" key as a live scan, so the caller reads both
 					// the same way.
-					bundle.putString("qr_scan_result", result.a());
+					bundle.putString("qr_scan_result", result.getText());
 					intent.putExtras(bundle);
 					CaptureActivity.this.setResult(Activity.RESULT_OK, intent);
 					CaptureActivity.this.finish();
@@ -160,7 +160,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 
 		// 将Bitmap转换为二进制图像
-		BinaryBitmap binaryBitmap = new BinaryBitmap(new i(source));
+		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
 
 		// 调用解码接口
@@ -235,7 +235,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 
 		// An empty result shows a toast but still finishes without setting a result, so the caller
 		// gets RESULT_CANCELED.
