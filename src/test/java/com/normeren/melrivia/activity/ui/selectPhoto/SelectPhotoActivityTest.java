@@ -1,0 +1,191 @@
+package com.normeren.melrivia.activity.ui.selectPhoto;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.normeren.melrivia.activity.R;
+import com.normeren.melrivia.activity.model.ImageItem;
+import com.normeren.melrivia.activity.ui.selectPhoto.activity.SelectPhotoActivity;
+import com.normeren.melrivia.server.Host;
+import com.normeren.melrivia.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 17: the device's photos by folder, picks returned in order, a main image's crop drawn to a JPEG. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectPhotoActivityTest {
+    /** The device's media store: each row a picture's path and its folder, newest first. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            for (String[] row : ROWS) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private StubServer server;
+    private final List<String> photos = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        MediaStoreStandIn.ROWS.clear();
+        photo("Camera", "a.jpg", Color.RED);
+        photo("Camera", "b.jpg", Color.GREEN);
+        photo("Shop", "c.jpg", Color.BLUE);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void photo(String folder, String name, Color color) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+        dir.mkdirs();
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) image.setRGB(x, y, color.getRGB());
+        File file = new File(dir, name);
+        ImageIO.write(image, "jpg", file);
+        photos.add(file.getPath());
+        MediaStoreStandIn.ROWS.add(new String[]{file.getPath(), folder});
+    }
+
+    /** Opened as the goods release presenter opens it for main images. */
+    private Activity open(boolean detail) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class);
+        intent.putExtra("mainSort", 0);
+        intent.putExtra("maxCount", 10);
+        intent.putExtra("isDetailSelect", detail);
+        return Host.settle(Host.start(intent));
+    }
+
+    private static RecyclerView grid(Activity activity) {
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 800);
+        return grid;
+    }
+
+    private static void pick(RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_image_cb).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ImageItem> done(Activity activity) {
+        activity.findViewById(R.id.tv_text_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return (List<ImageItem>) shadowOf(activity).getResultIntent().getSerializableExtra("data");
+    }
+
+    @Test
+    public void listsTheDevicePhotosAndReturnsThePicksInOrderWithTheCropAsJpeg() throws Exception {
+        Activity activity = open(false);
+        assertTrue(Host.texts(activity).contains("上传商品图片"));
+        RecyclerView grid = grid(activity);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        pick(grid, 2);
+        Thread.sleep(5);
+        pick(grid, 0);
+        List<ImageItem> picks = done(activity);
+
+        assertEquals(2, picks.size());
+        assertEquals(photos.get(2), picks.get(0).getCompressPath());
+        assertEquals(photos.get(0), picks.get(1).getCompressPath());
+        for (ImageItem item : picks) {
+            assertNotEquals(item.getCompressPath(), item.getThumbnailPath());
+            try (InputStream in = new FileInputStream(item.getThumbnailPath())) {
+                assertEquals(0xFF, in.read());
+                assertEquals(0xD8, in.read());
+            }
+        }
+    }
+
+    @Test
+    public void aFolderShowsItsOwnPhotosAndAPickThereIsThatFolderPhoto() {
+        Activity activity = open(true);
+        ((View) activity.findViewById(R.id.textview).getParent()).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView folders = (RecyclerView) popup.getContentView();
+        folders.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 320, 400);
+        assertEquals(3, folders.getAdapter().getItemCount());
+        folders.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        assertTrue(Host.texts(activity).contains("Shop"));
+        RecyclerView grid = grid(activity);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        pick(grid, 0);
+        List<ImageItem> picks = done(activity);
+        assertEquals(1, picks.size());
+        assertEquals(photos.get(2), picks.get(0).getThumbnailPath());
+    }
+
+    @Test
+    public void noPickIsRefused() {
+        Activity activity = open(true);
+        activity.findViewById(R.id.tv_text_right).performClick();
+        assertTrue(!activity.isFinishing());
+    }
+}
