@@ -89,8 +89,9 @@ final class GoodsRoutes {
             JSONObject vo = new JSONObject(true);
             vo.put("productSku", productSku);
             vo.put("stockSku", stockSku);
-            vo.put("discountValue", sku.getBigDecimal("discountValue"));
-            vo.put("rebate", sku.getInteger("rebateRate"));
+            // Kept as numbers: a SKU saved without a discount or rebate reads back as 0.
+            vo.put("discountValue", sku.getBigDecimal("discountValue") == null ? BigDecimal.ZERO : sku.getBigDecimal("discountValue"));
+            vo.put("rebate", sku.getInteger("rebateRate") == null ? 0 : sku.getInteger("rebateRate"));
             skuList.add(vo);
         }
         JSONObject supplier = new JSONObject(true);
