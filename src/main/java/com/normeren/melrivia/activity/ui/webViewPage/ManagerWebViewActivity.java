@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.wisdom.activity.zxing.activity.CaptureActivity;
+import com.normeren.melrivia.activity.util.zxing.activity.CaptureActivity;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.common.jsbridge.BridgeMessage;
@@ -68,7 +68,7 @@ import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.normeren.melrivia.activity.util.RouteJumper;
 import com.normeren.melrivia.activity.util.media.MediaScanCompletedListener;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -220,16 +220,16 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar.c(true)
-                .a(R.color.dominant_color)
-                .b(false)
-                .f();
+        mImmersionBar.fitsSystemWindows(true)
+                .statusBarColor(R.color.dominant_color)
+                .statusBarDarkFont(false)
+                .init();
     }
 
     @Override
     protected void initView() {
         handler = new ActivityHandler(this);
-        initViews();
+        bindViews();
         initUrlAndCookies();
         initWebView();
         registerJsHandlers();
@@ -243,7 +243,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         waitingPayReturn = false;
     }
 
-    private void initViews() {
+    private void bindViews() {
         titleBar = (RelativeLayout) findViewById(R.id.title_bg_rl);
         webView = (BridgeWebView) findViewById(R.id.webView);
         hideWebView = (BridgeWebView) findViewById(R.id.hide_webView);
@@ -394,10 +394,10 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
             if (!TextUtils.isEmpty(pageTitle)) {
                 titleText.setText(pageTitle);
             }
-            mImmersionBar.c(true)
-                    .a(R.color.dominant_color)
-                    .b(false)
-                    .f();
+            mImmersionBar.fitsSystemWindows(true)
+                    .statusBarColor(R.color.dominant_color)
+                    .statusBarDarkFont(false)
+                    .init();
             titleBar.setBackgroundColor(getResources().getColor(R.color.dominant_color));
             titleText.setTextColor(this.getResources().getColor(R.color.white));
             backImageView.setVisibility(View.GONE);
@@ -417,17 +417,17 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                 titleText.setTextColor(this.getResources().getColor(R.color.white));
                 backImageView.setVisibility(View.GONE);
                 titleLine.setVisibility(View.GONE);
-                mImmersionBar.c(true)
-                        .a(R.color.dominant_color)
-                        .b(false)
-                        .f();
+                mImmersionBar.fitsSystemWindows(true)
+                        .statusBarColor(R.color.dominant_color)
+                        .statusBarDarkFont(false)
+                        .init();
             } else {
                 titleBar.setBackgroundColor(getResources().getColor(R.color.white));
                 titleText.setTextColor(this.getResources().getColor(R.color.black_e));
-                mImmersionBar.c(true)
-                        .a(R.color.white)
-                        .a(true, 0.1f)
-                        .f();
+                mImmersionBar.fitsSystemWindows(true)
+                        .statusBarColor(R.color.white)
+                        .statusBarDarkFont(true, 0.1f)
+                        .init();
                 backImageView.setVisibility(View.VISIBLE);
                 titleLine.setVisibility(View.VISIBLE);
             }
@@ -664,7 +664,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         RequestParams params = new RequestParams(mContext);
         addDisposable(RequestHelper.requestSilently(false, mView, new RequestHelper.RequestSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(
+            public Observable<BaseObj<Object>> apply(
                     ApiService apiService) {
                 return apiService.getLoginAccount(params.build());
             }
@@ -822,8 +822,8 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                 .setContentHolder(gridHolder)
                 .setOnItemClickListener(dialogItemListener)
                 .setAdapter(shareAdapter)
-                .b(false)
-                .a(true)
+                .setExpanded(false)
+                .setCancelable(true)
                 .create();
         shareDialog.show();
     }
@@ -996,16 +996,16 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
     @SuppressLint("InflateParams")
     public void showDialConfirmDialog(final String phoneNumber) {
         new MaterialDialog.Builder(mContext)
-                .b(String.format(getString(R.string.dial_phone_confirm_hint), phoneNumber))
-                .a(R.string.common_dialog_title)
-                .b(true)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .u(R.color.grey_text)
-                .w(R.string.cancel)
+                .content(String.format(getString(R.string.dial_phone_confirm_hint), phoneNumber))
+                .title(R.string.common_dialog_title)
+                .cancelable(true)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +
                                 phoneNumber));
@@ -1014,7 +1014,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })

@@ -45,9 +45,9 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.ScanUtils;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.model.SaveResult;
-import com.brivinex.wisdom.activity.zxing.activity.CaptureActivity;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.DeviceUtils;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.model.SavedImage;
+import com.normeren.melrivia.activity.util.zxing.activity.CaptureActivity;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.common.jsbridge.CallBackFunction;
@@ -56,7 +56,7 @@ import com.melrivia.base.common.jsbridge.BridgeMessage;
 import com.melrivia.base.common.jsbridge.BridgeWebView;
 import com.melrivia.base.common.jsbridge.BridgeWebViewClient;
 import com.melrivia.base.common.jsbridge.DefaultBridgeHandler;
-import com.melrivia.base.net.callback.ApiAction;
+import com.melrivia.base.net.callback.ResponseCallback;
 import com.melrivia.base.net.request.RequestParams;
 import com.melrivia.base.util.ShareUtils;
 import com.melrivia.base.util.ToastUtils;
@@ -66,20 +66,20 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.GridHolder;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.normeren.melrivia.activity.R;
-import com.normeren.melrivia.activity.adapter.ShareAdapter;
+import com.normeren.melrivia.activity.adapter.ShareItemAdapter;
 import com.normeren.melrivia.activity.b.ApiService;
-import com.normeren.melrivia.activity.api.ApiWrapper;
+import com.normeren.melrivia.activity.b.RequestHelper;
 import com.normeren.melrivia.activity.app.Constants;
 import com.normeren.melrivia.activity.model.ShareItem;
 import com.normeren.melrivia.activity.ui.SignInPage.LogoActivity;
 import com.normeren.melrivia.activity.util.FormatUtil;
-import com.normeren.melrivia.activity.util.ImageUtil;
+import com.normeren.melrivia.activity.util.BitmapSaver;
 import com.normeren.melrivia.activity.util.PermissionUtil;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.normeren.melrivia.activity.util.RouteJumper;
-import com.normeren.melrivia.activity.util.media.ScanCompletedListener;
+import com.normeren.melrivia.activity.util.media.MediaScanCompletedListener;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,11 +129,11 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
             switch (position) {
                 case 0: {
-                    ShareUtils.shareLinkToWeixin(mContext, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixin(mContext, shareLink, shareImage, shareTitle, shareText);
                     break;
                 }
                 case 1: {
-                    ShareUtils.shareLinkToWeixinCircle(mContext, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixinCircle(mContext, shareLink, shareImage, shareTitle, shareText);
                     break;
                 }
 
@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                     break;
                 }
             }
-            dialog.c();
+            dialog.dismiss();
         }
     };
 
@@ -164,14 +164,14 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar.c(true).a(R.color.dominant_color).b(false).f();
+        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
 
     }
 
     @Override
     protected void initData() {
         handler = new DownloadResultHandler(this);
-        initViews();
+        bindViews();
         initIntentAndCookies();
         initWebView();
         registerJsBridgeHandlers();
@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     /**
      * 初始化控件
      */
-    private void initViews() {
+    private void bindViews() {
         titleBgLayout = (RelativeLayout) findViewById(R.id.title_bg_rl);
         webView = (BridgeWebView) findViewById(R.id.webView);
         hideWebView = (BridgeWebView) findViewById(R.id.hide_webView);
@@ -379,7 +379,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                     }
                     bottomNavigationView.setVisibility(View.VISIBLE);
                     bottomNavigationMenuView.setVisibility(View.VISIBLE);
-                    mImmersionBar.c(true).a(R.color.dominant_color).b(false).f();
+                    mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
 
                     titleBgLayout.setBackgroundColor(getResources().getColor(R.color.dominant_color));
                     titleTextView.setTextColor(getResources().getColor(R.color.white));
@@ -413,13 +413,13 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                         titleTextView.setTextColor(getResources().getColor(R.color.white));
                         backImageView.setVisibility(View.GONE);
                         titleLine.setVisibility(View.GONE);
-                        mImmersionBar.c(true).a(R.color.dominant_color).b(false).f();
+                        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.dominant_color).statusBarDarkFont(false).init();
                     } else {
                         bottomNavigationView.setVisibility(View.GONE);
                         bottomNavigationMenuView.setVisibility(View.GONE);
                         titleBgLayout.setBackgroundColor(getResources().getColor(R.color.white));
                         titleTextView.setTextColor(getResources().getColor(R.color.black_e));
-                        mImmersionBar.c(true).a(R.color.white).a(true, 0.1f).f();
+                        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true, 0.1f).init();
                         backImageView.setVisibility(View.VISIBLE);
                         titleLine.setVisibility(View.VISIBLE);
                     }
@@ -463,7 +463,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             @Override
             public void handle(String data, CallBackFunction callback) {
                 closeInputMethod(WebViewActivity.this);
-                if (ScanUtils.canScan()) {
+                if (DeviceUtils.isMobile()) {
                     startQrScan();
                     jsCallback = callback;
                 } else {
@@ -510,9 +510,9 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                 }
 
                 if (shareChannel.equals("1")) {
-                    ShareUtils.shareLinkToWeixin(mContext, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixin(mContext, shareLink, shareImage, shareTitle, shareText);
                 } else if (shareChannel.equals("2")) {
-                    ShareUtils.shareLinkToWeixinCircle(mContext, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixinCircle(mContext, shareLink, shareImage, shareTitle, shareText);
                 } else {
                     // 显示分享对话框
                     showShareDialog();
@@ -552,9 +552,9 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                         }
                     } else {
                         if (shareChannel.equals("1")) {
-                            ShareUtils.shareImageUrlToWeixin((Activity) mContext, imageBase64);
+                            ShareUtils.shareImageToWeixin((Activity) mContext, imageBase64);
                         } else if (shareChannel.equals("2")) {
-                            ShareUtils.shareImageUrlToWeixinCircle((Activity) mContext, imageBase64);
+                            ShareUtils.shareImageToWeixinCircle((Activity) mContext, imageBase64);
                         }
                     }
                 }
@@ -655,16 +655,16 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     // Android检测登陆是否过期
     private void checkLoginExpired() {
         final RequestParams params = new RequestParams(mContext);
-        addDisposable(ApiWrapper.request(false, mView,
-                new ApiWrapper.ApiCall<Object>() {
+        addDisposable(RequestHelper.requestSilently(false, mView,
+                new RequestHelper.RequestSource<Object>() {
                     @Override
-                    public w<BaseObj<Object>> call(ApiService apiService) {
+                    public Observable<BaseObj<Object>> apply(ApiService apiService) {
                         return apiService.getLoginAccount(params.build());
                     }
                 },
-                new ApiAction<Object>() {
+                new ResponseCallback<Object>() {
                     @Override
-                    public void onResult(Object response) {
+                    public void onSuccess(Object response) {
                         //判断登陆是否过期
                         if (!"0".equals(String.valueOf(response))) {
                             ToastUtils.showShort(WebViewActivity.this, "长时间未使用，请重新登录");
@@ -773,16 +773,16 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
      */
     private void showShareDialog() {
         List<ShareItem> shareItemList = FormatUtil.getShareItems(shareType);
-        ShareAdapter shareAdapter = new ShareAdapter(mContext, shareItemList, true, false);
+        ShareItemAdapter shareAdapter = new ShareItemAdapter(mContext, shareItemList, true, false);
         GridHolder decoration;
         if (shareType == 0) {
             decoration = new GridHolder(2);
         }else {
             decoration = new GridHolder(3);
         }
-        shareDialog = DialogPlus.newDialog(mContext).a(decoration).a(shareDialogListener)
-                .a(shareAdapter).b(false).a(true).a();
-        shareDialog.a();
+        shareDialog = DialogPlus.newDialog(mContext).setContentHolder(decoration).setOnItemClickListener(shareDialogListener)
+                .setAdapter(shareAdapter).setExpanded(false).setCancelable(true).create();
+        shareDialog.show();
     }
 
     /**
@@ -831,7 +831,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= 19) {
                 String[] paths = new String[]{
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()};
-                MediaScannerConnection.scanFile(mContext.getApplicationContext(), paths, null, new ScanCompletedListener());
+                MediaScannerConnection.scanFile(mContext.getApplicationContext(), paths, null, new MediaScanCompletedListener());
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 File file = Environment.getExternalStorageDirectory();
                 Uri uri = Uri.parse("file://" + file);
@@ -851,7 +851,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 String saveFileName = String.valueOf(System.currentTimeMillis());
-                SaveResult saveRet = ImageUtil.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, saveFileName);
+                SavedImage saveRet = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, saveFileName);
 
                 String savedPath = Constants.CUSTOMER_LABEL_KEY + saveFileName + ".jpg";
                 Message msg = handler.obtainMessage();
@@ -945,16 +945,16 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     @SuppressLint("InflateParams")
     public void showDialConfirmDialog(final String phone) {
         new MaterialDialog.Builder(mContext)
-                .b(String.format(getString(R.string.dial_phone_confirm_hint), phone))
-                .a(R.string.common_dialog_title)
-                .b(true)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .u(R.color.grey_text)
-                .w(R.string.cancel)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(String.format(getString(R.string.dial_phone_confirm_hint), phone))
+                .title(R.string.common_dialog_title)
+                .cancelable(true)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                         Intent target = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -962,10 +962,10 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
-                }).i().show();
+                }).build().show();
     }
 
     /**
