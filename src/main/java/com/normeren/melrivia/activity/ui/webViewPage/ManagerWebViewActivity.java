@@ -616,7 +616,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
             public void handle(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 清除Web Cache
                 webView.clearCache(true);
-                PreferenceUtil.putString(mContext, "username", "");
+                PreferenceUtil.putString(mContext, "token", "");
                 PreferenceUtil.putString(mContext, "password", "");
                 // 跳转到Logo界面
                 Intent intent = new Intent(mContext, LogoActivity.class);
@@ -847,6 +847,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                 .DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
 
         File file = new File(qrImagePath, System.currentTimeMillis() + ".png");
+        file.getParentFile().mkdirs();
         String path = file.toString();
         OutputStream out = null;
         byte[] imgBytes = Base64.decode(base64Data, Base64.DEFAULT);

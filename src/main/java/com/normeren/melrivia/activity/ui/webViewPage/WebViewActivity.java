@@ -609,7 +609,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             @Override
             public void handle(String data, CallBackFunction callback) {
                 webView.clearCache(true);
-                PreferenceUtil.putString(mContext, "username", "");
+                PreferenceUtil.putString(mContext, "token", "");
                 PreferenceUtil.putString(mContext, "password", "");
 
                 Intent intent = new Intent(mContext, LogoActivity.class);
@@ -795,6 +795,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                 File.separator + "Camera" + File.separator;
         String savedPath;
         File file = new File(fileName, System.currentTimeMillis() + ".png");
+        file.getParentFile().mkdirs();
         savedPath = file.toString();
 
         byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
