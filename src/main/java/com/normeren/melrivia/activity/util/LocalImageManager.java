@@ -9,6 +9,7 @@ import com.normeren.melrivia.activity.R;
 import com.normeren.melrivia.activity.model.ImageBucket;
 import com.normeren.melrivia.activity.model.ImageItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,8 +42,7 @@ public class LocalImageManager {
         all.bucketName = context.getString(R.string.all_picture);
         buckets.put("0", all);
 
-        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         if (cursor != null) {
@@ -58,12 +58,14 @@ public class LocalImageManager {
                     item.thumbnailPath = path;
                     images.add(item);
 
-                    String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                    ImageBucket bucket = buckets.get(bucketId);
+                    // 图片所在的文件夹即图片桶
+                    File folder = new File(path).getParentFile();
+                    String bucketKey = folder != null ? folder.getPath() : "";
+                    ImageBucket bucket = buckets.get(bucketKey);
                     if (bucket == null) {
                         bucket = new ImageBucket();
-                        bucket.bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
-                        buckets.put(bucketId, bucket);
+                        bucket.bucketName = folder != null ? folder.getName() : "";
+                        buckets.put(bucketKey, bucket);
                     }
                     bucket.imageList.add(item);
                     bucket.count++;
@@ -79,7 +81,7 @@ public class LocalImageManager {
     }
 
     /**
-     * 图片桶，key 为 MediaStore 的 bucket id，"0" 为所有图片
+     * 图片桶，key 为文件夹路径，"0" 为所有图片
      */
     public synchronized LinkedHashMap<String, ImageBucket> getBucketMap() {
         if (bucketMap == null) {
