@@ -2,60 +2,52 @@ package com.normeren.melrivia.activity.util;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-
-import com.normeren.melrivia.activity.R;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.support.v7.app.AlertDialog;
 
 /**
- * 运行时权限工具
+ * 运行时权限
  */
 public class PermissionUtil {
 
     /**
-     * 是否已有该权限
+     * 检查权限，缺少时申请
+     *
+     * @return 是否已全部授权
      */
-    public static boolean checkPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    public static boolean checkPermissions(Activity activity, String[] permissions, int requestCode) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+        for (String permission : permissions) {
+            if (!checkPermission(activity, permission)) {
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                return false;
+            }
+        }
+        return true;
     }
 
-    /**
-     * 已有权限返回 true；否则申请（结果回到 onRequestPermissionsResult）并返回 false
-     */
+    public static boolean checkAndRequestPermissions(Activity activity, String[] permissions, int requestCode) {
+        return checkPermissions(activity, permissions, requestCode);
+    }
+
     public static boolean requestPermission(Activity activity, String permission, int requestCode) {
         return checkPermissions(activity, new String[]{permission}, requestCode);
     }
 
-    /**
-     * 全部已有返回 true；否则申请缺少的权限并返回 false
-     */
-    public static boolean checkPermissions(Activity activity, String[] permissions, int requestCode) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (!checkPermission(activity, permission)) {
-                denied.add(permission);
-            }
-        }
-        if (denied.isEmpty()) {
-            return true;
-        }
-        ActivityCompat.requestPermissions(activity, denied.toArray(new String[denied.size()]), requestCode);
-        return false;
+    public static boolean checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /**
-     * 被拒绝的权限个数
-     */
     public static int getDeniedCount(int[] grantResults) {
         int count = 0;
         for (int result : grantResults) {
@@ -67,40 +59,40 @@ public class PermissionUtil {
     }
 
     /**
-     * 被拒绝权限的说明，末尾附上去设置中开启的提示；没有可说明的权限时返回空串
+     * 被拒绝的权限的说明，每个一行
      */
-    public static String getDeniedMessage(Activity activity, String[] permissions, int[] grantResults) {
+    public static String getDeniedMessage(Context context, String[] permissions, int[] grantResults) {
         StringBuilder message = new StringBuilder();
-        String lineSeparator = System.getProperty("line.separator");
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 continue;
             }
-            String tip = null;
-            if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])
+            String name;
+            if (Manifest.permission.CAMERA.equals(permissions[i])) {
+                name = "相机";
+            } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i])
                     || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
-                tip = activity.getString(R.string.DENY_STORAGE_TIP);
-            } else if (Manifest.permission.CAMERA.equals(permissions[i])) {
-                tip = activity.getString(R.string.DENY_CAMERA_TIP);
+                name = "存储";
+            } else {
+                name = permissions[i];
             }
-            if (tip != null && message.indexOf(tip) < 0) {
-                message.append(tip).append(lineSeparator);
+            if (message.indexOf(name) < 0) {
+                if (message.length() > 0) {
+                    message.append(System.getProperty("line.separator"));
+                }
+                message.append("未获得").append(name).append("权限");
             }
         }
-        if (message.length() == 0) {
-            return "";
-        }
-        return message.append(lineSeparator).append(activity.getString(R.string.DENY_TIP)).toString();
+        return message.toString();
     }
 
     /**
-     * 提示用户去应用设置中开启权限
+     * 提示去设置中打开权限
      */
     public static void showTip(final Activity activity, String message) {
         new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.permission_settings, new DialogInterface.OnClickListener() {
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -108,6 +100,7 @@ public class PermissionUtil {
                         activity.startActivity(intent);
                     }
                 })
+                .setNegativeButton("取消", null)
                 .show();
     }
 }
