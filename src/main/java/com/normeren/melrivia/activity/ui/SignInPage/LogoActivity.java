@@ -1,60 +1,86 @@
-package com.normeren.melrivia.activity.controller;
+package com.normeren.melrivia.activity.ui.SignInPage;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brivinex.wisdom.activity.qiakr_lib_manager.okhttp.exception.OkHttpException;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.okhttp.listener.ResponseCallback;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.okhttp.request.RequestParams;
-import com.normeren.melrivia.activity.R;
-import com.normeren.melrivia.activity.app.BaseActivity;
-import com.normeren.melrivia.activity.network.api.RequestCenter;
-import com.normeren.melrivia.activity.util.AppManager;
-import com.normeren.melrivia.activity.util.SharedPrefsUtil;
-import com.normeren.melrivia.activity.util.ToastUtil;
+import butterknife.BindView;
+import butterknife.OnClick;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.melrivia.base.baseCode.BaseVcActivity;
+import com.melrivia.base.baseCode.bean.BaseObj;
+import com.melrivia.base.net.callback.ResponseCallback;
+import com.melrivia.base.net.request.RequestParams;
+import com.melrivia.base.util.ToastUtils;
+import com.normeren.melrivia.activity.R;
+import com.normeren.melrivia.activity.app.Constants;
+import com.normeren.melrivia.activity.b.ApiService;
+import com.normeren.melrivia.activity.b.RequestHelper;
+import com.normeren.melrivia.activity.ui.SignInPage.bean.ManagerBean;
+import com.normeren.melrivia.activity.ui.homePage.activity.HomeActivity;
+import com.normeren.melrivia.activity.ui.uploadDataPage.activity.UploadInfoActivity;
+import com.normeren.melrivia.activity.ui.webViewPage.WebViewActivity;
+import com.normeren.melrivia.activity.util.PreferenceUtil;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import io.reactivex.Observable;
 
 /**
  * 账号登录界面
  */
-public class LogoActivity extends BaseActivity implements View.OnClickListener {
-    private EditText phoneEdit, codeEdit;
-    private TextView getCodeView, loginView, registerView;
+public class LogoActivity extends BaseVcActivity implements View.OnClickListener {
+    @BindView(R.id.login_phone_et)
+    EditText mLoginPhontEt;
+    @BindView(R.id.login_code_et)
+    EditText mLoginCodeEt;
+    @BindView(R.id.login_get_code_tv)
+    TextView mLoginGetCodeTv;
+    @BindView(R.id.login_sign_tv)
+    TextView mSignBtnTv;
+    @BindView(R.id.agreement_ll)
+    LinearLayout mAgreementLl;
+    @BindView(R.id.customer_register_tv)
+    TextView mCustomerRegisterTv;
+    @BindView(R.id.login_rl)
+    RelativeLayout mLoginPageRl;
+    @BindView(R.id.back_image_view)
+    ImageView mBackImage;
+    @BindView(R.id.agreement_webview)
+    AdvancedWebView mWebView;
+    @BindView(R.id.agreement_page_ll)
+    LinearLayout mAgreementPageLl;
+
     private final LoginCodeTimer codeTimer = new LoginCodeTimer(60000, 1000);
     private boolean exitPending = false;
     private String phone,code,getCodePhone;
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login_sign);
-        initViews();
-    }
-
-    private void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.login_phone_et);
-        codeEdit = (EditText) findViewById(R.id.login_code_et);
-        getCodeView = (TextView) findViewById(R.id.login_get_code_tv);
-        loginView = (TextView) findViewById(R.id.login_sign_tv);
-        registerView = (TextView) findViewById(R.id.customer_register_tv);
-
-        getCodeView.setOnClickListener(this);
-        loginView.setOnClickListener(this);
-        registerView.setOnClickListener(this);
+    protected int getLayoutId() {
+        return R.layout.activity_login_sign;
     }
 
     @Override
+    protected void initImmersionBar() {
+        mImmersionBar.fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.1f)
+                .init();
+    }
+
+    @Override
+    @OnClick({R.id.login_get_code_tv, R.id.login_sign_tv, R.id.agreement_ll, R.id.customer_register_tv,
+            R.id.back_image_view, R.id.agreement_page_ll})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_get_code_tv:
@@ -67,92 +93,106 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener {
                 Intent intentRegister = new Intent(this,RegisterActivity.class);
                 startActivity(intentRegister);
                 break;
+            case R.id.agreement_ll:
+                showAgreementPage(true);
+                break;
+            case R.id.back_image_view:
+                showAgreementPage(false);
+                break;
         }
 
+    }
+
+    //用户协议页面：打开时加载协议网页
+    private void showAgreementPage(boolean show) {
+        if (show && TextUtils.isEmpty(mWebView.getUrl())) {
+            mWebView.loadUrl(System.getProperty("melrivia.baseUrl", Constants.BASE_URL) + "/agreement.html");
+        }
+        mAgreementPageLl.setVisibility(show ? View.VISIBLE : View.GONE);
+        mLoginPageRl.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     private void login() {
-        phone = phoneEdit.getText().toString().trim();
-        code = codeEdit.getText().toString().trim();
+        phone = mLoginPhontEt.getText().toString().trim();
+        code = mLoginCodeEt.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
-            ToastUtil.show(this, R.string.login_input_empty_hint);
+            ToastUtils.showShort(this, R.string.login_input_empty_hint);
             return;
         }
-        RequestParams param = new RequestParams();
+        final RequestParams param = new RequestParams(mContext);
         param.put("phone",phone);
         param.put("code",code);
 
-        RequestCenter.login(new ResponseCallback() {
-            @Override
-            public void onSuccess(Object obj) {
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = new JSONObject(obj.toString()).getJSONObject("result");
-                    String token = jsonObject.getString("token");
-                    String storeId = jsonObject.getString("storeId");
-                    String supplierId = jsonObject.getString("suid");
-                    String bindStoreId = jsonObject.getString("bindStoreId");
-                    boolean needUploadAuthPic = jsonObject.getBoolean("needUploadAuthPic");
-                    SharedPrefsUtil.put(LogoActivity.this,"token",token);
-                    SharedPrefsUtil.put(LogoActivity.this,"storeId",storeId);
-                    SharedPrefsUtil.put(LogoActivity.this,"supplierId",supplierId);
-                    SharedPrefsUtil.put(LogoActivity.this,"bindStoreId",bindStoreId);
-                    SharedPrefsUtil.put(LogoActivity.this,"needUploadAuthPic",needUploadAuthPic);
-
-                    if(needUploadAuthPic){
-                        Intent intentUpLoad = new Intent(LogoActivity.this,UploadInfoActivity.class);
-                        startActivity(intentUpLoad);
-                    }else{
-                        Intent intent = new Intent(LogoActivity.this,WebViewActivity.class);
-                        intent.putExtra("token",token);
-                        intent.putExtra("storeId",storeId);
-                        intent.putExtra("supplierId",supplierId);
-                        intent.putExtra("bindStoreId",bindStoreId);
-                        startActivity(intent);
+        addSubscription(RequestHelper.requestWithHud(true, mView,
+                new RequestHelper.RequestSource<ManagerBean>() {
+                    @Override
+                    public Observable<BaseObj<ManagerBean>> apply(ApiService apiService) {
+                        return apiService.loginWithPhone(param.toMap());
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+                }, new ResponseCallback<ManagerBean>() {
+                    @Override
+                    public void onSuccess(ManagerBean manager) {
+                        String token = manager.getToken();
+                        String storeId = String.valueOf(manager.getStoreId());
+                        String supplierId = String.valueOf(manager.getSuid());
+                        String bindStoreId = String.valueOf(manager.getBindStoreId());
+                        PreferenceUtil.putString(LogoActivity.this,"token",token);
+                        PreferenceUtil.putString(LogoActivity.this,"storeId",storeId);
+                        PreferenceUtil.putString(LogoActivity.this,"supplierId",supplierId);
+                        PreferenceUtil.putString(LogoActivity.this,"bindStoreId",bindStoreId);
+                        PreferenceUtil.putBoolean(LogoActivity.this,"haveOwnStore",manager.isHaveOwnStore());
 
-            @Override
-            public void onFailure(Object obj) {
-                OkHttpException okException = (OkHttpException)obj;
-                if(okException.getEcode()==-3){
-                    ToastUtil.show(LogoActivity.this,okException.getEmsg().toString());
-                }else{
-                    ToastUtil.show(LogoActivity.this,"网络不佳，请检查网络是否连接");
-                }
-            }
-        },param);
+                        if(!manager.isHaveOwnStore()){
+                            Intent intent = new Intent(LogoActivity.this,WebViewActivity.class);
+                            intent.putExtra("token",token);
+                            intent.putExtra("storeId",storeId);
+                            intent.putExtra("supplierId",supplierId);
+                            intent.putExtra("bindStoreId",bindStoreId);
+                            startActivity(intent);
+                        }else if(!manager.isCompleteStoreInfo()){
+                            Intent intentStoreInfo = new Intent(LogoActivity.this,StoreInfoActivity.class);
+                            intentStoreInfo.putExtra("haveChoseCategory",manager.isHaveChoseCategory());
+                            startActivity(intentStoreInfo);
+                        }else if(manager.getAuditStatus() == 1){
+                            Intent intentUpLoad = new Intent(LogoActivity.this,UploadInfoActivity.class);
+                            intentUpLoad.putExtra("status",manager.getAuditStatus());
+                            startActivity(intentUpLoad);
+                        }else{
+                            Intent intentHome = new Intent(LogoActivity.this,HomeActivity.class);
+                            intentHome.putExtra("skipType",0);
+                            startActivity(intentHome);
+                        }
+                        finish();
+                    }
+                }));
     }
 
     private void requestSmsCode() {
-        getCodePhone = phoneEdit.getText().toString().trim();
+        getCodePhone = mLoginPhontEt.getText().toString().trim();
         if (TextUtils.isEmpty(getCodePhone) || getCodePhone.length() < 11) {
-            ToastUtil.show(this, R.string.login_input_empty);
+            ToastUtils.showShort(this, R.string.login_input_empty);
             return;
         }
 
         codeTimer.start();
-        RequestParams params = new RequestParams();
+        final RequestParams params = new RequestParams(mContext);
         params.put("phone",getCodePhone);
         params.put("type", "1");
         params.put("captcha", "YOUR_CAPTCHA_TOKEN");
         params.put("key", "YOUR_CAPTCHA_KEY");
 
-        RequestCenter.sendSmsCode(new ResponseCallback() {
-            @Override
-            public void onSuccess(Object obj) {
-                ToastUtil.show(LogoActivity.this,"短信已发送");
-            }
-
-            @Override
-            public void onFailure(Object obj) {
-                OkHttpException okHttpException = (OkHttpException)obj;
-                ToastUtil.show(LogoActivity.this,okHttpException.getEmsg().toString());
-            }
-        },params);
+        addSubscription(RequestHelper.requestWithHud(false, mView,
+                new RequestHelper.RequestSource<Object>() {
+                    @Override
+                    public Observable<BaseObj<Object>> apply(ApiService apiService) {
+                        return apiService.getVerifyCode(params.toMap());
+                    }
+                }, new ResponseCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                        ToastUtils.showShort(LogoActivity.this,"短信已发送");
+                    }
+                }));
     }
 
     private class LoginCodeTimer extends CountDownTimer {
@@ -162,14 +202,14 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            getCodeView.setClickable(false);
-            getCodeView.setText(millisUntilFinished / 1000 + "秒");
+            mLoginGetCodeTv.setClickable(false);
+            mLoginGetCodeTv.setText(millisUntilFinished / 1000 + "秒");
         }
 
         @Override
         public void onFinish() {
-            getCodeView.setText("重新获取");
-            getCodeView.setClickable(true);
+            mLoginGetCodeTv.setText("重新获取");
+            mLoginGetCodeTv.setClickable(true);
         }
     }
 
@@ -211,12 +251,21 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (!exitPending) {
+        if (mAgreementPageLl.getVisibility() == View.VISIBLE) {
+            showAgreementPage(false);
+        } else if (!exitPending) {
             exitPending = true;
             Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
         } else {
-            AppManager.getInstance().exit();
+            exitApp();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        mWebView.onDestroy();
+        super.onDestroy();
     }
 
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.SpUtil;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.net.callback.ResponseCallback;
@@ -18,8 +17,9 @@ import com.normeren.melrivia.activity.R;
 import com.normeren.melrivia.activity.b.ApiService;
 import com.normeren.melrivia.activity.b.RequestHelper;
 import com.normeren.melrivia.activity.ui.webViewPage.WebViewActivity;
+import com.normeren.melrivia.activity.util.PreferenceUtil;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 public class RegisterActivity extends BaseVcActivity implements View.OnClickListener {
 	private EditText phoneEt, codeEt, inviteEt;
@@ -36,9 +36,9 @@ public class RegisterActivity extends BaseVcActivity implements View.OnClickList
 
 	@Override
 	protected void initImmersionBar() {
-		mImmersionBar.c(true)
-				.a(R.color.dominant_color)
-				.f();
+		mImmersionBar.fitsSystemWindows(true)
+				.statusBarColor(R.color.dominant_color)
+				.init();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseVcActivity implements View.OnClickList
 		addSubscription(RequestHelper.requestWithHud(false, mView,
 				new RequestHelper.RequestSource<Object>() {
 					@Override
-					public w<BaseObj<Object>> apply(ApiService apiService) {
+					public Observable<BaseObj<Object>> apply(ApiService apiService) {
 						return apiService.getVerifyCode(params.toMap());
 					}
 				}, new ResponseCallback<Object>() {
@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseVcActivity implements View.OnClickList
 		addSubscription(RequestHelper.requestWithHud(false, mView,
 				new RequestHelper.RequestSource<JSONObject>() {
 					@Override
-					public w<BaseObj<JSONObject>> apply(ApiService apiService) {
+					public Observable<BaseObj<JSONObject>> apply(ApiService apiService) {
 						return apiService.registerFromApp(params.toMap());
 					}
 				}, new ResponseCallback<JSONObject>() {
@@ -157,10 +157,10 @@ public class RegisterActivity extends BaseVcActivity implements View.OnClickList
 						String supplierId = response.getString("suid");
 						String bindStoreId = response.getString("bindStoreId");
 
-						SpUtil.putString(RegisterActivity.this, "token", token);
-						SpUtil.putString(RegisterActivity.this, "storeId", storeId);
-						SpUtil.putString(RegisterActivity.this, "supplierId", supplierId);
-						SpUtil.putString(RegisterActivity.this, "bindStoreId", bindStoreId);
+						PreferenceUtil.putString(RegisterActivity.this, "token", token);
+						PreferenceUtil.putString(RegisterActivity.this, "storeId", storeId);
+						PreferenceUtil.putString(RegisterActivity.this, "supplierId", supplierId);
+						PreferenceUtil.putString(RegisterActivity.this, "bindStoreId", bindStoreId);
 						Intent intent = new Intent(RegisterActivity.this, WebViewActivity.class);
 						intent.putExtra("token", token);
 						intent.putExtra("storeId", storeId);

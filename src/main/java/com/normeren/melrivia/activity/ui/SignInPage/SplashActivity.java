@@ -27,7 +27,7 @@ import com.normeren.melrivia.activity.ui.webViewPage.WebViewActivity;
 import com.normeren.melrivia.activity.util.FormatUtil;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 
@@ -54,10 +54,10 @@ public class SplashActivity extends BaseVcActivity {
 
 	@Override
 	protected void initImmersionBar() {
-		mImmersionBar.c(true)
-				.a(R.color.white)
-				.a(true, 0.1f)
-				.f();
+		mImmersionBar.fitsSystemWindows(true)
+				.statusBarColor(R.color.white)
+				.statusBarDarkFont(true, 0.1f)
+				.init();
 	}
 
 	@Override
@@ -111,10 +111,10 @@ public class SplashActivity extends BaseVcActivity {
 	}
 
 	private void routeNext() {
+		started = true;
 		String token1 = PreferenceUtil.getString2(this, "token");
 		if (token1 != null) {
 			if (token1.length() > 0) {
-				PreferenceUtil.putBoolean(mContext, "forceRelogin", false);
 				if (FormatUtil.nullToEmpty(PreferenceUtil.getString2(mContext, "appVersion")).compareTo(AppInfoUtil.getVersionName(mContext)) != 0
 						&& PreferenceUtil.getBoolean2(mContext, "forceRelogin", true)) {
 					PreferenceUtil.putBoolean(mContext, "forceRelogin", false);
@@ -140,22 +140,26 @@ public class SplashActivity extends BaseVcActivity {
 		addSubscription(RequestHelper.requestWithHud(false, mView,
 				new RequestHelper.RequestSource<UpdateInfoBean>() {
 					@Override
-					public w<BaseObj<UpdateInfoBean>> apply(ApiService apiService) {
+					public Observable<BaseObj<UpdateInfoBean>> apply(ApiService apiService) {
 						return apiService.getCurrentVersion(params.toMap());
 					}
 				}, new ResponseCallback<UpdateInfoBean>() {
 					@Override
 					public void onSuccess(final UpdateInfoBean response) {
-						if (TextUtils.isEmpty(PreferenceUtil.getString2(mContext, "appUpdateVersion")) && !TextUtils.isEmpty(response.getAppVersion())) {
-							PreferenceUtil.putString(mContext, "appUpdateVersion", response.getAppVersion());
-						} else {
-							PreferenceUtil.putString(mContext, "appUpdateVersion", "0.0.0");
+						if (TextUtils.isEmpty(PreferenceUtil.getString2(mContext, "appUpdateVersion"))) {
+							if (!TextUtils.isEmpty(response.getAppVersion())) {
+								PreferenceUtil.putString(mContext, "appUpdateVersion", response.getAppVersion());
+							} else {
+								PreferenceUtil.putString(mContext, "appUpdateVersion", "0.0.0");
+							}
 						}
 
-						if (TextUtils.isEmpty(PreferenceUtil.getString2(mContext, "webVersion")) && !TextUtils.isEmpty(response.getWebVersion())) {
-							PreferenceUtil.putString(mContext, "webVersion", response.getWebVersion());
-						} else {
-							PreferenceUtil.putString(mContext, "webVersion", "0.0.0");
+						if (TextUtils.isEmpty(PreferenceUtil.getString2(mContext, "webVersion"))) {
+							if (!TextUtils.isEmpty(response.getWebVersion())) {
+								PreferenceUtil.putString(mContext, "webVersion", response.getWebVersion());
+							} else {
+								PreferenceUtil.putString(mContext, "webVersion", "0.0.0");
+							}
 						}
 
 						if (VersionUtil.compareVersion(PreferenceUtil.getString2(mContext, "appUpdateVersion"), AppInfoUtil.getVersionName(getApplicationContext())) == 1) {
@@ -173,6 +177,15 @@ public class SplashActivity extends BaseVcActivity {
 						}
 					}
 				}));
+	}
+
+	//版本检查失败时照常进入下一步
+	@Override
+	public void showError(String msg, String type) {
+		super.showError(msg, type);
+		if (!started) {
+			routeNext();
+		}
 	}
 
 
@@ -203,7 +216,7 @@ public class SplashActivity extends BaseVcActivity {
 			addSubscription(RequestHelper.requestSilently(false, mView,
 					new RequestHelper.RequestSource<Object>() {
 						@Override
-						public w<BaseObj<Object>> apply(ApiService apiService) {
+						public Observable<BaseObj<Object>> apply(ApiService apiService) {
 							return apiService.getLoginAccount(params.toMap());
 						}
 					}, new ResponseCallback<Object>() {

@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.ScreenUtils;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.PreferenceUtils;
 import com.normeren.melrivia.activity.R;
 import com.normeren.melrivia.activity.ui.SignInPage.bean.UpdateInfoBean;
+import com.normeren.melrivia.activity.util.PreferenceUtil;
 
 /**
  * Update prompt whose buttons and text depend on type; each button calls the listener and, except
@@ -178,8 +178,8 @@ public class UpdateInfoDialog extends Dialog implements View.OnClickListener{
                     updateListener.onCancel();
 
                     //提示用户已更新（本地持久化操作）
-                    PreferenceUtils.put(context, "appUpdateVersion", updateInfo.getAppVersion());
-                    PreferenceUtils.put(context, "webVersion", updateInfo.getWebVersion());
+                    PreferenceUtil.putString(context, "appUpdateVersion", updateInfo.getAppVersion());
+                    PreferenceUtil.putString(context, "webVersion", updateInfo.getWebVersion());
                 }
                 break;
             case R.id.select_update_tv:
@@ -188,8 +188,8 @@ public class UpdateInfoDialog extends Dialog implements View.OnClickListener{
                     updateListener.onConfirm();
 
                     //提示用户已更新（本地持久化操作）
-                    PreferenceUtils.put(context, "appUpdateVersion", updateInfo.getAppVersion());
-                    PreferenceUtils.put(context, "webVersion", updateInfo.getWebVersion());
+                    PreferenceUtil.putString(context, "appUpdateVersion", updateInfo.getAppVersion());
+                    PreferenceUtil.putString(context, "webVersion", updateInfo.getWebVersion());
                 }
                 break;
             case R.id.tips_update_tv:
@@ -198,8 +198,8 @@ public class UpdateInfoDialog extends Dialog implements View.OnClickListener{
                     updateListener.onCancel();
 
                     //提示用户已更新（本地持久化操作）
-                    PreferenceUtils.put(context, "appUpdateVersion", updateInfo.getAppVersion());
-                    PreferenceUtils.put(context, "webVersion", updateInfo.getWebVersion());
+                    PreferenceUtil.putString(context, "appUpdateVersion", updateInfo.getAppVersion());
+                    PreferenceUtil.putString(context, "webVersion", updateInfo.getWebVersion());
                 }
                 break;
 
