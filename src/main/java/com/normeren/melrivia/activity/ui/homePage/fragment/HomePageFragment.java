@@ -23,7 +23,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.model.ImageSaveResult;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.model.SavedImage;
 import com.melrivia.base.baseCode.BaseVpWebViewFragment;
 import com.melrivia.base.baseCode.inter.IPresenter;
 import com.melrivia.base.baseCode.inter.IView;
@@ -437,7 +437,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // 保存图片
                 String time = String.valueOf(System.currentTimeMillis());
-                ImageSaveResult qrImageRst = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
+                SavedImage qrImageRst = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
                 String imageName = Constants.CUSTOMER_LABEL_KEY + time + ".jpg";
                 Message message = imageSaveHandler.obtainMessage();
                 message.obj = imageName;

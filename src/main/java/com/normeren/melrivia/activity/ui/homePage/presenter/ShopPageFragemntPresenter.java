@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brivinex.wisdom.activity.qiakr_lib_manager.util.ImageFile;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.model.SavedImage;
 import com.melrivia.base.adapter.CommonAdapter;
 import com.melrivia.base.adapter.ViewHolder;
 import com.melrivia.base.baseCode.BaseObserver;
@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class ShopPageFragemntPresenter extends BasePresenter implements ShopFragmentContract.Presenter {
+public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContract.Model, ShopFragmentContract.View> implements ShopFragmentContract.Presenter {
 
     public static final int SAVE_SUCCESS = 1;
     public static final int SAVE_FAILED = 2;
@@ -589,7 +589,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
                 // Runs when the image loader finishes, which may be off the main thread, so
                 // gallery work and toasts go through messageHandler instead of running here.
                 String time = String.valueOf(System.currentTimeMillis());
-                ImageFile save = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
+                SavedImage save = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
                 // This name must match the file BitmapSaver writes from the same prefix and
                 // timestamp, or the gallery row points at a file that does not exist. Example:
                 // prefix "x" and time 1700000000000 give "x1700000000000.jpg".
@@ -597,7 +597,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
                 // Hand the result back to the main thread
                 Message msg = messageHandler.obtainMessage();
                 msg.obj = picName;
-                // A null ImageFile means the save failed and yields CODE_TWO. The name is still
+                // A null SavedImage means the save failed and yields CODE_TWO. The name is still
                 // attached but the handler ignores it in that case.
                 if (save != null) {
                     // CODE_ONE and CODE_TWO are the values the handler switches on; any other
