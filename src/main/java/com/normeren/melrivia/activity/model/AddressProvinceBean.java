@@ -1,11 +1,14 @@
 package com.normeren.melrivia.activity.model;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
- * One district level (province, city or district) with the levels below it.
+ * One district level (province, city or district) with the levels below it; the picker shows its
+ * text.
  */
-public class AddressProvinceBean {
+public class AddressProvinceBean implements IPickerViewData {
     private String id;
     private String text;
     private List<AddressProvinceBean> children;
@@ -32,5 +35,10 @@ public class AddressProvinceBean {
 
     public void setChildren(List<AddressProvinceBean> children) {
         this.children = children;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return text;
     }
 }

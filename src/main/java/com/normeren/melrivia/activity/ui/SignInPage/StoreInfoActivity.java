@@ -41,7 +41,7 @@ import com.normeren.melrivia.activity.ui.homePage.activity.HomeActivity;
 import com.normeren.melrivia.activity.ui.selectCategory.acitivty.SelectCategoryActivity;
 import com.normeren.melrivia.activity.util.FormatUtil;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +91,10 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar.c(true)
-                .a(R.color.white)
-                .a(true, 0.1f)
-                .f();
+        mImmersionBar.fitsSystemWindows(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true, 0.1f)
+                .init();
     }
 
     @Override
@@ -203,9 +203,9 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
         params.put("district", storeInfo.getDistrict());
         // Passing false appears to suppress the loading indicator, since this runs silently after
         // a location fix; the other requests pass true.
-        addDisposable(RequestHelper.request(false, mView, new RequestHelper.RequestSource<StoreInfoBean>() {
+        addDisposable(RequestHelper.requestWithHud(false, mView, new RequestHelper.RequestSource<StoreInfoBean>() {
             @Override
-            public w<BaseObj<StoreInfoBean>> apply(ApiService mApiService) {
+            public Observable<BaseObj<StoreInfoBean>> apply(ApiService mApiService) {
                 return mApiService.convertToPlatformDistrict(params.build());
             }
         }, new ResponseCallback<StoreInfoBean>() {
@@ -231,9 +231,9 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
     private void loadStoreTypes() {
         RequestParams params = new RequestParams(mContext);
         params.put("type", "1");
-        addDisposable(RequestHelper.request(true, mView, new RequestHelper.RequestSource<StoreTypeBean>() {
+        addDisposable(RequestHelper.requestWithHud(true, mView, new RequestHelper.RequestSource<StoreTypeBean>() {
             @Override
-            public w<BaseObj<StoreTypeBean>> apply(ApiService mApiService) {
+            public Observable<BaseObj<StoreTypeBean>> apply(ApiService mApiService) {
                 return mApiService.getRegisterParam(params.build());
             }
         }, new ResponseCallback<StoreTypeBean>() {
@@ -247,9 +247,9 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
                         String name = storeTypes.get(i).getText();
                         storeTypeNames.add(name);
                         ArrayList<String> list = new ArrayList<>();
-                        // Every store type must have non-null children; a type with no children
-                        // adds an empty list and cannot be completed in the picker.
-                        for (int j = 0; j < storeTypes.get(i).getChildren().size(); j++) {
+                        // A type with no children adds an empty list; picking it leaves the type
+                        // incomplete.
+                        for (int j = 0; storeTypes.get(i).getChildren() != null && j < storeTypes.get(i).getChildren().size(); j++) {
                             list.add(storeTypes.get(i).getChildren().get(j).getText());
                         }
                         storeTypeChildNames.add(list);
@@ -271,6 +271,11 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
         pickerOption = new OptionsPickerBuilder(mContext, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (storeTypeChildNames.get(options1).isEmpty()) {
+                    mLoginStoreTypeTv.setText(storeTypeNames.get(options1));
+                    storeInfo.setStoreTypeChild(null);
+                    return;
+                }
                 mLoginStoreTypeTv.setText(String.format(getString(R.string.melrivia_release_category),
                         storeTypeNames.get(options1), storeTypeChildNames.get(options1).get(options2)));
                 storeInfo.setStoreType(storeTypes.get(options1).getText());
@@ -278,13 +283,13 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
                 storeInfo.setStoreTypeChild(storeTypes.get(options1).getChildren().get(options2).getText());
                 storeInfo.setStoreTypeChildId(storeTypes.get(options1).getChildren().get(options2).getId());
             }
-        }).c("选择店铺类型")
-                .k(Color.BLACK)
-                .l(Color.BLACK)
-                .j(20)
-                .a();
-        pickerOption.a(storeTypeNames, storeTypeChildNames);
-        pickerOption.d();
+        }).setTitleText("选择店铺类型")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .build();
+        pickerOption.setPicker(storeTypeNames, storeTypeChildNames);
+        pickerOption.show();
     }
 
     /**
@@ -305,9 +310,9 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
      */
     private void loadAddressList() {
         RequestParams params = new RequestParams(mContext);
-        addDisposable(RequestHelper.request(true, mView, new RequestHelper.RequestSource<AddressBean>() {
+        addDisposable(RequestHelper.requestWithHud(true, mView, new RequestHelper.RequestSource<AddressBean>() {
             @Override
-            public w<BaseObj<AddressBean>> apply(ApiService mApiService) {
+            public Observable<BaseObj<AddressBean>> apply(ApiService mApiService) {
                 return mApiService.getAllDistrict(params.build());
             }
         }, new ResponseCallback<AddressBean>() {
@@ -349,25 +354,27 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // With three levels, options3 indexes the district list for the chosen city; a
-                // city with no districts makes this lookup fail.
+                // city with no districts leaves the district empty.
+                List<String> districts = districtNames.get(options1).get(options2);
+                String district = districts.isEmpty() ? "" : districts.get(options3);
                 mLoginAddressInfoTv.setText(String.format(getString(R.string.login_store_info_province_city_area),
                         provinces.get(options1).getText(),
                         cityNames.get(options1).get(options2),
-                        districtNames.get(options1).get(options2).get(options3)));
+                        district));
                 storeInfo.setProvince(provinces.get(options1).getText());
                 storeInfo.setCity(cityNames.get(options1).get(options2));
-                storeInfo.setDistrict(districtNames.get(options1).get(options2).get(options3));
+                storeInfo.setDistrict(district);
                 storeInfo.setProvinceId(provinces.get(options1).getId());
                 storeInfo.setCityId(address.getList().get(options1).getChildren().get(options2).getId());
-                storeInfo.setDistrictId(address.getList().get(options1).getChildren().get(options2).getChildren().get(options3).getId());
+                storeInfo.setDistrictId(districts.isEmpty() ? null : address.getList().get(options1).getChildren().get(options2).getChildren().get(options3).getId());
             }
-        }).c("选择省市区")
-                .k(Color.BLACK)
-                .l(Color.BLACK)
-                .j(20)
-                .a();
-        pickerOption.a(provinces, cityNames, districtNames);
-        pickerOption.d();
+        }).setTitleText("选择省市区")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .build();
+        pickerOption.setPicker(provinces, cityNames, districtNames);
+        pickerOption.show();
     }
 
     /**
@@ -394,9 +401,9 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
         params.put("detail", storeInfo.getDetailAddress());
         // Only the child type id is sent; the parent type is used just for the check above.
         params.put("storeType", String.valueOf(storeInfo.getStoreTypeChildId()));
-        addDisposable(RequestHelper.request(true, mView, new RequestHelper.RequestSource<Object>() {
+        addDisposable(RequestHelper.requestWithHud(true, mView, new RequestHelper.RequestSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(ApiService mApiService) {
+            public Observable<BaseObj<Object>> apply(ApiService mApiService) {
                 return mApiService.completeStoreInfo(params.build());
             }
         }, new ResponseCallback<Object>() {

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.net.callback.ResponseCallback;
-import com.melrivia.base.net.params.RequestParams;
+import com.melrivia.base.net.request.RequestParams;
 import com.melrivia.base.util.ToastUtils;
 import com.normeren.melrivia.activity.R;
 import com.normeren.melrivia.activity.b.ApiService;
@@ -24,7 +24,7 @@ import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryChildItemBe
 import com.normeren.melrivia.activity.ui.selectCategory.bean.CategoryParentBean;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class SelectCategoryActivity extends BaseVcActivity implements View.OnCli
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar.c(true).a(R.color.white).a(true, 0.1f).f();
+        mImmersionBar.fitsSystemWindows(true).statusBarColor(R.color.white).statusBarDarkFont(true, 0.1f).init();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class SelectCategoryActivity extends BaseVcActivity implements View.OnCli
             params.putString("storeId",storeId);
             addSubscription(RequestHelper.requestWithHud(true, mView, new RequestHelper.RequestSource<List<CategoryParentBean.CategoryFamilyList>>() {
                 @Override
-                public w<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> apply(ApiService apiService) {
+                public Observable<BaseObj<List<CategoryParentBean.CategoryFamilyList>>> apply(ApiService apiService) {
                     return apiService.getAllCategoryFamily(params.getParams());
                 }
             }, new ResponseCallback<List<CategoryParentBean.CategoryFamilyList>>() {
@@ -193,7 +193,7 @@ public class SelectCategoryActivity extends BaseVcActivity implements View.OnCli
 
         addSubscription(RequestHelper.requestWithHud(true, mView, new RequestHelper.RequestSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(ApiService apiService) {
+            public Observable<BaseObj<Object>> apply(ApiService apiService) {
                 return apiService.saveCheckCategoryInfo(params.getParams());
             }
         }, new ResponseCallback<Object>() {

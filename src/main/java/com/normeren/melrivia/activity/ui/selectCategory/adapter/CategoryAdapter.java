@@ -68,9 +68,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         holder.tagText.setText(categoryList.get(position).getCategoryFamily().getFamilyName());
 
-        // Each bound row is marked selected, matching the all-selected start; a recycled row
-        // therefore shows selected regardless of selectedList.
-        holder.tagLayout.setSelected(true);
+        // Each bound row shows whether its family is in selectedList, so a recycled row keeps
+        // the state of the family it now holds.
+        boolean selected = selectedList.contains(categoryList.get(position));
+        holder.tagLayout.setSelected(selected);
+        holder.tagLayout.setBackgroundResource(selected ? R.drawable.bg_tag_checked : R.drawable.bg_tag_normal);
+        holder.tickImage.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.tagText.setTextColor(context.getResources().getColor(selected ? R.color.dominant_color : R.color.color66));
 
         holder.itemView.setTag(categoryList.get(position));
         holder.tagLayout.setOnClickListener(new View.OnClickListener() {
