@@ -25,7 +25,7 @@ import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.brivinex.wisdom.activity.qiakr_lib_manager.constants.Constants;
-import com.brivinex.wisdom.activity.qiakr_lib_manager.common.listener.UploadListener;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.common.upload.UploadListener;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.net.callback.ResponseCallback;
@@ -582,7 +582,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
             progressDialog.show();
             for (ImageItem item : images) {
                 ImageUploader s = new ImageUploader();
-                s.upload(mContext, 0, item.url, uploadListener, "avatar");
+                s.uploadPath(mContext, 0, item.url, uploadListener, "avatar");
             }
         }
     }
@@ -628,10 +628,10 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         public void onProgress(String file, String keyName, int bytesWritten) {
         }
 
-        // Failure and error are handled the same way: the progress dialog is closed and cleared,
+        // Retry and failure are handled the same way: the progress dialog is closed and cleared,
         // and the slot keeps its previous URL.
         @Override
-        public void onFailure(String file, String keyName) {
+        public void onRetry(String file, String keyName) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
@@ -640,7 +640,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(String file, String keyName, String exception) {
+        public void onFailure(String file, String keyName, String exception) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
