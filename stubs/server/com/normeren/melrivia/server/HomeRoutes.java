@@ -22,7 +22,6 @@ import javax.imageio.ImageIO;
  * orders (a list of {amount, income}).
  */
 final class HomeRoutes {
-    static final String QR_PATH = "/mall/sharePic/qrcode.png";
     static final String MALL_HOST = "https://mall.shop.example";
 
     private HomeRoutes() {
@@ -78,23 +77,17 @@ final class HomeRoutes {
         });
         server.route("/mall/sharePic/getStoreMallPic.json", call -> qrPicture(server, call.login(), "mall"));
         server.route("/mall/sharePic/getOfficalAccountPic.json", call -> qrPicture(server, call.login(), "official"));
-        server.rawRoute(QR_PATH, (exchange, call) -> {
-            StubServer.Account owner = null;
-            for (StubServer.Account a : server.accounts.values()) {
-                if (a.storeId != null && a.storeId.equals(call.param("storeId"))) owner = a;
-            }
-            if (owner == null) {
-                StubServer.send(exchange, 404, "text/plain", new byte[0]);
-                return;
-            }
-            StubServer.send(exchange, 200, "image/png", qrPng(pageOf(owner, call.param("kind"))));
-        });
     }
 
-    /** {image}: the URL of the store's QR picture, which this server also serves. */
+    /**
+     * {image}: the URL of the store's QR picture, which this server then serves at that path (a
+     * query the app adds, such as a thumbnail size, is left aside).
+     */
     private static JSONObject qrPicture(StubServer server, StubServer.Account a, String kind) {
+        String path = "/mall/sharePic/" + a.storeId + "/" + kind + ".png";
+        server.rawRoute(path, (exchange, call) -> StubServer.send(exchange, 200, "image/png", qrPng(pageOf(a, kind))));
         JSONObject data = new JSONObject();
-        data.put("image", server.baseUrl() + QR_PATH + "?kind=" + kind + "&storeId=" + a.storeId);
+        data.put("image", server.baseUrl() + path);
         return data;
     }
 

@@ -462,6 +462,11 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             long currentTimeMillis = System.currentTimeMillis();
             values.put(MediaStore.MediaColumns.DATE_TAKEN, currentTimeMillis);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Android 10起MediaStore不再接受应用给出的文件路径，改为扫描已保存的文件
+                MediaScannerConnection.scanFile(context2.getApplicationContext(), new String[]{filename}, null, new MediaScanCompletedListener());
+                return;
+            }
             values.put(MediaStore.MediaColumns.DATA, filename);
             context2.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }

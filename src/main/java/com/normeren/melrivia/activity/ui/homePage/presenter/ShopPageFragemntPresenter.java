@@ -616,7 +616,8 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
 
     /**
      * Shows the success toast before inserting. The row records the bare file name in DATA with
-     * the current time as DATE_TAKEN. Nothing happens when context is null.
+     * the current time as DATE_TAKEN (from Android 10 the file is scanned in instead). Nothing
+     * happens when context is null.
      */
     public void insertImageToGallery(String fileName) {
         if (context != null){
@@ -624,6 +625,11 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 MediaStore refuses a file path from apps; the saved file is scanned in instead
+                MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{fileName}, null, new MediaScanCompletedListener());
+                return;
+            }
             values.put(MediaStore.MediaColumns.DATA, fileName);
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
