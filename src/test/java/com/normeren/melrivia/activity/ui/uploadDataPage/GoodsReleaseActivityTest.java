@@ -1,0 +1,271 @@
+package com.normeren.melrivia.activity.ui.uploadDataPage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.normeren.melrivia.activity.R;
+import com.normeren.melrivia.activity.model.ImageItem;
+import com.normeren.melrivia.activity.ui.selectPhoto.SelectPhotoActivityTest;
+import com.normeren.melrivia.activity.ui.selectPhoto.activity.SelectPhotoActivity;
+import com.normeren.melrivia.activity.ui.uploadDataPage.activity.GoodsReleaseActivity;
+import com.normeren.melrivia.activity.util.PreferenceUtil;
+import com.normeren.melrivia.server.Host;
+import com.normeren.melrivia.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: goods release, opened through "show native" {"androidClass":"GoodsReleaseActivity",...}. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsReleaseActivityTest {
+    private StubServer server;
+    private StubServer.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        account = server.signIn(new StubServer.Account("13800000001"));
+        account.store.put("name", "小店");
+        account.store.put("province", "浙江省");
+        account.store.put("city", "杭州市");
+        account.store.put("district", "西湖区");
+        account.store.put("detail", "文三路1号");
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "token", account.token);
+        Robolectric.setupContentProvider(SelectPhotoActivityTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** As util/RouteJumper starts it for the page's androidParam. */
+    private Activity open(String androidParam) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsReleaseActivity.class);
+        JSONObject param = JSON.parseObject(androidParam);
+        if (param.containsKey("productId")) intent.putExtra("productId", param.getLong("productId"));
+        if (param.containsKey("stockId")) intent.putExtra("stockId", param.getLong("stockId"));
+        if (param.containsKey("type")) intent.putExtra("type", param.getInteger("type").intValue());
+        return Host.settle(Host.start(intent));
+    }
+
+    private static void click(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A user's tap, with the moment after it that lets the tapped screen take the next one. */
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks one main photo through SelectPhotoActivity and lets it upload. */
+    private void addMainPhoto(Activity activity) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "goods.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        GridView grid = activity.findViewById(R.id.main_image_gv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_goods_img).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(10, started.getIntExtra("maxCount", 0));
+        ImageItem item = new ImageItem();
+        item.setCompressPath(photo.getPath());
+        item.setThumbnailPath(photo.getPath());
+        ArrayList<ImageItem> picks = new ArrayList<>();
+        picks.add(item);
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("data", picks));
+        Host.settle(activity);
+    }
+
+    @Test
+    public void releaseCreatesTheGoodsWithItsOneSkuAndContinueResetsTheForm() throws Exception {
+        Activity activity = open("{\"type\":1}");
+        assertTrue(Host.texts(activity).contains("小店"));
+        assertEquals("其他-其他", text(activity, R.id.category_info_tv));
+
+        tap(activity, R.id.goods_info_category_ll);
+        assertTrue(Host.texts(activity).contains("食品饮料"));
+        click(activity, "母婴用品");
+        click(activity, "确定");
+        assertEquals("母婴用品-奶粉", text(activity, R.id.category_info_tv));
+
+        addMainPhoto(activity);
+        assertEquals("1", text(activity, R.id.goods_info_main_image_count_tv));
+
+        type(activity, R.id.goods_info_title_name_et, "婴儿奶粉");
+        type(activity, R.id.goods_norms_number_et, "900g");
+        type(activity, R.id.goods_norms_price_et, "128.5");
+        type(activity, R.id.freight_input_et, "8");
+        tap(activity, R.id.mail_cb);
+        tap(activity, R.id.goods_release_tv);
+        Host.settle(activity);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.upload_result_success_ll).getVisibility());
+        JSONArray stocks = account.store.getJSONArray("stocks");
+        assertEquals(1, stocks.size());
+        JSONObject stock = stocks.getJSONObject(0);
+        assertEquals("婴儿奶粉", stock.getJSONObject("productSupplier").getString("name"));
+        assertTrue(stock.getJSONObject("productSupplier").getString("previewJson").startsWith("https://cdn.example/"));
+        assertEquals("奶粉", stock.getJSONObject("category").getString("name"));
+        assertEquals(2, stock.getJSONObject("expressConf").getIntValue("limitDelivery"));
+        assertEquals(8f, stock.getJSONObject("expressConf").getFloatValue("postageValue"), 0);
+        JSONArray skus = stock.getJSONArray("stockSkuList");
+        assertEquals(1, skus.size());
+        assertEquals("900g", skus.getJSONObject(0).getJSONObject("productSku").getString("color"));
+        assertEquals(new BigDecimal("128.5"), skus.getJSONObject(0).getJSONObject("stockSku").getBigDecimal("skuPrice"));
+
+        tap(activity, R.id.continue_tv);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollview).getVisibility());
+        assertEquals("", text(activity, R.id.goods_info_title_name_et));
+        assertEquals("0", text(activity, R.id.goods_info_main_image_count_tv));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.goods_norms_ll)).getChildCount());
+
+        // The reset form has no category: refused until one is picked; the next goods carries its one SKU once.
+        type(activity, R.id.goods_info_title_name_et, "纸尿裤");
+        tap(activity, R.id.goods_release_tv);
+        assertEquals("请选择商品分类", toast());
+        tap(activity, R.id.goods_info_category_ll);
+        click(activity, "母婴用品");
+        click(activity, "确定");
+        addMainPhoto(activity);
+        type(activity, R.id.goods_norms_price_et, "59");
+        tap(activity, R.id.self_mention_cb);
+        tap(activity, R.id.goods_release_tv);
+        Host.settle(activity);
+        assertEquals(2, stocks.size());
+        assertEquals(1, stocks.getJSONObject(1).getJSONArray("stockSkuList").size());
+    }
+
+    /** A goods already on the server, as created by a release. */
+    private JSONObject seedGoods() {
+        JSONObject stock = JSON.parseObject("{\"stockId\":501,\"productId\":502,"
+                + "\"productSupplier\":{\"name\":\"婴儿奶粉\",\"previewJson\":\"https://cdn.example/a\",\"description\":null},"
+                + "\"categoryFamily\":{\"id\":2,\"familyName\":\"母婴用品\"},\"category\":{\"id\":201,\"name\":\"奶粉\"},"
+                + "\"expressConf\":{\"limitDelivery\":0,\"postageType\":1,\"postageValue\":0},"
+                + "\"stockSkuList\":[{\"productSku\":{\"color\":\"900g\"},\"stockSku\":{\"skuPrice\":128.5},\"discountValue\":0,\"rebate\":0}]}");
+        JSONArray stocks = new JSONArray();
+        stocks.add(stock);
+        account.store.put("stocks", stocks);
+        return stock;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tips)).getText().toString();
+    }
+
+    @Test
+    public void typeOneWithIdsLoadsTheGoodsAndUpdateStoresTheChange() {
+        JSONObject stock = seedGoods();
+        Activity activity = open("{\"productId\":502,\"stockId\":501,\"type\":1}");
+        assertEquals("婴儿奶粉", text(activity, R.id.goods_info_title_name_et));
+        assertEquals("母婴用品-奶粉", text(activity, R.id.category_info_tv));
+        assertEquals("128.5", text(activity, R.id.goods_norms_price_et));
+
+        type(activity, R.id.goods_info_title_name_et, "婴儿奶粉 二段");
+        type(activity, R.id.goods_norms_price_et, "99");
+        tap(activity, R.id.goods_release_tv);
+        Host.settle(activity);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.upload_result_success_ll).getVisibility());
+        assertEquals(1, account.store.getJSONArray("stocks").size());
+        assertEquals("婴儿奶粉 二段", stock.getJSONObject("productSupplier").getString("name"));
+        JSONArray skus = stock.getJSONArray("stockSkuList");
+        assertEquals(1, skus.size());
+        assertEquals(0, new BigDecimal("99").compareTo(skus.getJSONObject(0).getJSONObject("stockSku").getBigDecimal("skuPrice")));
+    }
+
+    @Test
+    public void releaseIsRefusedWithoutTitleAndWithABadPriceOrUnnamedSkus() {
+        seedGoods();
+        Activity activity = open("{\"productId\":502,\"stockId\":501,\"type\":1}");
+        type(activity, R.id.goods_info_title_name_et, "");
+        tap(activity, R.id.goods_release_tv);
+        assertEquals("请填写商品标题", toast());
+
+        type(activity, R.id.goods_info_title_name_et, "婴儿奶粉");
+        type(activity, R.id.goods_norms_price_et, "0");
+        tap(activity, R.id.goods_release_tv);
+        assertEquals("请正确填写商品价格", toast());
+
+        tap(activity, R.id.add_number_tv);
+        ViewGroup rows = activity.findViewById(R.id.goods_norms_ll);
+        ((EditText) rows.getChildAt(1).findViewById(R.id.goods_norms_price_et)).setText("3");
+        type(activity, R.id.goods_norms_price_et, "0.01");
+        tap(activity, R.id.goods_release_tv);
+        assertEquals("请填写商品规格", toast());
+
+        ((EditText) rows.getChildAt(1).findViewById(R.id.goods_norms_number_et)).setText("小罐");
+        tap(activity, R.id.goods_release_tv);
+        Host.settle(activity);
+        JSONArray skus = account.store.getJSONArray("stocks").getJSONObject(0).getJSONArray("stockSkuList");
+        assertEquals(2, skus.size());
+        assertEquals(0, new BigDecimal("0.01").compareTo(skus.getJSONObject(0).getJSONObject("stockSku").getBigDecimal("skuPrice")));
+    }
+
+    @Test
+    public void aDiscountAboveThePriceIsClearedASecondAfterTyping() {
+        Activity activity = open("{}");
+        type(activity, R.id.goods_norms_price_et, "20");
+        type(activity, R.id.goods_norms_discount_price_et, "25");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals("优惠金额不得大于价格", toast());
+        assertEquals("", text(activity, R.id.goods_norms_discount_price_et));
+
+        type(activity, R.id.goods_norms_discount_price_et, "5");
+        type(activity, R.id.goods_norms_percentage_et, "10");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals("15", text(activity, R.id.postroll_price_tv));
+        assertEquals("1.50", text(activity, R.id.goods_norms_rebate_money_tv));
+    }
+}
