@@ -20,6 +20,7 @@ import com.normeren.melrivia.activity.ui.selectPhoto.SelectPhotoActivityTest;
 import com.normeren.melrivia.activity.ui.selectPhoto.activity.SelectPhotoActivity;
 import com.normeren.melrivia.activity.ui.uploadDataPage.activity.GoodsReleaseActivity;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
+import com.normeren.melrivia.activity.util.RouteJumper;
 import com.normeren.melrivia.server.Host;
 import com.normeren.melrivia.server.StubServer;
 
@@ -67,14 +68,11 @@ public class GoodsReleaseActivityTest {
         server.stop();
     }
 
-    /** As util/RouteJumper starts it for the page's androidParam. */
+    /** Opened as a web page's "show native" opens it, through util/RouteJumper from the page's activity. */
     private Activity open(String androidParam) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsReleaseActivity.class);
-        JSONObject param = JSON.parseObject(androidParam);
-        if (param.containsKey("productId")) intent.putExtra("productId", param.getLong("productId"));
-        if (param.containsKey("stockId")) intent.putExtra("stockId", param.getLong("stockId"));
-        if (param.containsKey("type")) intent.putExtra("type", param.getInteger("type").intValue());
-        return Host.settle(Host.start(intent));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RouteJumper.openPageFromJson("{\"androidClass\":\"GoodsReleaseActivity\",\"androidParam\":" + androidParam + "}", page);
+        return Host.settle(page);
     }
 
     private static void click(Activity activity, String text) {
