@@ -39,7 +39,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
-import com.brivinex.wisdom.activity.zxing.activity.CaptureActivity;
+import com.normeren.melrivia.activity.util.zxing.activity.CaptureActivity;
 import com.melrivia.base.baseCode.BaseVcActivity;
 import com.melrivia.base.baseCode.bean.BaseObj;
 import com.melrivia.base.common.jsbridge.BridgeMessage;
@@ -68,7 +68,7 @@ import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.normeren.melrivia.activity.util.RouteJumper;
 import com.normeren.melrivia.activity.util.media.MediaScanCompletedListener;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -220,16 +220,16 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
     @Override
     protected void initImmersionBar() {
-        mImmersionBar.c(true)
-                .a(R.color.dominant_color)
-                .b(false)
-                .f();
+        mImmersionBar.fitsSystemWindows(true)
+                .statusBarColor(R.color.dominant_color)
+                .statusBarDarkFont(false)
+                .init();
     }
 
     @Override
     protected void initView() {
         handler = new ActivityHandler(this);
-        initViews();
+        bindViews();
         initUrlAndCookies();
         initWebView();
         registerJsHandlers();
@@ -243,7 +243,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         waitingPayReturn = false;
     }
 
-    private void initViews() {
+    private void bindViews() {
         titleBar = (RelativeLayout) findViewById(R.id.title_bg_rl);
         webView = (BridgeWebView) findViewById(R.id.webView);
         hideWebView = (BridgeWebView) findViewById(R.id.hide_webView);
@@ -394,10 +394,10 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
             if (!TextUtils.isEmpty(pageTitle)) {
                 titleText.setText(pageTitle);
             }
-            mImmersionBar.c(true)
-                    .a(R.color.dominant_color)
-                    .b(false)
-                    .f();
+            mImmersionBar.fitsSystemWindows(true)
+                    .statusBarColor(R.color.dominant_color)
+                    .statusBarDarkFont(false)
+                    .init();
             titleBar.setBackgroundColor(getResources().getColor(R.color.dominant_color));
             titleText.setTextColor(this.getResources().getColor(R.color.white));
             backImageView.setVisibility(View.GONE);
@@ -417,17 +417,17 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                 titleText.setTextColor(this.getResources().getColor(R.color.white));
                 backImageView.setVisibility(View.GONE);
                 titleLine.setVisibility(View.GONE);
-                mImmersionBar.c(true)
-                        .a(R.color.dominant_color)
-                        .b(false)
-                        .f();
+                mImmersionBar.fitsSystemWindows(true)
+                        .statusBarColor(R.color.dominant_color)
+                        .statusBarDarkFont(false)
+                        .init();
             } else {
                 titleBar.setBackgroundColor(getResources().getColor(R.color.white));
                 titleText.setTextColor(this.getResources().getColor(R.color.black_e));
-                mImmersionBar.c(true)
-                        .a(R.color.white)
-                        .a(true, 0.1f)
-                        .f();
+                mImmersionBar.fitsSystemWindows(true)
+                        .statusBarColor(R.color.white)
+                        .statusBarDarkFont(true, 0.1f)
+                        .init();
                 backImageView.setVisibility(View.VISIBLE);
                 titleLine.setVisibility(View.VISIBLE);
             }
@@ -465,7 +465,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 扫码
         webView.registerHandler("JSBridgeScanQrCode", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 closeInputMethod(ManagerWebViewActivity.this);
                 if (com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.DeviceUtils.isMobile()) {
                     openScanner();
@@ -480,7 +480,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 分享接口
         webView.registerHandler("JSBridgeShareLink", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 JSONObject data = JSONObject.parseObject(_data);
                 if (data != null && !data.isEmpty() && data.containsKey("text")) {
                     shareText = data.getString("text");
@@ -523,7 +523,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 分享图片
         webView.registerHandler("JSBridgeShareImage", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 JSONObject data = JSONObject.parseObject(_data);
                 // 获取平台参数
                 String platform = "";
@@ -567,7 +567,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 下载图片
         webView.registerHandler("JSBridgeDownloadImage", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 if (PermissionUtil.checkPermissions((Activity) mContext,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                                 .permission.CAMERA}, 101)) {
@@ -589,7 +589,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 获取标题
         webView.registerHandler("JSBridgeDocumentTitle", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 获取web title
                 JSONObject data = JSONObject.parseObject(_data);
                 if (data != null && !data.isEmpty() && data.containsKey("title")) {
@@ -602,7 +602,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 清除缓存
         webView.registerHandler("JSBridgeClearCache", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 清除Web Cache
                 webView.clearCache(true);
                 JSONObject data = new JSONObject();
@@ -613,10 +613,10 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         // JS 退出登录
         webView.registerHandler("JSBridgeLogout", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 清除Web Cache
                 webView.clearCache(true);
-                PreferenceUtil.putString(mContext, "username", "");
+                PreferenceUtil.putString(mContext, "token", "");
                 PreferenceUtil.putString(mContext, "password", "");
                 // 跳转到Logo界面
                 Intent intent = new Intent(mContext, LogoActivity.class);
@@ -631,7 +631,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
         webView.registerHandler("JSBridgeBackEnable", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String _data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 // 判断该web是否允许手机物理Back
                 JSONObject data = JSONObject.parseObject(_data);
                 String backFlag = data.getString("enable");
@@ -645,13 +645,13 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
         webView.registerHandler("JSBridgeWebScrollEnable", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
             }
         });
 
         webView.registerHandler("JSBridgeShowNative", new com.melrivia.base.common.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
+            public void handle(String data, com.melrivia.base.common.jsbridge.CallBackFunction jsCallback) {
                 RouteJumper.openPageFromJson(data, mContext);
             }
         });
@@ -664,7 +664,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         RequestParams params = new RequestParams(mContext);
         addDisposable(RequestHelper.requestSilently(false, mView, new RequestHelper.RequestSource<Object>() {
             @Override
-            public w<BaseObj<Object>> apply(
+            public Observable<BaseObj<Object>> apply(
                     ApiService apiService) {
                 return apiService.getLoginAccount(params.build());
             }
@@ -822,8 +822,8 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                 .setContentHolder(gridHolder)
                 .setOnItemClickListener(dialogItemListener)
                 .setAdapter(shareAdapter)
-                .b(false)
-                .a(true)
+                .setExpanded(false)
+                .setCancelable(true)
                 .create();
         shareDialog.show();
     }
@@ -847,6 +847,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                 .DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
 
         File file = new File(qrImagePath, System.currentTimeMillis() + ".png");
+        file.getParentFile().mkdirs();
         String path = file.toString();
         OutputStream out = null;
         byte[] imgBytes = Base64.decode(base64Data, Base64.DEFAULT);
@@ -996,16 +997,16 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
     @SuppressLint("InflateParams")
     public void showDialConfirmDialog(final String phoneNumber) {
         new MaterialDialog.Builder(mContext)
-                .b(String.format(getString(R.string.dial_phone_confirm_hint), phoneNumber))
-                .a(R.string.common_dialog_title)
-                .b(true)
-                .q(R.color.dominant_color)
-                .o(R.string.confirm)
-                .u(R.color.grey_text)
-                .w(R.string.cancel)
+                .content(String.format(getString(R.string.dial_phone_confirm_hint), phoneNumber))
+                .title(R.string.common_dialog_title)
+                .cancelable(true)
+                .positiveColorRes(R.color.dominant_color)
+                .positiveText(R.string.confirm)
+                .negativeColorRes(R.color.grey_text)
+                .negativeText(R.string.cancel)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dialog.dismiss();
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +
                                 phoneNumber));
@@ -1014,7 +1015,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
                 })
