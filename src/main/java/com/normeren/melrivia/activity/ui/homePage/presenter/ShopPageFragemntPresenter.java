@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brivinex.wisdom.activity.qiakr_lib_manager.util.ImageFile;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.model.SavedImage;
 import com.melrivia.base.adapter.CommonAdapter;
 import com.melrivia.base.adapter.ViewHolder;
 import com.melrivia.base.baseCode.BaseObserver;
@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class ShopPageFragemntPresenter extends BasePresenter implements ShopFragmentContract.Presenter {
+public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContract.Model, ShopFragmentContract.View> implements ShopFragmentContract.Presenter {
 
     public static final int SAVE_SUCCESS = 1;
     public static final int SAVE_FAILED = 2;
@@ -269,7 +269,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestShareQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getShareQrCode(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchShopStatus(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -302,7 +302,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestStoreQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getStoreQrCode(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchShopConfig(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -332,7 +332,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestStoreInfo() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getStoreInfo(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchStoreInfo(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -363,7 +363,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     @Override
     public void requestManageStatus() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).getManageStatus(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchManageStatus(requestParams)
                 .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
                 .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -395,7 +395,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
     public void requestAmountInfo() {
         RequestParams requestParams = new RequestParams(context);
         // This request runs without the loading HUD, unlike the other requests.
-        addDisposable(((ShopFragmentContract.Model)mModel).getAmountInfo(requestParams)
+        addDisposable(((ShopFragmentContract.Model)mModel).fetchAmountInfo(requestParams)
                 .subscribeWith(new BaseObserver(mView) {
 
                     @Override
@@ -589,7 +589,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
                 // Runs when the image loader finishes, which may be off the main thread, so
                 // gallery work and toasts go through messageHandler instead of running here.
                 String time = String.valueOf(System.currentTimeMillis());
-                ImageFile save = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
+                SavedImage save = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
                 // This name must match the file BitmapSaver writes from the same prefix and
                 // timestamp, or the gallery row points at a file that does not exist. Example:
                 // prefix "x" and time 1700000000000 give "x1700000000000.jpg".
@@ -597,7 +597,7 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
                 // Hand the result back to the main thread
                 Message msg = messageHandler.obtainMessage();
                 msg.obj = picName;
-                // A null ImageFile means the save failed and yields CODE_TWO. The name is still
+                // A null SavedImage means the save failed and yields CODE_TWO. The name is still
                 // attached but the handler ignores it in that case.
                 if (save != null) {
                     // CODE_ONE and CODE_TWO are the values the handler switches on; any other
@@ -616,7 +616,8 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
 
     /**
      * Shows the success toast before inserting. The row records the bare file name in DATA with
-     * the current time as DATE_TAKEN. Nothing happens when context is null.
+     * the current time as DATE_TAKEN (from Android 10 the file is scanned in instead). Nothing
+     * happens when context is null.
      */
     public void insertImageToGallery(String fileName) {
         if (context != null){
@@ -624,6 +625,11 @@ public class ShopPageFragemntPresenter extends BasePresenter implements ShopFrag
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From Android 10 MediaStore refuses a file path from apps; the saved file is scanned in instead
+                MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{fileName}, null, new MediaScanCompletedListener());
+                return;
+            }
             values.put(MediaStore.MediaColumns.DATA, fileName);
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
