@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,10 +23,25 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
+    /** The app's RxJava tasks running right now (its server calls among them), counted as they run. */
+    private static final AtomicInteger RUNNING = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            RUNNING.incrementAndGet();
+            try {
+                task.run();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
+        });
+    }
+
     private Host() {
     }
 
@@ -50,15 +67,16 @@ public final class Host {
 
     /**
      * Runs the main looper, a tenth of a second of the app's clock at a time, while its background
-     * work finishes, and starts each activity it asks for; returns the newest screen once nothing
-     * has happened for two seconds of real time (thirty at most).
+     * work (RxJava tasks, the server calls among them) finishes, and starts each activity it asks
+     * for; returns the newest screen once nothing has happened for two seconds of real time (thirty
+     * at most).
      */
     public static Activity settle(Activity current) {
         Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 30_000;
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || RUNNING.get() > 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -69,18 +69,16 @@ public class SplashActivity extends BaseVcActivity {
 
 	public void updateContentView() {
 		long costTime = System.currentTimeMillis() - startTime;
-		if (costTime < 1500) {
-			if (costTime >= 1000) {
-				if (mAdvImageView.getVisibility() == View.GONE) {
-					mAdvImageView.setVisibility(View.VISIBLE);
-				}
-				if (mSplashImageView.getVisibility() == View.VISIBLE) {
-					mSplashImageView.setVisibility(View.GONE);
-				}
-				handler.sendEmptyMessageDelayed(MSG_CHECK_UPDATE, 1000);
-			} else {
-				handler.sendEmptyMessageDelayed(MSG_UPDATE_CONTENT, 300);
+		if (costTime >= 1000) {
+			if (mAdvImageView.getVisibility() == View.GONE) {
+				mAdvImageView.setVisibility(View.VISIBLE);
 			}
+			if (mSplashImageView.getVisibility() == View.VISIBLE) {
+				mSplashImageView.setVisibility(View.GONE);
+			}
+			handler.sendEmptyMessageDelayed(MSG_CHECK_UPDATE, 1000);
+		} else {
+			handler.sendEmptyMessageDelayed(MSG_UPDATE_CONTENT, 300);
 		}
 	}
 
