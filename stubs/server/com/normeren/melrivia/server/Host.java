@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,7 +77,10 @@ public final class Host {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 30_000;
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || RUNNING.get() > 0;
+            // Busy while the app has main-thread work due in this step or a task running elsewhere.
+            Duration due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || RUNNING.get() > 0
+                    || (!due.isZero() && due.toMillis() <= SystemClock.uptimeMillis() + 100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -113,13 +113,14 @@ public class SplashActivityTest {
     @Test
     public void savedSessionRoutesByTokenAndStore() throws Exception {
         StubServer.Account owner = session("13800000001", true);
-        Intent home = launch();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(0, home.getIntExtra("skipType", -1));
+        Activity home = Host.launch();
+        assertEquals(HomeActivity.class, home.getClass());
+        assertEquals(0, home.getIntent().getIntExtra("skipType", -1));
 
         StubServer.Account member = session("13800000002", false);
-        Intent mall = launch();
-        assertEquals(WebViewActivity.class.getName(), mall.getComponent().getClassName());
+        Activity mallScreen = Host.launch();
+        assertTrue(mallScreen instanceof WebViewActivity);
+        Intent mall = mallScreen.getIntent();
         assertEquals(member.token, mall.getStringExtra("token"));
         assertEquals(member.storeId, mall.getStringExtra("storeId"));
         assertEquals(member.supplierId, mall.getStringExtra("supplierId"));
