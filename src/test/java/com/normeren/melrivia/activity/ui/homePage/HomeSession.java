@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.normeren.melrivia.activity.ui.homePage.activity.HomeActivity;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.normeren.melrivia.server.Host;
@@ -12,6 +14,7 @@ import com.normeren.melrivia.server.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,9 +50,22 @@ final class HomeSession {
     }
 
     /** Taps the view as the user does, the main looper running on after it as it does between taps. */
-    static void tap(View view) {
+    static void tap(View view) throws Exception {
+        // ButterKnife ignores a tap until the main looper has run on after the last one; a test that
+        // ended right after a tap leaves that pending, so it is let go here as time would have.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for two seconds, long enough for a request to the local server to be answered. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     /** Runs the main looper while the app's requests finish, until done holds (ten seconds at most). */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.normeren.melrivia.activity.app.Constants;
 import com.normeren.melrivia.activity.ui.homePage.activity.HomeActivity;
 import com.normeren.melrivia.activity.ui.webViewPage.ManagerWebViewActivity;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
+import com.normeren.melrivia.activity.view.widget.dialog.ImageShareDialog;
 import com.normeren.melrivia.server.Host;
 import com.normeren.melrivia.server.StubServer;
 
@@ -89,6 +91,8 @@ public class ShopPageFragmentTest {
                 + owner.supplierId + "&storeOwner=1", page.getStringExtra("webUrl"));
         assertEquals(owner.token, page.getStringExtra("token"));
         assertEquals(2, page.getIntExtra("skipType", 0));
+        WebView web = Host.start(page).findViewById(R.id.webView);
+        assertEquals(page.getStringExtra("webUrl"), shadowOf(web).getLastLoadedUrl());
 
         // the store page carries what the dashboard learned: the manage status and the name
         click(home, R.id.shop_manage_gv, 0);
@@ -121,7 +125,7 @@ public class ShopPageFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         HomeActivity home = loaded();
         HomeSession.tap(home.findViewById(R.id.invite_customer_iv));
-        HomeSession.until(() -> ShadowDialog.getLatestDialog() != null);
+        HomeSession.until(() -> ShadowDialog.getLatestDialog() instanceof ImageShareDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ImageView qr = dialog.findViewById(R.id.share_image_img);

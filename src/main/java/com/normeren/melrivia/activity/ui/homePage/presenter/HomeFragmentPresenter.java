@@ -16,8 +16,8 @@ import com.normeren.melrivia.activity.ui.homePage.model.HomeFragmentModel;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
 
 /**
- * Presenter for the home fragment that checks on start-up whether the stored login token is still
- * accepted by the server.
+ * Presenter for the home fragment that checks, each time the page resumes, whether the stored login
+ * token is still accepted by the server.
  */
 public class HomeFragmentPresenter extends BasePresenter<HomeFragmentContract.Model, HomeFragmentContract.View>
 	implements HomeFragmentContract.Presenter{
