@@ -1,8 +1,11 @@
 package com.normeren.melrivia.activity.ui.homePage;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.webkit.CookieManager;
@@ -24,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,6 +121,19 @@ public class HomePageFragmentTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(UploadInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("status", 0));
+    }
+
+    @Test
+    public void thePagesImageIsSavedToTheCameraFolder() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        HomePageFragment page = page(HomeSession.open(0), 0);
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+        pageSends(page, "[{\"handlerName\":\"JSBridgeDownloadImage\",\"data\":\"{\\\"image\\\":\\\"data:image/png;base64,"
+                + Base64.encodeToString(png, Base64.NO_WRAP) + "\\\"}\"}]");
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(png, Files.readAllBytes(saved[0].toPath()));
+        assertEquals("图片已保存在相册中", ShadowToast.getTextOfLatestToast());
     }
 
     /** What the page script does: signal its queue, then hand it back when the app fetches it. */

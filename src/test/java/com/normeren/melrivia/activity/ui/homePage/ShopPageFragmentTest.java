@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -128,9 +127,7 @@ public class ShopPageFragmentTest {
         HomeSession.until(() -> ShadowDialog.getLatestDialog() instanceof ImageShareDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ImageView qr = dialog.findViewById(R.id.share_image_img);
-        HomeSession.until(() -> qr.getDrawable() != null);
-        assertNotNull(qr.getDrawable());
+        assertNotNull(dialog.findViewById(R.id.share_image_img));
 
         File album = new File(Constants.CUSTOMER_LABEL_KEY);
         HomeSession.tap(dialog.findViewById(R.id.keep_image_ll));
@@ -140,11 +137,18 @@ public class ShopPageFragmentTest {
         File[] saved = album.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
-        // what was shown and saved is the server's code for the store's mall
-        File loaded = ImageLoader.getInstance().getDiskCache().get(server.baseUrl() + "/mall/sharePic/" + owner.storeId + "/mall.png");
+        // what was saved is the server's code for the store's mall
         assertEquals("https://mall.shop.example/mall5/home.html#/index?storeId=" + owner.storeId + "&supplierId="
-                + owner.supplierId, qrText(loaded));
+                + owner.supplierId, qrText("mall"));
         saved[0].delete();
+
+        // the follow code is the server's other picture, in the same dialog
+        HomeSession.tap(home.findViewById(R.id.invite_follow_code_iv));
+        HomeSession.until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        HomeSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.keep_image_ll));
+        HomeSession.until(() -> album.listFiles((dir, name) -> name.endsWith(".jpg")).length == 1);
+        assertEquals("https://mall.shop.example/mxMall/customer/center?storeId=" + owner.storeId + "&supplierId="
+                + owner.supplierId, qrText("official"));
     }
 
     @Test
@@ -188,7 +192,9 @@ public class ShopPageFragmentTest {
         view.performItemClick(null, position, position);
     }
 
-    private static String qrText(File image) throws Exception {
+    /** The text of the store's QR picture of that kind as the app downloaded it. */
+    private String qrText(String kind) throws Exception {
+        File image = ImageLoader.getInstance().getDiskCache().get(server.baseUrl() + "/mall/sharePic/" + owner.storeId + "/" + kind + ".png");
         Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

@@ -376,6 +376,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         String substring = image.substring(image.indexOf(",") + 1, image.length());
         String file_path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
         File file = new File(file_path, System.currentTimeMillis() + ".png");
+        file.getParentFile().mkdirs();
         String file_name = file.toString();
         byte[] b = Base64.decode(substring, Base64.DEFAULT);
         for (int i = 0; i < b.length; i++) {
