@@ -79,6 +79,16 @@ public class ShopPageFragmentTest {
     }
 
     @Test
+    public void theUploadHintOpensTheStoreSettingsOnce() throws Exception {
+        HomeActivity home = HomeSession.open(2);
+        HomeSession.tap(home.findViewById(R.id.go_to_upload_info_tv));
+        assertEquals("https://mall.shop.example/mall/store/storeSetting?storeId=" + owner.storeId + "&supplierId="
+                + owner.supplierId, shadowOf(app).getNextStartedActivity().getStringExtra("webUrl"));
+        assertEquals(View.GONE, home.findViewById(R.id.upload_info_hint_ll).getVisibility());
+        assertEquals(View.VISIBLE, HomeSession.open(2).findViewById(R.id.store_page_info_ll).getVisibility());
+    }
+
+    @Test
     public void gridItemOpensItsStoreOwnerPage() throws Exception {
         owner.store.put("auditStatusInt", 4);
         owner.store.putAll(JSON.parseObject("{province:'浙江省',city:'杭州市',district:'西湖区',detail:'文三路1号'}"));
