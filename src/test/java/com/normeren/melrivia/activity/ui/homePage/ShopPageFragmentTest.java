@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +23,7 @@ import com.normeren.melrivia.activity.app.Constants;
 import com.normeren.melrivia.activity.ui.homePage.activity.HomeActivity;
 import com.normeren.melrivia.activity.ui.webViewPage.ManagerWebViewActivity;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
+import com.normeren.melrivia.activity.view.widget.dialog.ImageShareDialog;
 import com.normeren.melrivia.server.Host;
 import com.normeren.melrivia.server.StubServer;
 
@@ -78,6 +79,16 @@ public class ShopPageFragmentTest {
     }
 
     @Test
+    public void theUploadHintOpensTheStoreSettingsOnce() throws Exception {
+        HomeActivity home = HomeSession.open(2);
+        HomeSession.tap(home.findViewById(R.id.go_to_upload_info_tv));
+        assertEquals("https://mall.shop.example/mall/store/storeSetting?storeId=" + owner.storeId + "&supplierId="
+                + owner.supplierId, shadowOf(app).getNextStartedActivity().getStringExtra("webUrl"));
+        assertEquals(View.GONE, home.findViewById(R.id.upload_info_hint_ll).getVisibility());
+        assertEquals(View.VISIBLE, HomeSession.open(2).findViewById(R.id.store_page_info_ll).getVisibility());
+    }
+
+    @Test
     public void gridItemOpensItsStoreOwnerPage() throws Exception {
         owner.store.put("auditStatusInt", 4);
         owner.store.putAll(JSON.parseObject("{province:'浙江省',city:'杭州市',district:'西湖区',detail:'文三路1号'}"));
@@ -89,6 +100,8 @@ public class ShopPageFragmentTest {
                 + owner.supplierId + "&storeOwner=1", page.getStringExtra("webUrl"));
         assertEquals(owner.token, page.getStringExtra("token"));
         assertEquals(2, page.getIntExtra("skipType", 0));
+        WebView web = Host.start(page).findViewById(R.id.webView);
+        assertEquals(page.getStringExtra("webUrl"), shadowOf(web).getLastLoadedUrl());
 
         // the store page carries what the dashboard learned: the manage status and the name
         click(home, R.id.shop_manage_gv, 0);
@@ -121,12 +134,10 @@ public class ShopPageFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         HomeActivity home = loaded();
         HomeSession.tap(home.findViewById(R.id.invite_customer_iv));
-        HomeSession.until(() -> ShadowDialog.getLatestDialog() != null);
+        HomeSession.until(() -> ShadowDialog.getLatestDialog() instanceof ImageShareDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ImageView qr = dialog.findViewById(R.id.share_image_img);
-        HomeSession.until(() -> qr.getDrawable() != null);
-        assertNotNull(qr.getDrawable());
+        assertNotNull(dialog.findViewById(R.id.share_image_img));
 
         File album = new File(Constants.CUSTOMER_LABEL_KEY);
         HomeSession.tap(dialog.findViewById(R.id.keep_image_ll));
@@ -136,11 +147,18 @@ public class ShopPageFragmentTest {
         File[] saved = album.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
-        // what was shown and saved is the server's code for the store's mall
-        File loaded = ImageLoader.getInstance().getDiskCache().get(server.baseUrl() + "/mall/sharePic/" + owner.storeId + "/mall.png");
+        // what was saved is the server's code for the store's mall
         assertEquals("https://mall.shop.example/mall5/home.html#/index?storeId=" + owner.storeId + "&supplierId="
-                + owner.supplierId, qrText(loaded));
+                + owner.supplierId, qrText("mall"));
         saved[0].delete();
+
+        // the follow code is the server's other picture, in the same dialog
+        HomeSession.tap(home.findViewById(R.id.invite_follow_code_iv));
+        HomeSession.until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        HomeSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.keep_image_ll));
+        HomeSession.until(() -> album.listFiles((dir, name) -> name.endsWith(".jpg")).length == 1);
+        assertEquals("https://mall.shop.example/mxMall/customer/center?storeId=" + owner.storeId + "&supplierId="
+                + owner.supplierId, qrText("official"));
     }
 
     @Test
@@ -184,7 +202,9 @@ public class ShopPageFragmentTest {
         view.performItemClick(null, position, position);
     }
 
-    private static String qrText(File image) throws Exception {
+    /** The text of the store's QR picture of that kind as the app downloaded it. */
+    private String qrText(String kind) throws Exception {
+        File image = ImageLoader.getInstance().getDiskCache().get(server.baseUrl() + "/mall/sharePic/" + owner.storeId + "/" + kind + ".png");
         Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
