@@ -57,6 +57,7 @@ public class GoodsReleaseActivityTest {
         account.store.put("city", "杭州市");
         account.store.put("district", "西湖区");
         account.store.put("detail", "文三路1号");
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getEditor().clear().commit();
         PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "token", account.token);
         Robolectric.setupContentProvider(SelectPhotoActivityTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
