@@ -877,6 +877,11 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Android 10起MediaStore不再接受应用给出的文件路径，改为扫描已保存的文件
+                MediaScannerConnection.scanFile(mContext.getApplicationContext(), new String[]{filePath}, null, new MediaScanCompletedListener());
+                return;
+            }
             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
             mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.normeren.melrivia.activity.R;
+import com.normeren.melrivia.activity.app.Constants;
 import com.normeren.melrivia.activity.ui.SignInPage.LogoActivity;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.normeren.melrivia.server.Host;
@@ -148,6 +149,14 @@ public class WebViewActivityTest {
         assertEquals(1, saved.length);
         assertArrayEquals(Base64.decode(PNG_BASE64, Base64.DEFAULT), Files.readAllBytes(saved[0].toPath()));
         assertEquals("图片已保存在相册中", ShadowToast.getTextOfLatestToast());
+
+        // an image URL is downloaded into the app's picture folder and added to the album
+        server.rawRoute("/q.png", (exchange, call) -> StubServer.send(exchange, 200, "image/png", Base64.decode(PNG_BASE64, Base64.DEFAULT)));
+        page.call("JSBridgeDownloadImage", "{\"image\":\"" + server.baseUrl() + "/q.png\"}");
+        Page.await(() -> "二维码图片已下载至相册".equals(ShadowToast.getTextOfLatestToast()));
+        File[] downloaded = new File(Constants.CUSTOMER_LABEL_KEY).listFiles();
+        assertEquals(1, downloaded.length);
+        downloaded[0].delete();
     }
 
     @Test
