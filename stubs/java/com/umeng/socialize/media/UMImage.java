@@ -8,8 +8,7 @@ import android.text.TextUtils;
 public class UMImage {
 
     public enum CompressStyle {
-        SCALE,
-        QUALITY
+        SCALE
     }
 
     public CompressStyle compressStyle = CompressStyle.SCALE;

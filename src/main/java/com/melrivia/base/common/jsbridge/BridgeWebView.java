@@ -23,7 +23,6 @@ public class BridgeWebView extends WebView {
     public static final String BRIDGE_JS = "WebViewJavascriptBridge.js";
     static final String YY_SCHEME = "yy://";
     static final String YY_RETURN_DATA = YY_SCHEME + "return/";
-    static final String YY_FETCH_QUEUE = YY_RETURN_DATA + "_fetchQueue/";
     static final String JS_FETCH_QUEUE = "javascript:WebViewJavascriptBridge._fetchQueue();";
     static final String JS_HANDLE_MESSAGE = "javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');";
     private static final String CALLBACK_ID_FORMAT = "JAVA_CB_%s";
@@ -34,18 +33,8 @@ public class BridgeWebView extends WebView {
     private List<BridgeMessage> startupMessage = new ArrayList<>();
     private long uniqueId = 0;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -83,13 +72,6 @@ public class BridgeWebView extends WebView {
      */
     public void callHandler(String handlerName, String data, CallBackFunction callBack) {
         doSend(handlerName, data, callBack);
-    }
-
-    /**
-     * 发给网页默认处理器
-     */
-    public void send(String data, CallBackFunction callBack) {
-        doSend(null, data, callBack);
     }
 
     private void doSend(String handlerName, String data, CallBackFunction callBack) {

@@ -1,6 +1,5 @@
 package com.melrivia.base.common.jsbridge;
 
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,11 +32,6 @@ public class BridgeWebViewClient extends WebViewClient {
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);
-    }
-
-    @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
     }
 
     @Override

@@ -36,10 +36,6 @@ public class PermissionUtil {
         return true;
     }
 
-    public static boolean checkAndRequestPermissions(Activity activity, String[] permissions, int requestCode) {
-        return checkPermissions(activity, permissions, requestCode);
-    }
-
     public static boolean requestPermission(Activity activity, String permission, int requestCode) {
         return checkPermissions(activity, new String[]{permission}, requestCode);
     }

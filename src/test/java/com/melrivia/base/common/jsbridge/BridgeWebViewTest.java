@@ -31,7 +31,7 @@ public class BridgeWebViewTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new BridgeWebView(activity);
+        webView = new BridgeWebView(activity, null);
         client = webView.getWebViewClient();
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -154,9 +155,10 @@ public class WebViewActivityTest {
         server.rawRoute("/q.png", (exchange, call) -> StubServer.send(exchange, 200, "image/png", Base64.decode(PNG_BASE64, Base64.DEFAULT)));
         page.call("JSBridgeDownloadImage", "{\"image\":\"" + server.baseUrl() + "/q.png\"}");
         Page.await(() -> "二维码图片已下载至相册".equals(ShadowToast.getTextOfLatestToast()));
-        File[] downloaded = new File(Constants.CUSTOMER_LABEL_KEY).listFiles();
-        assertEquals(1, downloaded.length);
-        downloaded[0].delete();
+        File downloaded = new File(ShadowMediaScannerConnection.getSavedPaths().stream()
+                .filter(path -> path.startsWith(Constants.CUSTOMER_LABEL_KEY)).findFirst().get());
+        assertTrue(downloaded.length() > 0);
+        downloaded.delete();
     }
 
     @Test

@@ -305,7 +305,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             @Override
             public void handle(String content, CallBackFunction function) {
                 // activity判断权限与申请权限
-                if (PermissionUtil.checkAndRequestPermissions((Activity) context2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
+                if (PermissionUtil.checkPermissions((Activity) context2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
                     JSONObject contentSonFont = JSONObject.parseObject(content);
                     if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("image")) {
                         String image = contentSonFont.getString("image");
@@ -408,7 +408,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
     // 保存链接图片
     private void downloadImage(String imageUrl) {
         // activity判断权限与申请权限
-        if (PermissionUtil.checkAndRequestPermissions((Activity) context2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
+        if (PermissionUtil.checkPermissions((Activity) context2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
             fetchAndSaveImage(imageUrl);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 判断SDK版本是不是4.4或者高于4.4

@@ -537,7 +537,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                 String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
                 // The dialog closes only when permissions were already granted. saveQrImage checks
                 // the same permissions again with the same request code 101.
-                if (PermissionUtil.checkAndRequestPermissions((Activity) context, permission, 101)){
+                if (PermissionUtil.checkPermissions((Activity) context, permission, 101)){
                     saveQrImage(imageUrl);
                     shareDialog.dismiss();
                 }
@@ -558,7 +558,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
      */
     private void saveAndScanImage(String imageUrl) {
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if (PermissionUtil.checkAndRequestPermissions((Activity) context, permission, 101)) {
+        if (PermissionUtil.checkPermissions((Activity) context, permission, 101)) {
             // The download is asynchronous, so the scans below can run before the file exists. The
             // new file is still registered later through insertImageToGallery.
             saveBitmapToFile(imageUrl);
