@@ -21,10 +21,6 @@ public class TitleBarView extends FrameLayout {
     private TextView rightText;
     private ViewGroup centerLayout;
 
-    public TitleBarView(Context context) {
-        this(context, null);
-    }
-
     public TitleBarView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);

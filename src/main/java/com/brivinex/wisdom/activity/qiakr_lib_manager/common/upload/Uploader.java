@@ -73,9 +73,10 @@ public abstract class Uploader {
         Log.d(TAG, "uploadFile : " + file.getAbsolutePath() + ", extra : " + extra);
         // Created on first use and kept for later uploads through this instance.
         if (uploadManager == null) {
-            // Files go to the app's server, or to the one the "melrivia.baseUrl" setting names.
-            String upHost = Uri.parse(System.getProperty("melrivia.baseUrl", com.normeren.melrivia.activity.app.Constants.BASE_URL)).getEncodedAuthority();
-            uploadManager = new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
+            // Files go to Qiniu, or to the server the "melrivia.baseUrl" setting names.
+            String upHost = System.getProperty("melrivia.baseUrl");
+            uploadManager = upHost == null ? new UploadManager()
+                    : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{Uri.parse(upHost).getEncodedAuthority()})).build());
         }
 
         // The key hashes the current time plus the path, so the same file uploaded twice gets

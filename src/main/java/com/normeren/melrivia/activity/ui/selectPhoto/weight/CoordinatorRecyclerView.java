@@ -26,10 +26,6 @@ public class CoordinatorRecyclerView extends RecyclerView {
     private float lastY;
     private boolean coordinating;
 
-    public CoordinatorRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public CoordinatorRecyclerView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
