@@ -140,7 +140,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 						.positiveText(R.string.cancel)
 						.negativeColorRes(R.color.dominant_color)
 						.negativeText(R.string.delete)
-						.autoDismiss(false)
+						.cancelable(false)
 						.callback(new MaterialDialog.ButtonCallback(){
 							@Override
 							public void onPositive(MaterialDialog dialog) {
