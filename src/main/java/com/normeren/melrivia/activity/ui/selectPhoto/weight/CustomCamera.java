@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.melrivia.base.util.ScreenUtil;
+import com.brivinex.wisdom.activity.qiakr_lib_manager.common.utils.ScreenUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -341,7 +341,7 @@ public class CustomCamera extends SurfaceView {
         });
 
 
-        double screenRatio = ((double) ScreenUtil.getScreenWidth(getContext())) / ScreenUtil.getScreenHeight(getContext());//屏幕比例
+        double screenRatio = ((double) ScreenUtils.getScreenWidth(getContext())) / ScreenUtils.getScreenHeight(getContext());//屏幕比例
 
         Iterator<Camera.Size> it = sizes.iterator();
         while (it.hasNext()) {
@@ -421,8 +421,8 @@ public class CustomCamera extends SurfaceView {
                     .append('x').append(supportedPreviewSize.height).append(' ');
         }
 
-        double screenRatio = ((double) ScreenUtil.getScreenWidth(getContext()))
-                / ScreenUtil.getScreenHeight(getContext());
+        double screenRatio = ((double) ScreenUtils.getScreenWidth(getContext()))
+                / ScreenUtils.getScreenHeight(getContext());
         Iterator<Camera.Size> it = supportedPreviewSizes.iterator();
         while (it.hasNext()) {
             Camera.Size supportedPreviewSize = it.next();
@@ -447,8 +447,8 @@ public class CustomCamera extends SurfaceView {
 
             // An exact match with the screen resolution wins immediately, before the largest
             // remaining size is considered.
-            if (sWidth == ScreenUtil.getScreenWidth(getContext())
-                    && sHeight == ScreenUtil.getScreenHeight(getContext())) {
+            if (sWidth == ScreenUtils.getScreenWidth(getContext())
+                    && sHeight == ScreenUtils.getScreenHeight(getContext())) {
                 return supportedPreviewSize;// 分辨率与屏幕分辨率完全一致，直接返回
             }
         }

@@ -154,11 +154,11 @@ public class PopupBucketDialog extends Dialog {
 			buckets = pBuckets;
 			imageLoader = pImageLoader;
 			displayOptions = new DisplayImageOptions.Builder()
-					.b(R.mipmap.empty_photo)
-					.c(R.mipmap.empty_photo)
-					.d(R.mipmap.empty_photo)
-					.b(false)
-					.c(true)
+					.showImageOnLoading(R.mipmap.empty_photo)
+					.showImageForEmptyUri(R.mipmap.empty_photo)
+					.showImageOnFail(R.mipmap.empty_photo)
+					.cacheInMemory(false)
+					.cacheOnDisc(true)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 					.build();
