@@ -10,7 +10,7 @@ import io.reactivex.observers.DisposableObserver;
  * observer showed it) and is told to the view.
  */
 public abstract class BaseObserver<T, V extends IView> extends DisposableObserver<T> {
-    protected V mView;
+    private V mView;
     private boolean isShowProgress;
 
     public BaseObserver(V view) {

@@ -125,7 +125,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
                         // first later family with one is picked instead.
                         if(pendingDefaultCategory && childCategoryNames.get(i).size() > 0){
                             String catMessage = parentCategoryNames.get(i)+"-"+childCategoryNames.get(i).get(0);
-                            ((GoodsReleaseContract.ReleaseView) mView).selecCategoryResult(catMessage,categoryFamilies.get(i).getCategoryVoList().get(0).getId());
+                            mView.selecCategoryResult(catMessage,categoryFamilies.get(i).getCategoryVoList().get(0).getId());
                             pendingDefaultCategory = false;
                         }
                     }
@@ -180,9 +180,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
             void handleResult(BaseObj<Object> data){
                 if("0".equals(data.getCode())) {
-                    ((GoodsReleaseContract.ReleaseView) mView).uploadSuccess();
+                    mView.uploadSuccess();
                 }else {
-                    ((GoodsReleaseContract.ReleaseView) mView).uploadFail(data.getMessage());
+                    mView.uploadFail(data.getMessage());
                 }
             }
         }));
@@ -213,9 +213,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
             void handleResult(BaseObj<Object> data){
                 if("0".equals(data.getCode())) {
-                    ((GoodsReleaseContract.ReleaseView) mView).uploadSuccess();
+                    mView.uploadSuccess();
                 }else {
-                    ((GoodsReleaseContract.ReleaseView) mView).uploadFail(data.getMessage());
+                    mView.uploadFail(data.getMessage());
                 }
             }
         }));
@@ -247,9 +247,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
                     if(store.getName() != null && store.getPhone() != null
                             && store.getDetail() != null && store.getProvince() != null
                             && store.getCity() != null && store.getDistrict() != null){
-                        ((GoodsReleaseContract.ReleaseView) mView).displayStoreInfo(storeInfo);
+                        mView.displayStoreInfo(storeInfo);
                     }else {
-                        ((GoodsReleaseContract.ReleaseView) mView).displayNullStore();
+                        mView.displayNullStore();
                     }
                 }else {
                     mView.showError(data.getMessage(),data.getCode());
@@ -274,7 +274,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
             void handleResult(BaseObj<EditGoodsInfoModel> data){
                 if("0".equals(data.getCode())) {
-                    ((GoodsReleaseContract.ReleaseView) mView).putEditGoodsInfo(data.getData());
+                    mView.putEditGoodsInfo(data.getData());
                 }else {
                     mView.showError(data.getMessage(),data.getCode());
                 }
