@@ -70,13 +70,6 @@ public class RequestHelper {
     }
 
     /**
-     * Same as requestWithHud.
-     */
-    public static <T> BaseObserver<BaseObj<T>, IView> request(boolean isShowProgress, IView view, RequestSource<T> requestSource, ResponseCallback<T> callback){
-        return requestWithHud(isShowProgress, view, requestSource, callback);
-    }
-
-    /**
      * Request from the server without a progress bar.
      *
      * @param isShowProgress Passed on to the observer.
