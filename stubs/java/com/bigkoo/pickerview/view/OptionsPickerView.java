@@ -105,13 +105,13 @@ public class OptionsPickerView<T> {
         }
     }
 
-    public void dismiss() {
+    private void dismiss() {
         if (isShowing()) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
     }
 
-    public boolean isShowing() {
+    private boolean isShowing() {
         return overlay.getParent() != null;
     }
 

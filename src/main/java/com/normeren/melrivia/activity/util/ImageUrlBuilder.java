@@ -15,11 +15,10 @@ import java.io.OutputStream;
  */
 public class ImageUrlBuilder {
     /**
-     * Mode flags of buildWithMode: WIDTH scales to the width; with HEIGHT and CROP the image is
-     * cropped to width x height (a 0 height takes the width, giving a square).
+     * Mode flags of buildWithMode: WIDTH scales to the width; with CROP the image is cropped to
+     * width x height (a 0 height takes the width, giving a square).
      */
     public static final short WIDTH = 1;
-    public static final short HEIGHT = 2;
     public static final short CROP = 4;
 
     public static boolean isUrl(String url) {
@@ -45,9 +44,6 @@ public class ImageUrlBuilder {
         String base = index >= 0 ? url.substring(0, index) : url;
         if ((mode & CROP) != 0) {
             return base + String.format(Constants.IMAGE_SIZE_WH_TEMPLATE, width, height > 0 ? height : width);
-        }
-        if ((mode & HEIGHT) != 0 && height > 0) {
-            return base + String.format(Constants.IMAGE_CROP_WH_TEMPLATE, width, height);
         }
         return base + String.format(Constants.FAILURE_TIP_RES_ID_KEY, width);
     }

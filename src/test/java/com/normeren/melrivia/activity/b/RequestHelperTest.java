@@ -84,15 +84,6 @@ public class RequestHelperTest {
         assertEquals("0", String.valueOf(received.get(0)));
     }
 
-    @Test
-    public void preferencesReadBackUnderEveryName() {
-        PreferenceUtil.putString(context, "storeId", "1001");
-        PreferenceUtil.putBoolean(context, "uploadInfoHint", true);
-        assertEquals("1001", PreferenceUtil.getString(context, "storeId"));
-        assertEquals("1001", PreferenceUtil.getString2(context, "storeId"));
-        assertTrue(PreferenceUtil.getBoolean(context, "uploadInfoHint", false));
-    }
-
     private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -81,10 +81,6 @@ public class StoreInfoBean {
         this.storeType = storeType;
     }
 
-    public String getStoreTypeId() {
-        return storeTypeId;
-    }
-
     public void setStoreTypeId(String storeTypeId) {
         this.storeTypeId = storeTypeId;
     }
