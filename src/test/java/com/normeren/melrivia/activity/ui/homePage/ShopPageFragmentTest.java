@@ -154,7 +154,8 @@ public class ShopPageFragmentTest {
 
         // the follow code is the server's other picture, in the same dialog
         HomeSession.tap(home.findViewById(R.id.invite_follow_code_iv));
-        HomeSession.until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        HomeSession.until(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof ImageShareDialog
+                && ShadowDialog.getLatestDialog().isShowing());
         HomeSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.keep_image_ll));
         HomeSession.until(() -> album.listFiles((dir, name) -> name.endsWith(".jpg")).length == 1);
         assertEquals("https://mall.shop.example/mxMall/customer/center?storeId=" + owner.storeId + "&supplierId="
