@@ -161,6 +161,7 @@ public class RegisterActivity extends BaseVcActivity implements View.OnClickList
 						PreferenceUtil.putString(RegisterActivity.this, "storeId", storeId);
 						PreferenceUtil.putString(RegisterActivity.this, "supplierId", supplierId);
 						PreferenceUtil.putString(RegisterActivity.this, "bindStoreId", bindStoreId);
+						PreferenceUtil.putBoolean(RegisterActivity.this, "haveOwnStore", false);
 						Intent intent = new Intent(RegisterActivity.this, WebViewActivity.class);
 						intent.putExtra("token", token);
 						intent.putExtra("storeId", storeId);

@@ -151,11 +151,7 @@ public class StoreInfoActivity extends BaseVcActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty edit is ignored, so clearing the field keeps the last non-empty text
-                // and the detail-address check in submitStoreInfo still passes.
-                if (editable != null && editable.length() > 0) {
-                    storeInfo.setDetailAddress(editable.toString());
-                }
+                storeInfo.setDetailAddress(editable.toString());
             }
         });
     }

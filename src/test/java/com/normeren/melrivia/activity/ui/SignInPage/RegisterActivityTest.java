@@ -56,6 +56,8 @@ public class RegisterActivityTest {
         sendCode("13900000009");
         type(R.id.login_code_et, SignInRoutes.codeSentTo(server, "13900000009"));
         type(R.id.customer_invite_et, "13800000001");
+        // A store owner logged in on this device before.
+        PreferenceUtil.putBoolean(app, "haveOwnStore", true);
         register.findViewById(R.id.login_sign_tv).performClick();
         Intent mall = Looping.nextStarted();
 
@@ -64,6 +66,7 @@ public class RegisterActivityTest {
         assertEquals("2001", member.bindStoreId);
         assertEquals(member.token, PreferenceUtil.getString2(app, "token"));
         assertEquals("3001", PreferenceUtil.getString2(app, "supplierId"));
+        assertFalse(PreferenceUtil.getBoolean2(app, "haveOwnStore", true));
         assertEquals(WebViewActivity.class.getName(), mall.getComponent().getClassName());
         assertEquals(member.token, mall.getStringExtra("token"));
         assertEquals("2001", mall.getStringExtra("bindStoreId"));

@@ -125,6 +125,13 @@ public class StoreInfoActivityTest {
 
         tap(screen, R.id.login_store_type_ll);
         tapText(screen, "确定");
+        // A detail address typed and erased again is asked for.
+        ((EditText) screen.findViewById(R.id.login_address_detail_info_tv)).setText("");
+        tap(screen, R.id.login_next_tv);
+        assertEquals("请填写详细地址", toast());
+        assertFalse(account.store.containsKey("completeStoreInfo"));
+
+        ((EditText) screen.findViewById(R.id.login_address_detail_info_tv)).setText("解放路1号");
         screen = tap(screen, R.id.login_next_tv);
         assertTrue(screen instanceof HomeActivity);
         assertEquals("杭州市", account.store.getString("city"));
