@@ -11,9 +11,11 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
@@ -77,6 +79,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		setContentView(R.layout.activity_scanner);
 		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_content);
+		// 从相册选图识别
+		findViewById(R.id.scanner_album_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_CODE_PICK_IMAGE);
+			}
+		});
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
 	}

@@ -3,6 +3,7 @@ package com.normeren.melrivia.activity.util.zxing.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,16 +24,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +98,43 @@ public class CaptureActivityTest {
         assertEquals("Scan failed!", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void albumPictureHoldingAQrCodeComesBackAndOneWithoutSaysRecognitionFailed() throws Exception {
+        pickFromAlbum(picture(null));
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        String text = "https://store.example/mall/invite?storeId=1001";
+        pickFromAlbum(picture(text));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(text, shadowOf(activity).getResultIntent().getStringExtra("qr_scan_result"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Taps 相册 and hands back the picture, as the album app does. */
+    private void pickFromAlbum(File picture) {
+        activity.findViewById(R.id.scanner_album_tv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A PNG picture: white, with the QR code of the text in the middle when there is one. */
+    private static File picture(String text) throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                boolean dark = code != null && x >= 50 && x < 250 && y >= 50 && y < 250 && code.get(x - 50, y - 50);
+                image.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("album", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
     }
 
     /** An NV21 preview frame, as the camera gives it: the code in the middle of a white luminance plane. */
