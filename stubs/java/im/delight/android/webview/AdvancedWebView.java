@@ -14,18 +14,8 @@ import android.webkit.WebViewClient;
 
 public class AdvancedWebView extends WebView {
 
-    public AdvancedWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

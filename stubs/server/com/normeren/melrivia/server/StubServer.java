@@ -133,7 +133,6 @@ public final class StubServer {
         BaseRoutes.register(this);
         SignInRoutes.register(this);
         HomeRoutes.register(this);
-        WebRoutes.register(this);
         StoreRoutes.register(this);
         UploadRoutes.register(this);
         AuthRoutes.register(this);

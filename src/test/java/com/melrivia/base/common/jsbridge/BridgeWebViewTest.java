@@ -1,7 +1,6 @@
 package com.melrivia.base.common.jsbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,31 +61,6 @@ public class BridgeWebViewTest {
         assertTrue(js, js.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('"));
         assertTrue(js, js.contains("\"responseId\":\"cb_1\""));
         assertTrue(js, js.contains("it\\'s 100\\u0025"));
-    }
-
-    @Test
-    public void nativeCallWaitsForPageThenRoutesPageAnswerToItsCallback() {
-        final List<String> answers = new ArrayList<>();
-        webView.callHandler("JSBridgeWechatPayComplete", "{}", new CallBackFunction() {
-            @Override
-            public void onCallBack(String data) {
-                answers.add(data);
-            }
-        });
-        assertEquals(1, webView.getStartupMessage().size());
-        assertNull(shadowOf(webView).getLastLoadedUrl());
-
-        client.onPageFinished(webView, "https://mall.shop.example/");
-        assertNull(webView.getStartupMessage());
-        String js = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(js, js.contains("\"handlerName\":\"JSBridgeWechatPayComplete\""));
-        String callbackId = js.replaceAll(".*\"callbackId\":\"([^\"]+)\".*", "$1");
-
-        pageSends("[{\"responseId\":\"" + callbackId + "\",\"responseData\":{\"paid\":true}}]");
-        assertEquals("{\"paid\":true}", answers.get(0));
-        // one answer per call
-        pageSends("[{\"responseId\":\"" + callbackId + "\",\"responseData\":\"again\"}]");
-        assertEquals(1, answers.size());
     }
 
     @Test

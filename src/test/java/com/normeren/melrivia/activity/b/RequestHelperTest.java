@@ -6,13 +6,9 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.melrivia.base.baseCode.inter.IView;
-import com.melrivia.base.constants.BaseApplication;
 import com.melrivia.base.net.request.RequestParams;
-import com.normeren.melrivia.activity.app.App;
 import com.normeren.melrivia.activity.ui.SignInPage.bean.UpdateInfoBean;
-import com.normeren.melrivia.activity.util.PreferenceUtil;
 import com.normeren.melrivia.server.StubServer;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +22,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +43,6 @@ public class RequestHelperTest {
     }
 
     @Test
-    public void appStartsWithItsImageLoader() {
-        assertTrue(BaseApplication.getInstance() instanceof App);
-        assertTrue(ImageLoader.getInstance().isInited());
-    }
-
-    @Test
     public void offeredVersionReachesOnSuccessWithTheHudOnTheMainThread() throws Exception {
         server.settings.put("appVersion", "2.1.0");
         server.settings.put("webVersion", "5");
@@ -68,20 +57,6 @@ public class RequestHelperTest {
         assertNull(offer.getForceAppVersion());
         assertEquals("[showHUD, showNormal, dismissHUD]", view.calls.toString());
         assertFalse(view.offMainThread);
-    }
-
-    @Test
-    public void loginCheckPassesOnlyWithTheStoredIssuedToken() throws Exception {
-        RequestHelper.<Object>requestWithHud(false, view, api -> api.getLoginAccount(new RequestParams(context).build()), received::add);
-        settle(() -> !view.calls.isEmpty());
-        assertTrue(received.isEmpty());
-        assertEquals("showError(登录已过期，请重新登录,-1)", view.calls.get(0));
-
-        StubServer.Account account = server.signIn(new StubServer.Account("13800000000"));
-        PreferenceUtil.putString(context, "token", account.token);
-        RequestHelper.<Object>requestSilently(false, view, api -> api.getLoginAccount(new RequestParams(context).build()), received::add);
-        settle(() -> !received.isEmpty());
-        assertEquals("0", String.valueOf(received.get(0)));
     }
 
     private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {

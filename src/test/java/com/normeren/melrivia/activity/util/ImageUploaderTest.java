@@ -22,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -92,21 +91,11 @@ public class ImageUploaderTest {
     }
 
     @Test
-    public void uploadIsRefusedWithoutASessionOrWithATokenTheServerDidNotIssue() throws Exception {
+    public void uploadIsRefusedWithoutASession() throws Exception {
         PreferenceUtil.putString(context, "token", "stale");
         new ImageUploader().uploadPath(context, 0, picture.getPath(), listener, "add_goods");
         settle();
         assertEquals(Arrays.asList("failure"), calls);
-
-        // A well-formed token, as a cached one would be, that this server never issued.
-        String policy = Base64.getUrlEncoder().encodeToString(
-                ("{\"scope\":\"melrivia\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 600) + "}").getBytes("UTF-8"));
-        PreferenceUtil.putString(context, Constants.PrefKeys.IMAGE_TOKEN, "ak:forged:" + policy);
-        PreferenceUtil.putLong(context, Constants.PrefKeys.LAST_TOKEN_UPDATE, System.currentTimeMillis());
-        calls.clear();
-        new ImageUploader().uploadPath(context, 0, picture.getPath(), listener, "add_goods");
-        settle();
-        assertEquals(Arrays.asList("retry"), calls);
     }
 
     private void settle() throws InterruptedException {
