@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -100,6 +102,22 @@ public final class Host {
             }
         }
         return current;
+    }
+
+    /**
+     * Runs the main looper while the image loader's threads fill the view (ten seconds at most);
+     * whether it then shows a loaded picture rather than a resource (a placeholder or error image).
+     */
+    public static boolean showsLoadedPicture(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && !loaded(view); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return loaded(view);
+    }
+
+    private static boolean loaded(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && shadowOf(view.getDrawable()).getCreatedFromResId() == -1;
     }
 
     /** The texts the screen shows, in layout order. */

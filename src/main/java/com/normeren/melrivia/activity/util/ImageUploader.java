@@ -12,4 +12,10 @@ public class ImageUploader extends Uploader {
     public String getUploadUrl() {
         return System.getProperty("melrivia.baseUrl", Constants.BASE_URL) + "/app/getUploadToken.json";
     }
+
+    /** Where an uploaded key is served: the CDN, or the server the "melrivia.baseUrl" setting names. */
+    public static String urlOf(String key) {
+        String baseUrl = System.getProperty("melrivia.baseUrl");
+        return (baseUrl == null ? Constants.NEW_CUSTOMER_LABEL_KEY : baseUrl + "/") + key;
+    }
 }

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.normeren.melrivia.activity.R;
 import com.normeren.melrivia.activity.model.ImageItem;
@@ -131,6 +132,21 @@ public class SelectPhotoActivityTest {
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_image_cb).performClick();
     }
 
+    /** Opens the folder list, taps the folder at the position and returns how many folders it lists. */
+    private static int folder(Activity activity, int position) {
+        ((View) activity.findViewById(R.id.textview).getParent()).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView folders = (RecyclerView) popup.getContentView();
+        folders.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        folders.layout(0, 0, 320, 400);
+        folders.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return folders.getAdapter().getItemCount();
+    }
+
+    private static String number(RecyclerView grid, int position) {
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.select_sort_tv)).getText().toString();
+    }
+
     @SuppressWarnings("unchecked")
     private static List<ImageItem> done(Activity activity) {
         activity.findViewById(R.id.tv_text_right).performClick();
@@ -165,18 +181,18 @@ public class SelectPhotoActivityTest {
     @Test
     public void aFolderShowsItsOwnPhotosAndAPickThereIsThatFolderPhoto() {
         Activity activity = open(true);
-        ((View) activity.findViewById(R.id.textview).getParent()).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView folders = (RecyclerView) popup.getContentView();
-        folders.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        folders.layout(0, 0, 320, 400);
-        assertEquals(3, folders.getAdapter().getItemCount());
-        folders.findViewHolderForAdapterPosition(2).itemView.performClick();
-
+        assertEquals(3, folder(activity, 2));
         assertTrue(Host.texts(activity).contains("Shop"));
         RecyclerView grid = grid(activity);
         assertEquals(1, grid.getAdapter().getItemCount());
         pick(grid, 0);
+
+        // Back in all photos only the pick shows its number.
+        folder(activity, 0);
+        grid = grid(activity);
+        assertEquals("", number(grid, 0));
+        assertEquals("", number(grid, 1));
+        assertEquals("1", number(grid, 2));
         List<ImageItem> picks = done(activity);
         assertEquals(1, picks.size());
         assertEquals(photos.get(2), picks.get(0).getThumbnailPath());

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -33,12 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,24 +114,38 @@ public class GoodsReleaseActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Picks one main photo through SelectPhotoActivity and lets it upload. */
-    private void addMainPhoto(Activity activity) throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "goods.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
-        GridView grid = activity.findViewById(R.id.main_image_gv);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.select_goods_img).performClick();
+    /** A small JPEG photo, as a camera saves one. */
+    private static byte[] photo() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Taps the add tile of a photo grid, picks these photos through SelectPhotoActivity and lets them upload. */
+    private void addPhotos(Activity activity, int gridId, byte[]... photos) throws Exception {
+        cell(activity, gridId, ((GridView) activity.findViewById(gridId)).getAdapter().getCount() - 1).findViewById(R.id.select_goods_img).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SelectPhotoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(10, started.getIntExtra("maxCount", 0));
-        ImageItem item = new ImageItem();
-        item.setCompressPath(photo.getPath());
-        item.setThumbnailPath(photo.getPath());
         ArrayList<ImageItem> picks = new ArrayList<>();
-        picks.add(item);
+        for (byte[] bytes : photos) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "goods" + picks.size() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(bytes);
+            }
+            ImageItem item = new ImageItem();
+            item.setCompressPath(photo.getPath());
+            item.setThumbnailPath(photo.getPath());
+            picks.add(item);
+        }
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("data", picks));
         Host.settle(activity);
+    }
+
+    /** The photo grid's cell at the position, as the grid shows it. */
+    private static View cell(Activity activity, int gridId, int position) {
+        GridView grid = activity.findViewById(gridId);
+        return grid.getAdapter().getView(position, null, grid);
     }
 
     @Test
@@ -139,13 +160,19 @@ public class GoodsReleaseActivityTest {
         click(activity, "确定");
         assertEquals("母婴用品-奶粉", text(activity, R.id.category_info_tv));
 
-        addMainPhoto(activity);
+        addPhotos(activity, R.id.main_image_gv, photo());
         assertEquals("1", text(activity, R.id.goods_info_main_image_count_tv));
+        assertTrue(Host.showsLoadedPicture(cell(activity, R.id.main_image_gv, 0).findViewById(R.id.select_goods_img)));
+        addPhotos(activity, R.id.detail_image_gv, photo());
 
         type(activity, R.id.goods_info_title_name_et, "婴儿奶粉");
         type(activity, R.id.goods_norms_number_et, "900g");
         type(activity, R.id.goods_norms_price_et, "128.5");
-        type(activity, R.id.freight_input_et, "8");
+        tap(activity, R.id.free_ship_cb);
+        tap(activity, R.id.goods_release_tv);
+        assertEquals("请选择至少一种自提方式", toast());
+        // The detail photo deleted after a refused release is not sent.
+        cell(activity, R.id.detail_image_gv, 0).findViewById(R.id.delete_img).performClick();
         tap(activity, R.id.mail_cb);
         tap(activity, R.id.goods_release_tv);
         Host.settle(activity);
@@ -155,10 +182,11 @@ public class GoodsReleaseActivityTest {
         assertEquals(1, stocks.size());
         JSONObject stock = stocks.getJSONObject(0);
         assertEquals("婴儿奶粉", stock.getJSONObject("productSupplier").getString("name"));
-        assertTrue(stock.getJSONObject("productSupplier").getString("previewJson").startsWith("https://cdn.example/"));
+        assertTrue(stock.getJSONObject("productSupplier").getString("previewJson").startsWith(server.baseUrl() + "/"));
+        assertEquals("", stock.getJSONObject("productSupplier").getString("description"));
         assertEquals("奶粉", stock.getJSONObject("category").getString("name"));
         assertEquals(2, stock.getJSONObject("expressConf").getIntValue("limitDelivery"));
-        assertEquals(8f, stock.getJSONObject("expressConf").getFloatValue("postageValue"), 0);
+        assertEquals(1, stock.getJSONObject("expressConf").getIntValue("postageType"));
         JSONArray skus = stock.getJSONArray("stockSkuList");
         assertEquals(1, skus.size());
         assertEquals("900g", skus.getJSONObject(0).getJSONObject("productSku").getString("color"));
@@ -169,21 +197,43 @@ public class GoodsReleaseActivityTest {
         assertEquals("", text(activity, R.id.goods_info_title_name_et));
         assertEquals("0", text(activity, R.id.goods_info_main_image_count_tv));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.goods_norms_ll)).getChildCount());
+        assertEquals("", text(activity, R.id.category_info_tv));
+        assertTrue(((CheckBox) activity.findViewById(R.id.unfree_ship_cb)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.free_ship_cb)).isChecked());
 
-        // The reset form has no category: refused until one is picked; the next goods carries its one SKU once.
+        // The reset form has no category: refused until one is picked; a lone "." is no freight;
+        // the next goods carries its one SKU once.
         type(activity, R.id.goods_info_title_name_et, "纸尿裤");
         tap(activity, R.id.goods_release_tv);
         assertEquals("请选择商品分类", toast());
         tap(activity, R.id.goods_info_category_ll);
         click(activity, "母婴用品");
         click(activity, "确定");
-        addMainPhoto(activity);
+        addPhotos(activity, R.id.main_image_gv, photo());
         type(activity, R.id.goods_norms_price_et, "59");
-        tap(activity, R.id.self_mention_cb);
+        tap(activity, R.id.mail_cb);
+        type(activity, R.id.freight_input_et, ".");
+        tap(activity, R.id.goods_release_tv);
+        assertEquals("不包邮时，请填写运费", toast());
+        type(activity, R.id.freight_input_et, "8");
         tap(activity, R.id.goods_release_tv);
         Host.settle(activity);
         assertEquals(2, stocks.size());
         assertEquals(1, stocks.getJSONObject(1).getJSONArray("stockSkuList").size());
+        assertEquals(8f, stocks.getJSONObject(1).getJSONObject("expressConf").getFloatValue("postageValue"), 0);
+    }
+
+    @Test
+    public void onlyUploadedPhotosAreAddedAndAFailedUploadLeavesTheNextPickWorking() throws Exception {
+        Activity activity = open("{}");
+        // With a session the server no longer knows, the upload is refused and adds nothing.
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "token", "stale");
+        addPhotos(activity, R.id.main_image_gv, photo());
+        assertEquals("0", text(activity, R.id.goods_info_main_image_count_tv));
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "token", account.token);
+        addPhotos(activity, R.id.main_image_gv, photo());
+        assertEquals("1", text(activity, R.id.goods_info_main_image_count_tv));
+        assertTrue(Host.showsLoadedPicture(cell(activity, R.id.main_image_gv, 0).findViewById(R.id.select_goods_img)));
     }
 
     /** A goods already on the server, as created by a release. */
@@ -266,5 +316,21 @@ public class GoodsReleaseActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         assertEquals("15", text(activity, R.id.postroll_price_tv));
         assertEquals("1.50", text(activity, R.id.goods_norms_rebate_money_tv));
+
+        // A rebate over 100% is cut to 100%, and 100% is the rate the rebate takes.
+        type(activity, R.id.goods_norms_percentage_et, "150");
+        assertEquals("100", text(activity, R.id.goods_norms_percentage_et));
+        assertEquals("15.00", text(activity, R.id.goods_norms_rebate_money_tv));
+
+        // A lone "." is taken as an empty field: no discount leaves the whole price, and no price
+        // is below any discount.
+        type(activity, R.id.goods_norms_discount_price_et, ".");
+        type(activity, R.id.goods_norms_price_et, "30");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals("30", text(activity, R.id.postroll_price_tv));
+        type(activity, R.id.goods_norms_price_et, ".");
+        type(activity, R.id.goods_norms_discount_price_et, "5");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals("", text(activity, R.id.goods_norms_discount_price_et));
     }
 }

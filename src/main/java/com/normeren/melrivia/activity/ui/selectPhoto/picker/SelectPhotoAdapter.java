@@ -78,7 +78,8 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.Common
         //绑定选中序号
         int sort = sortOffset;
         // Numbers run from sortOffset + 1 in the order of selectedImages, matched by path against
-        // each item's compress path; a cell with no match keeps its old text.
+        // each item's compress path; a cell with no match shows no number.
+        sortIndexTextView.setText("");
         for (ImageItem selectItem:selectedImages) {
             ++sort;
             if (pics.get(position).getPath().equals(selectItem.getCompressPath())) {

@@ -342,12 +342,14 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         // 清空 包邮不包邮和运费
         mFreightInputEt.setText("");
         mUnfreeShipCb.setChecked(true);
+        mFreeShipCb.setChecked(false);
         releaseGoodsInfo.setPostageType(0);
         // 清除已有的商品规格条目 并重置为一个
         mGoodsNormsLl.removeAllViews();
         normsDtoList.clear();
         releaseGoodsInfo = new ReleaseGoodsInfo();
         releaseGoodsInfo.setStoreStockSkuList(new ArrayList<StoreStockSkuCreateDto>()); // 初始化商品规格集合
+        mCategoryInfoTv.setText("");
         //初始化一个可编辑规格
         StoreStockSkuCreateDto normsDto = new StoreStockSkuCreateDto();
         normsDtoList.add(normsDto);
@@ -382,12 +384,9 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
             String previewJson = mainImagePaths.toString().replace("[", "").replace("]", "").replace(" ", "");
             releaseGoodsInfo.setPreviewJson(previewJson);
             // 校验详细信息图片是否需要
-            if (detailImagePaths.size() > 0) {
-                // Same flattening as the main images. When there are no detail images, description
-                // is left at whatever it already held.
-                String description = detailImagePaths.toString().replace("[", "").replace("]", "").replace(" ", "");
-                releaseGoodsInfo.setDescription(description);
-            }
+            // Same flattening as the main images; no detail images give an empty description.
+            String description = detailImagePaths.toString().replace("[", "").replace("]", "").replace(" ", "");
+            releaseGoodsInfo.setDescription(description);
             // 校验自提和运费
             if (releaseGoodsInfo.getLimitDelivery() != 1 && releaseGoodsInfo.getPostageType() == 0
                     && releaseGoodsInfo.getPostageValue() <= 0) {
@@ -492,9 +491,8 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s != null && s.length() > 0) {
-                    // Float.valueOf throws NumberFormatException on text that is not numeric, such
-                    // as a lone ".". The input type of this field has to keep it numeric.
+                // A lone "." (numberDecimal lets it through) is taken as the empty field.
+                if (s != null && s.length() > 0 && !".".equals(s.toString())) {
                     releaseGoodsInfo.setPostageValue(Float.valueOf(s.toString()));
                 } else {
                     releaseGoodsInfo.setPostageValue((float) 0);

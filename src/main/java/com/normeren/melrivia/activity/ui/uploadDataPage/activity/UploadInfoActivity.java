@@ -663,24 +663,24 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
                 // starts, so the preview and URL go to whichever slot was tapped most recently.
                 switch (UploadInfoActivity.this.imageType) {
                     case TYPE_STORE_PICTURE: {
-                        // Each slot URL is the fixed prefix plus the returned key name. These
+                        // Each slot URL is where the returned key name is served. These
                         // fields are what the next button checks and what submitAuthInfo sends.
-                        storePictureUrl = "https://cdn.example/" + keyName;
+                        storePictureUrl = ImageUploader.urlOf(keyName);
                         showPreviewImages();
                     }
                     break;
                     case TYPE_BUSINESS_LICENSE: {
-                        businessLicenseUrl = "https://cdn.example/" + keyName;
+                        businessLicenseUrl = ImageUploader.urlOf(keyName);
                         showPreviewImages();
                     }
                     break;
                     case TYPE_ID_CARD_FRONT: {
-                        idCardFrontUrl = "https://cdn.example/" + keyName;
+                        idCardFrontUrl = ImageUploader.urlOf(keyName);
                         showPreviewImages();
                     }
                     break;
                     case TYPE_ID_CARD_BACK: {
-                        idCardBackUrl = "https://cdn.example/" + keyName;
+                        idCardBackUrl = ImageUploader.urlOf(keyName);
                         showPreviewImages();
                     }
                     break;

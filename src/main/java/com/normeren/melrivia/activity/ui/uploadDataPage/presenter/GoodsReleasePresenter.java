@@ -369,29 +369,8 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
         @Override
         public void onSuccess(String localPath,String tag, String url) {
-            // Counter starts at 1, so this branch fires on the callback that completes the batch:
-            // with 3 selected images, the first two callbacks raise it to 3 and the third matches.
-            // Failures and errors also advance it, so a failed image still counts toward the
-            // batch.
-            if(selectedImageCount == uploadedCount){
-                mView.dismissUploadPhotoDialog();
-                // The last URL is stored before the values are delivered, so the loop below
-                // reports every image of the batch.
-                uploadedImageUrls.put(localPath,"https://cdn.example/" +tag);
-                // Values come out in LinkedHashMap insertion order, which follows the order
-                // placeholders were put in onActivityResult, not the order uploads finished.
-                for (String value: uploadedImageUrls.values()) {
-                    mView.selectImageResult(value);
-                }
-                // Clearing and resetting to 1 readies the state for the next selection; if a
-                // failure was the final callback, this branch is never reached and the stored URLs
-                // stay until a later batch.
-                uploadedImageUrls.clear();
-                uploadedCount = 1;
-            }else {
-                uploadedCount++;
-                uploadedImageUrls.put(localPath,"https://cdn.example/" +tag);
-            }
+            uploadedImageUrls.put(localPath, ImageUploader.urlOf(tag));
+            countUpload();
             // Only when the pick was not for detail images, the local file is removed both from
             // the MediaStore index (matched by its _data path) and from disk.
             if(!isDetailSelect){
@@ -405,17 +384,38 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
 
         @Override
         public void onRetry(String localPath,String s) {
-            // Counts the failed image so later successes can still finish the batch.
-            uploadedCount++;
+            // Counts the failed image, so whichever callback comes last finishes the batch.
+            countUpload();
             mView.dismissUploadPhotoDialog();
             Toast.makeText(context, R.string.tip_upload_picture_fail,Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onFailure(String localPath,String url, String e) {
-            uploadedCount++;
+            countUpload();
             mView.dismissUploadPhotoDialog();
             Toast.makeText(context, R.string.tip_upload_picture_fail,Toast.LENGTH_SHORT).show();
+        }
+
+        /**
+         * Counter starts at 1, so the callback that completes the batch, success or failure, finds
+         * it equal to the batch size: it hands on the uploaded URLs in the order the placeholders
+         * were put in onActivityResult (a failed image's empty placeholder is skipped) and resets
+         * the state for the next selection.
+         */
+        private void countUpload() {
+            if(selectedImageCount == uploadedCount){
+                mView.dismissUploadPhotoDialog();
+                for (String value: uploadedImageUrls.values()) {
+                    if (!value.isEmpty()) {
+                        mView.selectImageResult(value);
+                    }
+                }
+                uploadedImageUrls.clear();
+                uploadedCount = 1;
+            }else {
+                uploadedCount++;
+            }
         }
     }
 }

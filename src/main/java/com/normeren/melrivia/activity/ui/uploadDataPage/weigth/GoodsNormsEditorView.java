@@ -125,9 +125,9 @@ public class GoodsNormsEditorView extends LinearLayout implements View.OnClickLi
                     storeStockSku.setSkuPrice(BigDecimal.ZERO);
                     price = BigDecimal.ZERO;
                 } else {
-                    // The discount value is re-read from its field, so the DTO holds whatever text
-                    // is current there even when only the price changed.
-                    storeStockSku.setDiscountValue(new BigDecimal(String.valueOf(discountPriceEt.getText())));
+                    // The discount value is the one its watcher took from the field, so the DTO holds
+                    // it even when only the price changed.
+                    storeStockSku.setDiscountValue(discountPrice);
                     postrollPriceTv.setText(String.valueOf(price.subtract(discountPrice)));
                     if (rebateRate > 0) {
                         // Rebate is (price - discount) * rebateRate / 100; e.g. price 50, discount
@@ -151,9 +151,8 @@ public class GoodsNormsEditorView extends LinearLayout implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (null != s && s.length() > 0) {
-                // BigDecimal(String) throws NumberFormatException for text it cannot parse, such
-                // as a lone "."; nothing here catches it.
+            // A lone "." (numberDecimal lets it through) is taken as the empty field.
+            if (null != s && s.length() > 0 && !".".equals(s.toString())) {
                 price = new BigDecimal(String.valueOf(priceEt.getText()));
                 storeStockSku.setSkuPrice(price);
                 // The delayed check is only scheduled once the discount has been entered; until
@@ -215,7 +214,7 @@ public class GoodsNormsEditorView extends LinearLayout implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (null != s && s.length() > 0) {
+            if (null != s && s.length() > 0 && !".".equals(s.toString())) {
                 discountPrice = new BigDecimal(String.valueOf(discountPriceEt.getText()));
                 storeStockSku.setDiscountValue(discountPrice);
                 // Both the field text and the cached price must be present; price stays null until
@@ -248,13 +247,10 @@ public class GoodsNormsEditorView extends LinearLayout implements View.OnClickLi
         @Override
         public void afterTextChanged(Editable s) {
             if (null != s && s.length() > 0) {
-                // Values over 100 are replaced by "100"; the watcher is detached, so rebateRate
-                // and the DTO keep their earlier value rather than taking 100.
+                // Values over 100 are replaced by "100", which this watcher then takes as the rate.
                 if (Integer.valueOf(percentageEt.getText().toString()) > 100) {
                     ToastUtils.showCustomToast("返利百分比不能大于100");
-                    percentageEt.removeTextChangedListener(rebateWatcher);
                     percentageEt.setText("100");
-                    percentageEt.addTextChangedListener(rebateWatcher);
                 } else {
                     // Integer.valueOf throws NumberFormatException on non-digit text, so the
                     // field's input type must keep it numeric.

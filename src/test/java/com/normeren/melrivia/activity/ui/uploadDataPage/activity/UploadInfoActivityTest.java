@@ -131,12 +131,13 @@ public class UploadInfoActivityTest {
     }
 
     @Test
-    public void firstUploadSendsTheChosenPicturesAndBankAccountForReview() {
+    public void firstUploadSendsTheChosenPicturesAndBankAccountForReview() throws Exception {
         UploadInfoActivity screen = open("{}");
         assertEquals("店铺已创建成功，请上传认证资料", text(screen, R.id.title_info));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.skip_tv).getVisibility());
 
         pickAndUpload(screen, R.id.business_license_img);
+        assertTrue(Host.showsLoadedPicture(screen.findViewById(R.id.business_license_img)));
         pickAndUpload(screen, R.id.id_card_positive_img);
         pickAndUpload(screen, R.id.id_card_back_img);
         pickAndUpload(screen, R.id.store_picture_img);
@@ -155,7 +156,7 @@ public class UploadInfoActivityTest {
         assertEquals("杭州西湖支行", account.store.getString("authBankBranchName"));
         assertEquals("6222020200112233", account.store.getString("authBankNumber"));
         for (String key : new String[]{"authShopLicense", "authIdentityCardFront", "authIdentityCardBack", "authShopSign"}) {
-            assertTrue(key, account.store.getString(key).startsWith("https://cdn.example/"));
+            assertTrue(key, account.store.getString(key).startsWith(server.baseUrl() + "/"));
         }
     }
 
