@@ -91,6 +91,30 @@ public class ImageUploaderTest {
     }
 
     @Test
+    public void aCachedTokenTheHostNoLongerTakesIsFetchedAfreshOnTheRetry() throws Exception {
+        PreferenceUtil.putString(context, "token", server.signIn(new StubServer.Account("13800000000")).token);
+        new ImageUploader().uploadPath(context, 0, picture.getPath(), listener, "avatar");
+        settle();
+        assertTrue(calls.get(0).startsWith("success"));
+
+        // The server restarts within the hour and knows none of the tokens it handed out before.
+        server.stop();
+        server = StubServer.start();
+        PreferenceUtil.putString(context, "token", server.signIn(new StubServer.Account("13800000000")).token);
+        calls.clear();
+        new ImageUploader().uploadPath(context, 0, picture.getPath(), listener, "avatar");
+        settle();
+        assertEquals(Arrays.asList("retry"), calls);
+
+        calls.clear();
+        new ImageUploader().uploadPath(context, 0, picture.getPath(), listener, "avatar");
+        settle();
+        String[] success = calls.get(0).split(" ");
+        assertEquals("success", success[0]);
+        assertArrayEquals(bytes, fetch(server.baseUrl() + "/" + success[1]));
+    }
+
+    @Test
     public void uploadIsRefusedWithoutASession() throws Exception {
         PreferenceUtil.putString(context, "token", "stale");
         new ImageUploader().uploadPath(context, 0, picture.getPath(), listener, "add_goods");

@@ -91,7 +91,8 @@ public abstract class Uploader {
         final String key = keyFinal;
 
         long lastUpdate = PreferenceUtil.getLong2(context, Constants.PrefKeys.LAST_TOKEN_UPDATE);
-        // Zero means no fetch was ever recorded, and anything older than an hour forces a refresh.
+        // Zero means no fetch was recorded or its token was rejected, and anything older than an
+        // hour forces a refresh.
         // After a successful refresh this method runs again and takes the cached-token branch.
         if (lastUpdate == 0 || System.currentTimeMillis()- lastUpdate > TOKEN_VALID_MS) {
             //获取Token，上传文件
@@ -152,9 +153,11 @@ public abstract class Uploader {
                                 e.printStackTrace();
                             }
                         } else {
-                            // HTTP 401 is routed to onRetry with the generated key; every other
+                            // HTTP 401 is routed to onRetry with the generated key, and the stored
+                            // token's time is cleared so the retry fetches a new one; every other
                             // error goes to onFailure.
                             if (info.statusCode == 401) {
+                                PreferenceUtil.putLong(context, Constants.PrefKeys.LAST_TOKEN_UPDATE, 0);
                                 if (uploadListener != null) {
                                     uploadListener.onRetry(file.getAbsolutePath(), keyFinal);
                                 }
