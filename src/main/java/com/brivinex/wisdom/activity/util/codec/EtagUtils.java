@@ -1,6 +1,7 @@
 package com.brivinex.wisdom.activity.util.codec;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -72,7 +73,8 @@ public final class EtagUtils {
     }
 
     /**
-     * Feeds exactly length bytes to the digest, in chunks no larger than buffer.length.
+     * Feeds exactly length bytes to the digest, in chunks no larger than buffer.length; a stream
+     * that ends before them throws EOFException.
      */
     private static byte[] sha1Block(byte[] buffer, InputStream input, int length) throws IOException {
         MessageDigest digest = null;
@@ -88,9 +90,12 @@ public final class EtagUtils {
             if (readLen > length) {
                 readLen = length;
             }
-            input.read(buffer, 0, readLen);
-            digest.update(buffer, 0, readLen);
-            length -= readLen;
+            int n = input.read(buffer, 0, readLen);
+            if (n == -1) {
+                throw new EOFException();
+            }
+            digest.update(buffer, 0, n);
+            length -= n;
         }
         return digest.digest();
     }

@@ -33,7 +33,7 @@ public final class StringUtils {
      */
     public static String joinQuoted(String[] array) {
         int arraySize = array.length;
-        int bufSize = (array[0].length() + 3) * arraySize;
+        int bufSize = (arraySize == 0 ? 0 : (array[0] != null ? array[0].length() : 16) + 3) * arraySize;
         StringBuilder buf = new StringBuilder(bufSize);
 
         for (int i = 0; i < arraySize; i = i + 1) {
