@@ -110,6 +110,8 @@ public class BaseWebViewFragment extends Fragment implements View.OnClickListene
 
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
+            // onDestroyView unbound the cached view's fields and its back listener.
+            unbinder = ButterKnife.bind(this, rootView);
         } else {
 
             super.onCreateView(inflater, container, savedInstanceState);
