@@ -85,10 +85,9 @@ public class LogUtils {
                 String subMsg;
                 while (msg.length() > 2048) {
                     subMsg = msg.substring( 0, 2048 );
-                    // replace removes every occurrence of the piece, not only the leading one, so
-                    // text that repeats a 2048-character run can lose later copies. For example,
-                    // 5000 characters give pieces of 2048 and 2048, then a last line of 904.
-                    msg = msg.replace( subMsg, "" );
+                    // For example, 5000 characters give pieces of 2048 and 2048, then a last line
+                    // of 904.
+                    msg = msg.substring( 2048 );
                     Log.e( TAG, subMsg );
                 }
                 Log.e( TAG, msg);

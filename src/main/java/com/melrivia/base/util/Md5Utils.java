@@ -27,6 +27,7 @@ public class Md5Utils {
                 returnStr = toHex(md5.digest(returnStr.getBytes()));
             }
         } catch (Exception e) {
+            throw new IllegalArgumentException(e);
         }
         Logger.d("================MD5：" + returnStr.toString(), new Object[0]);
         return returnStr;

@@ -18,8 +18,7 @@ public final class Crc32Utils {
     }
 
     /**
-     * Reads in 64 KiB chunks. A read error partway through is only logged, and the checksum of the
-     * bytes read so far is returned.
+     * Reads in 64 KiB chunks. A read error partway through is logged and thrown on.
      */
     public static long crc32(File file) throws IOException {
         FileInputStream fis = new FileInputStream(file);
@@ -33,6 +32,7 @@ public final class Crc32Utils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             fis.close();
         }
