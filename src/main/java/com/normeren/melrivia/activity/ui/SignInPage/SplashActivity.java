@@ -177,12 +177,14 @@ public class SplashActivity extends BaseVcActivity {
 				}));
 	}
 
-	//版本检查失败时照常进入下一步
+	//版本检查失败时照常进入下一步，登录校验失败时回到登录页
 	@Override
 	public void showError(String msg, String type) {
 		super.showError(msg, type);
 		if (!started) {
 			routeNext();
+		} else {
+			gotoLogin();
 		}
 	}
 

@@ -137,6 +137,17 @@ public class SplashActivityTest {
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
     }
 
+    @Test
+    public void failedTokenCheckGoesToLogin() throws Exception {
+        session("13800000001", true);
+        // The connection drops before the server answers the token check.
+        server.rawRoute("/app/getLoginAccountForApp.json", (exchange, call) -> {
+        });
+
+        assertEquals(LogoActivity.class.getName(), launch().getComponent().getClassName());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Signs the phone's account in on the server and saves its session as login does. */
     private StubServer.Account session(String phone, boolean haveOwnStore) {
         StubServer.Account account = server.accounts.computeIfAbsent(phone, StubServer.Account::new);
