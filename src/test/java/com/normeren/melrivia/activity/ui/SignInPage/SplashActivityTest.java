@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,6 +79,8 @@ public class SplashActivityTest {
     public void forcedAndWebOffersShowTheirOwnChoices() throws Exception {
         server.settings.put("webVersion", "3");
         launch();
+        // The web version seen at the first start is kept, so the next start offers nothing.
+        assertEquals(LogoActivity.class.getName(), launch().getComponent().getClassName());
 
         server.settings.put("forceAppVersion", "2.0.0");
         launchUntilDialog();
@@ -135,6 +140,15 @@ public class SplashActivityTest {
         PreferenceUtil.putString(app, "appVersion", "0.9.0");
         assertEquals(LogoActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void busyMainThreadAtStartStillGoesOn() throws Exception {
+        startSplash();
+        // Other work holds the main thread for two seconds before the splash's first tick.
+        new Handler(Looper.getMainLooper()).post(() -> SystemClock.sleep(2000));
+
+        assertEquals(LogoActivity.class.getName(), Looping.nextStarted().getComponent().getClassName());
     }
 
     @Test
