@@ -49,21 +49,25 @@ public class SplashActivity extends BaseActivity {
 
     public void checkSplashTime() {
         long now = System.currentTimeMillis();
-        if (now - startTime < 1500) {
-            if (now - startTime < 1000) {
-                handler.sendEmptyMessageDelayed(MSG_CHECK_DELAY, 300);
-            } else {
-                if (advImage.getVisibility() == View.GONE) {
-                    advImage.setVisibility(View.VISIBLE);
-                }
-
-                if (splashImage.getVisibility() == View.VISIBLE) {
-                    splashImage.setVisibility(View.GONE);
-                }
-
-                handler.sendEmptyMessageDelayed(MSG_NAVIGATE, 1000);
+        if (now - startTime < 1000) {
+            handler.sendEmptyMessageDelayed(MSG_CHECK_DELAY, 300);
+        } else {
+            if (advImage.getVisibility() == View.GONE) {
+                advImage.setVisibility(View.VISIBLE);
             }
+
+            if (splashImage.getVisibility() == View.VISIBLE) {
+                splashImage.setVisibility(View.GONE);
+            }
+
+            handler.sendEmptyMessageDelayed(MSG_NAVIGATE, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkLoginState() {
@@ -97,6 +101,7 @@ public class SplashActivity extends BaseActivity {
                     intent.putExtra("supplierId",supplierId);
                     intent.putExtra("bindStoreId",bindStoreId);
                     startActivity(intent);
+                    finish();
                 }
 
                 @Override
