@@ -258,4 +258,10 @@ public class SplashActivity extends BaseVcActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
