@@ -69,15 +69,16 @@ public class UpdateInfoDialog extends Dialog implements View.OnClickListener{
     private int type;
 
     /**
-     * Leaves type and updateInfo unset and context null, so onCreate would inflate with a null
-     * context and type 0 would dereference a null updateInfo.
+     * Leaves type and updateInfo unset, so type 0 would dereference a null updateInfo.
      */
     protected UpdateInfoDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public UpdateInfoDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
