@@ -6,8 +6,7 @@ import java.util.List;
 //店铺类型
 public class StoreTypeBean implements Serializable{
     /**
-     * Serializable only if Amount and each list element are too; Amount is an inner class, so it
-     * would also drag in the outer instance.
+     * Serializable, as Amount and each list element are too.
      */
     private Amount amount;
 
@@ -33,7 +32,7 @@ public class StoreTypeBean implements Serializable{
      * Fields have no accessors, so they can only be filled reflectively, for example by a JSON
      * parser.
      */
-    public class Amount{
+    public static class Amount implements Serializable{
         private int minValue;
         private String name;
         private float rate;
