@@ -161,4 +161,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         },param);
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -171,4 +171,10 @@ public class RegisterActivity extends BaseVcActivity implements View.OnClickList
 					}
 				}));
 	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
+	}
 }
