@@ -11,10 +11,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.normeren.melrivia.activity.R;
+import com.normeren.melrivia.activity.app.Constants;
 import com.normeren.melrivia.activity.model.ImageItem;
 import com.normeren.melrivia.activity.ui.selectPhoto.activity.SelectPhotoActivity;
 import com.normeren.melrivia.server.Host;
@@ -39,6 +41,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,11 +117,15 @@ public class SelectPhotoActivityTest {
 
     /** Opened as the goods release presenter opens it for main images. */
     private Activity open(boolean detail) {
+        return Host.settle(Host.start(intent(detail)));
+    }
+
+    private static Intent intent(boolean detail) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class);
         intent.putExtra("mainSort", 0);
         intent.putExtra("maxCount", 10);
         intent.putExtra("isDetailSelect", detail);
-        return Host.settle(Host.start(intent));
+        return intent;
     }
 
     private static RecyclerView grid(Activity activity) {
@@ -203,5 +210,38 @@ public class SelectPhotoActivityTest {
         Activity activity = open(true);
         activity.findViewById(R.id.tv_text_right).performClick();
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aPickWhoseCropCannotBeSavedIsTakenBack() throws Exception {
+        Activity activity = open(false);
+        RecyclerView grid = grid(activity);
+        // The pictures folder the crops go to cannot be made: a file stands in its place.
+        File crops = new File(Constants.CONTENT_LENGTH_KEY);
+        File[] old = crops.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        crops.delete();
+        crops.getParentFile().mkdirs();
+        assertTrue(crops.createNewFile());
+        pick(grid, 0);
+        assertFalse(((CheckBox) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_image_cb)).isChecked());
+        assertEquals("", number(grid, 0));
+
+        crops.delete();
+        pick(grid, 1);
+        assertEquals("1", number(grid, 1));
+        pick(grid, 1);
+        pick(grid(activity), 2);
+        List<ImageItem> picks = done(activity);
+        assertEquals(1, picks.size());
+        assertEquals(photos.get(2), picks.get(0).getCompressPath());
+    }
+
+    @Test
+    public void allPicturesOnADeviceWithoutPhotosOpensEmpty() {
+        MediaStoreStandIn.ROWS.clear();
+        Activity activity = open(true);
+        assertEquals(1, folder(activity, 0));
+        assertEquals(0, grid(activity).getAdapter().getItemCount());
     }
 }

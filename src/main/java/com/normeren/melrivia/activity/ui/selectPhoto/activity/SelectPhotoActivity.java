@@ -295,8 +295,7 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
             // would share one path.
             long crtTime = System.currentTimeMillis();
             String imgPath = Constants.CONTENT_LENGTH_KEY + "/" + crtTime + ".jpg";
-            // Nothing is added when saving fails, which leaves the adapter count ahead of this
-            // list and moves later delete indexes.
+            // Nothing is added when saving fails; the adapter then takes the pick back.
             if (ImageUrlBuilder.saveBitmap(bitmapCache, imgPath)) {
                 item.setCompressPath(localPics.get(position).path);
                 item.setThumbnailPath(imgPath);
@@ -343,7 +342,10 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
             //切换为该文件夹下的图片
             localPics = localPicFolderBean.images;
             adapter.setPics(localPicFolderBean.images);
-            localPicClickListener.onItemClick(null, null, localPicFolderBean.images.get(0), 0);
+            // A folder with no pictures (all pictures on a device without photos) previews nothing.
+            if (!localPicFolderBean.images.isEmpty()) {
+                localPicClickListener.onItemClick(null, null, localPicFolderBean.images.get(0), 0);
+            }
             folderSelector.dismiss();
         }
 

@@ -112,6 +112,15 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.Common
                             pics.get(position).setSort(selectedCount);
                             sortIndexTextView.setText(String.valueOf(selectedCount));
                             selectListener.selectImage(selectedCount, position);
+                            // A pick the screen could not keep (its crop not saved) is taken back,
+                            // so the count and numbers stay with the selected list.
+                            if (selectedImages.size() < selectedCount - sortOffset) {
+                                selectedCount--;
+                                pics.get(position).setSelect(false);
+                                pics.get(position).setSort(0);
+                                checkBox.setChecked(false);
+                                sortIndexTextView.setText("");
+                            }
                         }
                     } else {
                         selectedCount--;
