@@ -6,12 +6,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -238,10 +246,77 @@ public class SelectPhotoActivityTest {
     }
 
     @Test
+    public void aPreviewShownBeforeTheFirstLayoutFillsTheCropView() throws Exception {
+        // The scan of a few photos can end before the screen's first frame is laid out.
+        ActivityController<SelectPhotoActivity> controller = Robolectric.buildActivity(SelectPhotoActivity.class, intent(false)).create().start().postCreate(null).resume();
+        Activity activity = controller.get();
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(grid.getAdapter() != null);
+        controller.visible();
+        Host.settle(activity);
+
+        ImageView crop = activity.findViewById(R.id.crop_view);
+        Drawable picture = crop.getDrawable();
+        RectF shown = new RectF(0, 0, picture.getIntrinsicWidth(), picture.getIntrinsicHeight());
+        crop.getImageMatrix().mapRect(shown);
+        assertTrue(crop.getWidth() > 0);
+        assertTrue(shown.width() >= crop.getWidth() && shown.height() >= crop.getHeight());
+    }
+
+    @Test
+    public void aThirdFingerLandingDuringAPinchDoesNotShrinkThePicture() {
+        Activity activity = open(true);
+        View crop = activity.findViewById(R.id.crop_view);
+        touch(activity, crop, MotionEvent.ACTION_DOWN, 60);
+        touch(activity, crop, MotionEvent.ACTION_POINTER_DOWN, 60, 260);
+        touch(activity, crop, MotionEvent.ACTION_MOVE, 30, 290);
+        touch(activity, crop, MotionEvent.ACTION_MOVE, 10, 310);
+        float spread = scale(crop);
+        touch(activity, crop, MotionEvent.ACTION_POINTER_DOWN, 10, 310, 160);
+        touch(activity, crop, MotionEvent.ACTION_MOVE, 5, 315, 160);
+        assertTrue(scale(crop) > spread);
+    }
+
+    @Test
     public void allPicturesOnADeviceWithoutPhotosOpensEmpty() {
         MediaStoreStandIn.ROWS.clear();
         Activity activity = open(true);
         assertEquals(1, folder(activity, 0));
         assertEquals(0, grid(activity).getAdapter().getItemCount());
+    }
+
+    private static float scale(View crop) {
+        float[] values = new float[9];
+        ((ImageView) crop).getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /** Sends the window a touch of fingers across the crop view's middle, the last finger the one landing. */
+    private static void touch(Activity activity, View crop, int action, float... xs) {
+        int[] at = new int[2];
+        crop.getLocationInWindow(at);
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = at[0] + xs[i];
+            places[i].y = at[1] + crop.getHeight() / 2f;
+            places[i].pressure = 1;
+            places[i].size = 1;
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN) {
+            action |= (xs.length - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, xs.length, fingers, places, 0, 0, 1, 1, 0, 0, 0x1002, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

@@ -145,6 +145,8 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
+            // A finger added or lifted mid-pinch begins a new gesture, whose factor starts again at 1.
+            lastScaleFactor = 1;
             return true;
         }
 
@@ -452,8 +454,8 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
     public void onGlobalLayout() {
 
         // Runs once per reset; needsInit is set again by the reset methods and image setters to
-        // refit the picture.
-        if (! needsInit) return;
+        // refit the picture. Before the view has a size, the fit waits for the layout pass.
+        if (! needsInit || getWidth() == 0 || getHeight() == 0) return;
         needsInit = false;
 
         imageMatrix.reset();
