@@ -68,6 +68,14 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.Common
         CheckBox checkBox = (CheckBox) holder.getView(R.id.select_image_cb);
         TextView sortIndexTextView = (TextView) holder.getView(R.id.select_sort_tv);
 
+        // The camera cell's element is the null placeholder: it has no selection state or number.
+        if (position == 0 && showCamera) {
+            checkBox.setChecked(false);
+            checkBox.setOnClickListener(null);
+            sortIndexTextView.setText("");
+            return;
+        }
+
         // 同步选中状态
         if (pics.get(position).isSelect()) {
             checkBox.setChecked(true);

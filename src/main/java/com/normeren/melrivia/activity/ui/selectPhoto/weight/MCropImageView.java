@@ -82,7 +82,13 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         gridPaint.setColor(Color.WHITE);
         gridPaint.setStrokeWidth(dpToPx(context, 0.5f));
 
-        bitmapCache = new LruCache<>(Integer.MAX_VALUE);
+        // Sized in bytes, an eighth of the heap, so the least recently viewed pictures are dropped.
+        bitmapCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     public MCropImageView(Context context) {
@@ -625,8 +631,8 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
     public synchronized void setImagePath(String imagePath) {
         if (imagePath == null || imagePath.equals("")) return;
 
-        // Cached by path; the cache is sized Integer.MAX_VALUE with default sizeOf, so it counts
-        // entries and only evictAll on detach frees them.
+        // Cached by path; the cache drops the least recently viewed once it holds an eighth of the
+        // heap, and evictAll on detach frees the rest.
         Bitmap bitmap = bitmapCache.get(imagePath);
         if (bitmap == null){
             bitmap = PhotoBitmapLoader.loadBitmap(getContext(), imagePath);
@@ -666,9 +672,9 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
         Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(bgColor);
-        // Re-runs layout at the origin so the fixed-ratio box trim applies before drawing into the
-        // bitmap.
-        layout(0, 0, viewWidth, viewHeight);
+        // Re-runs layout at the origin at the measured size, so the fixed-ratio box is trimmed once
+        // before drawing into the bitmap, not again from an already trimmed size.
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
         draw(canvas);
         return bitmap;
     }
