@@ -35,8 +35,8 @@ public class CustomCamera extends SurfaceView {
     private Camera.Size pictureSize = null, previewSize = null;
     private Camera.CameraInfo cameraInfo = null;
     /**
-     * Filled with on, off and auto in init(), so it is never null here, and toggleFlashMode uses
-     * this fixed list rather than the camera's supported modes.
+     * Filled with on, off and auto in init(); toggleFlashMode replaces it with the open camera's
+     * supported modes before choosing the next one.
      */
     private List<String> flashModes = new ArrayList<>();
     private Camera camera;
@@ -90,11 +90,12 @@ public class CustomCamera extends SurfaceView {
             parameters.setPreviewSize(previewSize.width, previewSize.height);
         }
 
-        // Continuous-picture focus is used from API 14; older versions fall back to plain auto
-        // focus.
-        if (Build.VERSION.SDK_INT >= 14) {
+        // Continuous-picture focus is used from API 14 where the camera offers it; otherwise plain
+        // auto focus where offered, as a mode the camera lacks makes it refuse the whole set.
+        List<String> focusModes = parameters.getSupportedFocusModes();
+        if (Build.VERSION.SDK_INT >= 14 && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else {
+        } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
 
@@ -153,9 +154,7 @@ public class CustomCamera extends SurfaceView {
             return;
         }
 
-        if (flashModes == null) {
-            flashModes = camera.getParameters().getSupportedFlashModes();
-        }
+        flashModes = camera.getParameters().getSupportedFlashModes();
 
         // Cycle order: off → on → auto (or off when auto is missing) → off.
         if (Camera.Parameters.FLASH_MODE_OFF.equals(getCurrentFlashMode()) &&
@@ -229,6 +228,8 @@ public class CustomCamera extends SurfaceView {
         Camera manager = null;
         try {
             manager = Camera.open(whichCamera);
+            // applyParameters works on the field, which releaseCamera has cleared.
+            camera = manager;
             manager.setPreviewDisplay(surfaceHolder);
             applyParameters();
             manager.startPreview();
@@ -271,7 +272,6 @@ public class CustomCamera extends SurfaceView {
      * 自动对焦
      */
     private void scheduleAutoFocus() {
-        // The thread is created but start() is never called on it here.
         Thread timer = new Thread() {
             @Override
             public void run() {
@@ -292,6 +292,7 @@ public class CustomCamera extends SurfaceView {
                 }
             }
         };
+        timer.start();
     }
 
 
@@ -471,9 +472,9 @@ public class CustomCamera extends SurfaceView {
             if (camera == null) {
                 try {
 
-                    // Opens the default camera only when none is open yet; any failure, including
-                    // no camera, is only logged.
-                    camera = Camera.open();
+                    // Opens the camera cameraId names (the back one until switched) only when none is
+                    // open yet; any failure, including no camera, is only logged.
+                    camera = Camera.open(cameraId);
                     surfaceHolder = holder;
                     camera.setPreviewDisplay(holder);
                     applyParameters();
@@ -551,9 +552,8 @@ public class CustomCamera extends SurfaceView {
                 break;
 
         }
-        // Returning false means this view does not consume the touch, so later events of the
-        // gesture may not arrive.
-        return false;
+        // The touch is consumed, so the second finger's and the move events of the gesture arrive.
+        return true;
     }
 
     /**
