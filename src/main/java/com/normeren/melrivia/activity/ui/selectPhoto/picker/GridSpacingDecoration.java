@@ -1,12 +1,13 @@
 package com.normeren.melrivia.activity.ui.selectPhoto.picker;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Puts spacing on the left, right and bottom of every item, and on the top of adapter position 0
- * only, so rows are not spaced twice between them.
+ * Puts spacing on the left, right and bottom of every item, and on the top of the first row's
+ * items only, so rows are not spaced twice between them.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
@@ -20,7 +21,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.left = spacing;
         outRect.right = spacing;
         outRect.bottom = spacing;
-        if (parent.getChildLayoutPosition(view) == 0) {
+        int spanCount = parent.getLayoutManager() instanceof GridLayoutManager
+                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        if (parent.getChildLayoutPosition(view) < spanCount) {
             outRect.top = spacing;
         } else {
             outRect.top = 0;

@@ -217,6 +217,9 @@ public class PopupBucketDialog extends Dialog {
 					url = bucket.imageList.get(1).url;
 				}
 				imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(url), holder.cover, displayOptions);
+			} else {
+				// No image: the loader shows the empty-uri cover in place of a recycled row's one.
+				imageLoader.displayImage(null, holder.cover, displayOptions);
 			}
 			return convertView;
 		}
