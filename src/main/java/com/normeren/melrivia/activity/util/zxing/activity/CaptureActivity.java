@@ -164,6 +164,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		}
 		options.inSampleSize = sampleSize;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
+		// A file that cannot be read or decoded gives no bitmap, and so no code.
+		if (scanBitmap == null) {
+			return null;
+		}
 
 		BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -111,6 +112,16 @@ public class CaptureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(text, shadowOf(activity).getResultIntent().getStringExtra("qr_scan_result"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's decoder, which gives no bitmap for a file it cannot read
+    public void albumPictureWhoseFileIsGoneSaysRecognitionFailed() throws Exception {
+        File gone = picture(null);
+        gone.delete();
+        pickFromAlbum(gone);
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** Taps 相册 and hands back the picture, as the album app does. */
