@@ -23,7 +23,7 @@ public class RouteJumper {
             }
             //创建 Intent 对象
             Intent intent = new Intent(context, activityClass);
-            if(!jsonObject.getString("androidParam").equals("{}")){
+            if(jsonObject.getString("androidParam") != null && !jsonObject.getString("androidParam").equals("{}")){
                 JSONObject param=JSONObject.parseObject(jsonObject.getString("androidParam"));
                 if(param.containsKey("productId")){
                     intent.putExtra("productId", param.getLong("productId"));

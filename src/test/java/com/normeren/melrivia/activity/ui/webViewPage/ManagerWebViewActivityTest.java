@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.widget.TextView;
 
 import com.normeren.melrivia.activity.R;
+import com.normeren.melrivia.activity.ui.uploadDataPage.activity.GoodsReleaseActivity;
 import com.normeren.melrivia.activity.ui.uploadDataPage.activity.UploadInfoActivity;
 import com.normeren.melrivia.activity.util.zxing.activity.CaptureActivity;
 import com.normeren.melrivia.activity.util.PreferenceUtil;
@@ -89,6 +90,10 @@ public class ManagerWebViewActivityTest {
         assertEquals(UploadInfoActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(8L, upload.getLongExtra("stockId", 0));
         assertEquals(2, upload.getIntExtra("type", 0));
+        // a page with nothing to pass names only the screen
+        page.call("JSBridgeShowNative", "{\"androidClass\":\"GoodsReleaseActivity\"}");
+        assertEquals(GoodsReleaseActivity.class.getName(),
+                shadowOf(owner.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         Camera.CameraInfo back = new Camera.CameraInfo();
         ShadowCamera.addCameraInfo(0, back);
