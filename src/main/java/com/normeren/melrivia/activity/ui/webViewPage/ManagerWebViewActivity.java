@@ -72,6 +72,7 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -867,12 +868,20 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             // 最后通知图库更新
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file);
-            intent.setData(uri);
-            mContext.sendBroadcast(intent);
-            ToastUtils.showShort(mContext, "图片已保存在相册中");
+            if (saveState) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri uri = Uri.fromFile(file);
+                intent.setData(uri);
+                mContext.sendBroadcast(intent);
+            }
+            ToastUtils.showShort(mContext, saveState ? "图片已保存在相册中" : "图片保存失败");
         }
         return saveState;
     }

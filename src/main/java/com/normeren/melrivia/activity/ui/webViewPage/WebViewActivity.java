@@ -83,6 +83,7 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -804,8 +805,9 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                 decodedString[i] += 256;
             }
         }
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(savedPath);
+            out = new FileOutputStream(savedPath);
             out.write(decodedString);
             out.flush();
             out.close();
@@ -813,11 +815,19 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file);
-            intent.setData(uri);
-            mContext.sendBroadcast(intent);
-            ToastUtils.showShort(mContext, "图片已保存在相册中");
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (result) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri uri = Uri.fromFile(file);
+                intent.setData(uri);
+                mContext.sendBroadcast(intent);
+            }
+            ToastUtils.showShort(mContext, result ? "图片已保存在相册中" : "图片保存失败");
         }
         return result;
     }

@@ -136,6 +136,19 @@ public class HomePageFragmentTest {
         assertEquals("图片已保存在相册中", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aPageImageTheStorageRefusesIsNotToldAsSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // storage that refuses the write: a file stands where the camera folder goes
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.getParentFile().mkdirs();
+        camera.createNewFile();
+        HomePageFragment page = page(HomeSession.open(0), 0);
+        pageSends(page, "[{\"handlerName\":\"JSBridgeDownloadImage\",\"data\":\"{\\\"image\\\":\\\"data:image/png;base64,iVBORw0KGgo=\\\"}\"}]");
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
     /** What the page script does: signal its queue, then hand it back when the app fetches it. */
     private static void pageSends(HomePageFragment page, String queue) {
         WebViewClient client = shadowOf(page.mWebView).getWebViewClient();

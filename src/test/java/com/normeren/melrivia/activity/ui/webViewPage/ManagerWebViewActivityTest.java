@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.normeren.melrivia.activity.R;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +81,19 @@ public class ManagerWebViewActivityTest {
         assertFalse(owner.isFinishing());
         page.webView.getWebChromeClient().onReceivedTitle(page.webView, "主页");
         assertTrue(owner.isFinishing());
+    }
+
+    @Test
+    public void aPageImageTheStorageRefusesIsNotToldAsSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // storage that refuses the write: a file stands where the camera folder goes
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.getParentFile().mkdirs();
+        camera.createNewFile();
+        Activity owner = startOwnerPage("https://mall.shop.example/mall/member/spreadMember?storeId=S2&supplierId=P2");
+        new Page(owner).finished().call("JSBridgeDownloadImage", "{\"image\":\"data:image/png;base64,iVBORw0KGgo=\"}");
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(owner.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test

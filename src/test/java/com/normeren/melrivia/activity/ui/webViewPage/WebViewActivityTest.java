@@ -162,6 +162,18 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aPageImageTheStorageRefusesIsNotToldAsSaved() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // storage that refuses the write: a file stands where the camera folder goes
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.getParentFile().mkdirs();
+        camera.createNewFile();
+        new Page(startMall()).finished().call("JSBridgeDownloadImage", "{\"image\":\"data:image/png;base64," + PNG_BASE64 + "\"}");
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
     public void logoutClearsTheSessionAndOpensLogin() {
         Activity mall = startMall();
         new Page(mall).finished().call("JSBridgeLogout", "");

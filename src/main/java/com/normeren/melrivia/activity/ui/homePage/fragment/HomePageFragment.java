@@ -55,6 +55,7 @@ import com.normeren.melrivia.activity.util.media.MediaScanCompletedListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -394,12 +395,20 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             // 通知图库更新
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file);
-            intent.setData(uri);
-            context2.sendBroadcast(intent);
-            ToastUtils.showShort(context2, "图片已保存在相册中");
+            if (flag) {
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri uri = Uri.fromFile(file);
+                intent.setData(uri);
+                context2.sendBroadcast(intent);
+            }
+            ToastUtils.showShort(context2, flag ? "图片已保存在相册中" : "图片保存失败");
         }
 
         return flag;
