@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.normeren.melrivia.activity.R;
@@ -68,6 +69,8 @@ public class ManagerWebViewActivityTest {
         Activity owner = startOwnerPage(url);
         Page page = new Page(owner);
         assertEquals(url, page.lastScript());
+        // the https page runs no plain-http content next to its bridge
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         page.finished();
 
         page.webView.getWebChromeClient().onReceivedTitle(page.webView, "推广会员");

@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -94,6 +95,8 @@ public class WebViewActivityTest {
         Page page = new Page(mall);
         String home = "https://mall.shop.example/mxMall/home/member?storeId=S1&supplierId=P1";
         assertEquals(home, page.lastScript());
+        // the https page runs no plain-http content next to its bridge and session cookies
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         String cookies = CookieManager.getInstance().getCookie(home);
         assertTrue(cookies, cookies.contains("QIAKR_T=" + account.token) && cookies.contains("bindStoreId=B1"));
         BottomNavigationView tabs = (BottomNavigationView) mall.findViewById(R.id.bottom_navigation_view);
