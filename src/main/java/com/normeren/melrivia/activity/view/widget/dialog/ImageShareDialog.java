@@ -39,11 +39,11 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
     private String imagePath;
 
     /**
-     * This constructor leaves context and imagePath null, so onCreate would fail when inflating
-     * with a null context.
+     * This constructor leaves imagePath null, so the dialog shows no image.
      */
     public ImageShareDialog(Context context) {
         super(context);
+        this.context = context;
     }
 
     public ImageShareDialog(Context context, int themeResId, String imagePath) {
