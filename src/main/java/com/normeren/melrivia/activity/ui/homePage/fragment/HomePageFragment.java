@@ -621,7 +621,6 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             }
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             if (webViewFragmentWeakReference.get() != null) {
                 webViewFragmentWeakReference.get().uploadCallback = valueCallback;
