@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -147,6 +148,8 @@ public class ShopPageFragmentTest {
         File[] saved = album.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        // the album is told of the saved file by its full path
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         // what was saved is the server's code for the store's mall
         assertEquals("https://mall.shop.example/mall5/home.html#/index?storeId=" + owner.storeId + "&supplierId="
                 + owner.supplierId, qrText("mall"));

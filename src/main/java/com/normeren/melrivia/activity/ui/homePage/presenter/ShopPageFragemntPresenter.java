@@ -615,7 +615,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
 
 
     /**
-     * Shows the success toast before inserting. The row records the bare file name in DATA with
+     * Shows the success toast before inserting. The row records the saved file's path in DATA with
      * the current time as DATE_TAKEN (from Android 10 the file is scanned in instead). Nothing
      * happens when context is null.
      */
