@@ -237,7 +237,8 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
                 dataType = i.getIntExtra("data_type", 0);
             }
             // An incoming item without an id cannot be matched to a local image, so it uses up one
-            // slot of the limit instead. For example, limit 9 with 2 id-less items leaves 7.
+            // slot of the limit instead. For example, limit 9 with 2 id-less items leaves 7; no
+            // limit (-1) stays, and a limit stops at 0.
             if (i.hasExtra("data")) {
                 List<ImageItem> al = (List<ImageItem>) i.getSerializableExtra("data");
                 if (al != null && al.size() > 0) {
@@ -245,7 +246,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
                     for (ImageItem item : al) {
                         if (item.id != null) {
                             selectedIds.put(item.id, true);
-                        } else {
+                        } else if (maxSelect > 0) {
                             --maxSelect;
                         }
                     }
@@ -353,13 +354,15 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
                     setResult(RESULT_CANCELED);
                 }
             } else {
-                // With a non-zero dataType a non-empty selection does not set a result, so the
-                // caller gets whatever result was set before, which defaults to RESULT_CANCELED.
+                // A non-zero dataType returns a non-empty selection as the item list too.
                 List<ImageItem> selectList = pickAdapter.getSelectedImages();
                 if (selectList != null && selectList.size() > 0) {
                     for (ImageItem i : selectList) {
                         i.status = 0;
                     }
+                    Intent intent = new Intent();
+                    intent.putExtra("data", (Serializable) selectList);
+                    setResult(RESULT_OK, intent);
                 } else {
                     setResult(RESULT_CANCELED);
                 }
@@ -579,8 +582,11 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
         if (1026 == requestCode && resultCode == RESULT_OK) {
             if (Media_Utils.isStorageAvailable()) {
                 // 获取图片列表
+                // An activity recreated while the camera ran has no grid yet (images load on
+                // resume), so an adapter is made to carry the photo; the camera is only opened in
+                // multi-choice mode (0).
                 if (pickAdapter == null) {
-                    return;
+                    pickAdapter = new ImageGridAdapter(context, allImages, 0, imageLoader);
                 }
                 List<ImageItem> selectList = pickAdapter.getSelectedImages();
                 // 添加相机拍摄图片

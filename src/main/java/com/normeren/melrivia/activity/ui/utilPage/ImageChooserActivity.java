@@ -171,10 +171,10 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
                     for (ImageItem imageItem : datas){
                         if(imageItem.id != null){
                             selectedMap.put(imageItem.id, true);
-                        }else{// id为null的已选对象占用一个名额，最大容纳数量减一
+                        }else if(maxSelectCount > 0){// id为null的已选对象占用一个名额，最大容纳数量减一
                             // Items with no id cannot be matched against the grid, so each one
                             // only lowers the limit, e.g. a limit of 9 with two id-less items
-                            // leaves 7.
+                            // leaves 7; no limit (-1) stays, and a limit stops at 0.
                             maxSelectCount--;
                         }
                     }
@@ -244,9 +244,8 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
     }
 
     /**
-     * buttonType 0 returns the selection, anything else cancels. With a non-zero dataType and a
-     * non-empty selection no result is set here, so the caller receives whatever result was set
-     * before.
+     * buttonType 0 returns the selection, anything else cancels. A non-empty selection is returned
+     * as the item list whatever the dataType.
      */
     private void finishWithResult(int buttonType){
         if(buttonType == 0){
@@ -270,6 +269,9 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
                     for (ImageItem imageItem : selectedItems){
                         imageItem.status = 0;
                     }
+                    Intent intent = new Intent();
+                    intent.putExtra("data", (Serializable)selectedItems);
+                    setResult(Activity.RESULT_OK, intent);
                 }else{// 没有选取结果
                     setResult(Activity.RESULT_CANCELED);
                 }
@@ -552,23 +554,25 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
             case 1026:
                 if (Activity.RESULT_OK == resultCode) {
                     if(StorageUtils.isExternalStorageMounted()){
-                        // The captured photo is appended to the selection and returned at once; if
-                        // the grid was never bound nothing is returned and the activity stays
-                        // open.
-                        if(gridAdapter != null){
-                            List<ImageItem> selected = gridAdapter.getSelectedItems();
-                            ImageItem imageItem = new ImageItem();
-                            imageItem.url = cameraImagePath;
-                            imageItem.thumbnailPath = cameraImagePath;
-                            if(selected == null){
-                                selected = new ArrayList<>(1);
-                                selected.add(imageItem);
-                                gridAdapter.setSelectedItems(selected);
-                            }else{
-                                selected.add(imageItem);
-                            }
-                            finishWithResult(0);
+                        // The captured photo is appended to the selection and returned at once. An
+                        // activity recreated while the camera ran has no grid yet (images load on
+                        // resume), so an adapter is made here to carry the photo; the camera is
+                        // only opened in multi-choice mode (0).
+                        if(gridAdapter == null){
+                            gridAdapter = new ImageGridAdapter(mContext, allImages, 0, mImageLoader);
                         }
+                        List<ImageItem> selected = gridAdapter.getSelectedItems();
+                        ImageItem imageItem = new ImageItem();
+                        imageItem.url = cameraImagePath;
+                        imageItem.thumbnailPath = cameraImagePath;
+                        if(selected == null){
+                            selected = new ArrayList<>(1);
+                            selected.add(imageItem);
+                            gridAdapter.setSelectedItems(selected);
+                        }else{
+                            selected.add(imageItem);
+                        }
+                        finishWithResult(0);
                     }else{
                         ToastUtils.showShort(this, R.string.can_not_save_photos);
                     }

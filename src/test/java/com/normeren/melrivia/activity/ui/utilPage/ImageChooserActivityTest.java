@@ -6,9 +6,12 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.normeren.melrivia.activity.R;
@@ -20,11 +23,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -65,10 +72,14 @@ public class ImageChooserActivityTest {
 
     /** As UploadInfoActivity opens it: one image at most, multi-choice. */
     private ImageChooserActivity openChooser() {
+        return (ImageChooserActivity) Host.settle(Host.start(chooserIntent()));
+    }
+
+    private Intent chooserIntent() {
         Intent intent = new Intent(app, ImageChooserActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("multi_choice", true);
-        return (ImageChooserActivity) Host.settle(Host.start(intent));
+        return intent;
     }
 
     private static void click(GridView grid, int position) {
@@ -115,5 +126,56 @@ public class ImageChooserActivityTest {
         assertEquals(screenshotId, chosen.get(0).id);
         assertTrue(chosen.get(0).url.contains("/Pictures/Screenshots/s"));
         assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void aCallerAskingForAnotherDataTypeStillGetsTheChoice() {
+        Intent intent = chooserIntent().putExtra("data_type", 1);
+        ImageChooserActivity chooser = (ImageChooserActivity) Host.settle(Host.start(intent));
+        click((GridView) chooser.findViewById(R.id.menu_grid_view), 1);
+        chooser.findViewById(R.id.right_text_view).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        List<ImageItem> chosen = (List<ImageItem>) shadowOf(chooser).getResultIntent().getSerializableExtra("data");
+        assertEquals(1, chosen.size());
+    }
+
+    @Test
+    public void withNoLimitAnEarlierPictureWithoutIdLeavesTheChoiceOpen() {
+        Intent intent = new Intent(app, ImageChooserActivity.class);
+        intent.putExtra("multi_choice", true);
+        ArrayList<ImageItem> earlier = new ArrayList<>();
+        earlier.add(new ImageItem());
+        intent.putExtra("data", earlier);
+        ImageChooserActivity chooser = (ImageChooserActivity) Host.settle(Host.start(intent));
+        assertEquals(View.GONE, chooser.findViewById(R.id.right_text_view).getVisibility());
+        GridView grid = (GridView) chooser.findViewById(R.id.menu_grid_view);
+        click(grid, 1);
+        click(grid, 2);
+        assertEquals("预览(2)", ((TextView) chooser.findViewById(R.id.preview_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheChooserWasRecreatedIsReturned() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
+        ActivityController<ImageChooserActivity> first = Robolectric.buildActivity(ImageChooserActivity.class, chooserIntent()).setup();
+        Host.settle(first.get());
+        click((GridView) first.get().findViewById(R.id.menu_grid_view), 0); // the camera tile
+        Intent camera = shadowOf(first.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // The system drops the chooser while the camera runs, then brings it back for the result.
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<ImageChooserActivity> again = Robolectric.buildActivity(ImageChooserActivity.class, chooserIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        shadowOf(again.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        again.resume();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(again.get()).getResultCode());
+        List<ImageItem> chosen = (List<ImageItem>) shadowOf(again.get()).getResultIntent().getSerializableExtra("data");
+        assertEquals(1, chosen.size());
+        assertTrue(chosen.get(0).url.contains("/eguo/eke/picture/"));
+        assertTrue(again.get().isFinishing());
     }
 }
