@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class ImagePagerActivity extends FragmentActivity implements View.OnClickListener {
 
     private static final String STATE_POSITION = "STATE_POSITION";
+    private static final String STATE_INDEXES = "STATE_INDEXES";
     public static final String EXTRA_IMAGE_INDEX = "image_index";
     public static final String EXTRA_IMAGE_URLS = "image_urls";
 
@@ -56,6 +57,11 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             setContentView(resolveLayout());
         }
         readArguments();
+        if (savedInstanceState != null) {
+            // The list as it was left, deletions included, replaces the one the intent passed in.
+            imageUrls = savedInstanceState.getStringArrayList(EXTRA_IMAGE_URLS);
+            pageIndexes = savedInstanceState.getIntegerArrayList(STATE_INDEXES);
+        }
         findViews();
 
         initIndicator();
@@ -95,6 +101,8 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+        outState.putStringArrayList(EXTRA_IMAGE_URLS, imageUrls);
+        outState.putIntegerArrayList(STATE_INDEXES, pageIndexes);
     }
 
     public DisplayImageOptions getDisplayImageOptions () {

@@ -35,6 +35,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	public static final String EXTRA_IMAGE_URLS = "image_urls";
 	public static final String EXTRA_IMAGE_INDEX = "image_index";
 	private static final String STATE_POSITION_KEY = "STATE_POSITION";
+	private static final String STATE_INDEXES_KEY = "STATE_INDEXES";
 
 	protected ImageView backImageView;
 	protected TextView titleTextView;
@@ -57,6 +58,11 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 			setContentView(resolveLayout());
 		}
 		readArguments();
+		if (savedInstanceState != null) {
+			// The list as it was left, deletions included, replaces the one the intent passed in.
+			imageUrls = savedInstanceState.getStringArrayList(EXTRA_IMAGE_URLS);
+			indexList = savedInstanceState.getIntegerArrayList(STATE_INDEXES_KEY);
+		}
 		findViews();
 		setupIndicator();
 		// The title shows "position/total" and is updated both while scrolling and on selection.
@@ -89,6 +95,8 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION_KEY, viewPager.getCurrentItem());
+		outState.putStringArrayList(EXTRA_IMAGE_URLS, imageUrls);
+		outState.putIntegerArrayList(STATE_INDEXES_KEY, indexList);
 	}
 
 	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
