@@ -107,10 +107,10 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
     //点击事件的switch选择
     @Override
     public void onClick(View v) {
-        // Every click, including back and next, first requires storage permission. If it is not
+        // Every click but back, next included, first requires storage permission. If it is not
         // granted the click is dropped and the user has to tap again. 109 is the permission
         // request code.
-        if (!PermissionUtil.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 109)) {
+        if (v.getId() != R.id.back_image_view && !PermissionUtil.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 109)) {
             return;
         }
         switch (v.getId()) {

@@ -216,9 +216,9 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
             R.id.sub_branch_tv
     })
     public void onClick(View view) {
-        // Every click, including back, only acts once storage permission is confirmed; otherwise
-        // the click is dropped. 109 is the request code passed to PermissionUtil.
-        if (PermissionUtil.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 109)) {
+        // Every click but back only acts once storage permission is confirmed; otherwise the
+        // click is dropped. 109 is the request code passed to PermissionUtil.
+        if (view.getId() == R.id.back_image_view || PermissionUtil.checkPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 109)) {
             switch (view.getId()) {
                 case R.id.back_image_view:
                     finish();
@@ -387,8 +387,8 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
     }
 
     /**
-     * A message is only shown when it is non-blank after trimming, and it is wrapped in the
-     * upload_err_info_hint format string.
+     * A message is only shown when it is non-blank after trimming (a null one counts as blank), and
+     * it is wrapped in the upload_err_info_hint format string.
      */
     private void loadErrorMessages() {
         RequestParams params = new RequestParams(mContext);
@@ -405,21 +405,21 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
                 }
 
                 if (data.containsKey("shopLicenseErrMsg")) {
-                    if (data.getString("shopLicenseErrMsg").trim().length() > 0) {
+                    if (FormatUtil.nullToEmpty(data.getString("shopLicenseErrMsg")).trim().length() > 0) {
                         mBusinessLicenseErrTv.setText(String.format(getString(R.string.upload_err_info_hint),
                                 FormatUtil.nullToEmpty(data.getString("shopLicenseErrMsg"))));
                     }
                 }
 
                 if (data.containsKey("identityCardErrMsg")) {
-                    if (data.getString("identityCardErrMsg").trim().length() > 0) {
+                    if (FormatUtil.nullToEmpty(data.getString("identityCardErrMsg")).trim().length() > 0) {
                         mCodeHintErrTv.setText(String.format(getString(R.string.upload_err_info_hint),
                                 FormatUtil.nullToEmpty(data.getString("identityCardErrMsg"))));
                     }
                 }
 
                 if (data.containsKey("bankInfoErrMsg")) {
-                    if (data.getString("bankInfoErrMsg").trim().length() > 0) {
+                    if (FormatUtil.nullToEmpty(data.getString("bankInfoErrMsg")).trim().length() > 0) {
                         mBankAccountErrTv.setText(String.format(getString(R.string.upload_err_info_hint),
                                 FormatUtil.nullToEmpty(data.getString("bankInfoErrMsg"))));
                     }
