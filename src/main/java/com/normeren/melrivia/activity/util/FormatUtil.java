@@ -143,7 +143,7 @@ public class FormatUtil {
 		return str;
 	}
 	public static double roundToTwoPlaces(double f) {
-		BigDecimal b = new BigDecimal(f);
+		BigDecimal b = BigDecimal.valueOf(f);
 		double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		return f1;
 	}
@@ -151,7 +151,7 @@ public class FormatUtil {
 	public static String formatBigDecimal(BigDecimal bd) {
 		String strNew = "0.00";
 		if (bd != null) {
-			strNew = bd.setScale(2).toString();
+			strNew = bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		}
 		return strNew;
 	}
