@@ -236,6 +236,28 @@ public class GoodsReleaseActivityTest {
         assertTrue(Host.showsLoadedPicture(cell(activity, R.id.main_image_gv, 0).findViewById(R.id.select_goods_img)));
     }
 
+    @Test
+    public void aReleaseTheServerRefusedIsSentAgainWithItsOneSku() throws Exception {
+        Activity activity = open("{}");
+        addPhotos(activity, R.id.main_image_gv, photo());
+        type(activity, R.id.goods_info_title_name_et, "婴儿奶粉");
+        type(activity, R.id.goods_norms_price_et, "59");
+        tap(activity, R.id.free_ship_cb);
+        tap(activity, R.id.mail_cb);
+        // The session has lapsed on the server: the release is refused and the failure page shows.
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "token", "stale");
+        tap(activity, R.id.goods_release_tv);
+        Host.settle(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.upload_result_fail_ll).getVisibility());
+
+        PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "token", account.token);
+        tap(activity, R.id.again_tv);
+        tap(activity, R.id.goods_release_tv);
+        Host.settle(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.upload_result_success_ll).getVisibility());
+        assertEquals(1, account.store.getJSONArray("stocks").getJSONObject(0).getJSONArray("stockSkuList").size());
+    }
+
     /** A goods already on the server, as created by a release. */
     private JSONObject seedGoods() {
         JSONObject stock = JSON.parseObject("{\"stockId\":501,\"productId\":502,"
