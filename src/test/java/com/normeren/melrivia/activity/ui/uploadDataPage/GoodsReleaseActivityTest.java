@@ -278,9 +278,12 @@ public class GoodsReleaseActivityTest {
     @Test
     public void typeOneWithIdsLoadsTheGoodsAndUpdateStoresTheChange() {
         JSONObject stock = seedGoods();
+        // Released without detail photos: the server keeps the empty description it was sent.
+        stock.getJSONObject("productSupplier").put("description", "");
         Activity activity = open("{\"productId\":502,\"stockId\":501,\"type\":1}");
         assertEquals("婴儿奶粉", text(activity, R.id.goods_info_title_name_et));
         assertEquals("母婴用品-奶粉", text(activity, R.id.category_info_tv));
+        assertEquals("0", text(activity, R.id.goods_info_detail_image_count_tv));
         assertEquals("128.5", text(activity, R.id.goods_norms_price_et));
 
         type(activity, R.id.goods_info_title_name_et, "婴儿奶粉 二段");

@@ -606,8 +606,8 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         }
         mainImageAdapter.notifyDataSetChanged();
         mGoodsInfoMainImageCountTv.setText(String.valueOf(mainImagePaths.size()));
-        // 显示商品详情图
-        if (editGoodsInfoModel.getProductSupplier().getDescription() != null) {
+        // 显示商品详情图 (a goods released without detail images holds an empty description)
+        if (!TextUtils.isEmpty(editGoodsInfoModel.getProductSupplier().getDescription())) {
             String cleanDescription = editGoodsInfoModel.getProductSupplier().getDescription().replace(" ", "");
             List<String> pictures = Arrays.asList(cleanDescription.split(","));
             detailImagePaths.addAll(pictures);
