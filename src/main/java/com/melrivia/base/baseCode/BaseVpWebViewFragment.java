@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresenter<V>> extends BaseWebViewFragment
     implements IView, IMvpHost<V, P> {
 
-    protected Context context2;
+    protected Context mContext;
 
     public com.gyf.barlibrary.ImmersionBar immersionBar;
 
@@ -35,7 +35,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context2 = context;
+        this.mContext = context;
     }
 
     @Override
@@ -123,7 +123,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
     @Override
     public void showError(String msg, String type) {
         if (!"0".equals(type)) {
-            ToastUtils.showShort(context2, msg);
+            ToastUtils.showShort(mContext, msg);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
         }
 
         //LeakCanary内存泄露检测
-        BaseApplication.getRefWatcher(context2).watch(this);
+        BaseApplication.getRefWatcher(mContext).watch(this);
 
         if (immersionBar != null){
             immersionBar.destroy();

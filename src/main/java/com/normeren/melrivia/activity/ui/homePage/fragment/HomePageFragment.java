@@ -157,10 +157,10 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
     }
 
     private void setupCookiesAndLoad() {
-        String token = PreferenceUtil.getString2(context2, "token");
-        String storeId = PreferenceUtil.getString2(context2, "storeId");
-        String supplierId = PreferenceUtil.getString2(context2, "supplierId");
-        String bindStoreId = PreferenceUtil.getString2(context2, "bindStoreId");
+        String token = PreferenceUtil.getString2(mContext, "token");
+        String storeId = PreferenceUtil.getString2(mContext, "storeId");
+        String supplierId = PreferenceUtil.getString2(mContext, "supplierId");
+        String bindStoreId = PreferenceUtil.getString2(mContext, "bindStoreId");
 
         if (isAdded()) {
             pageType = getArguments().getInt("SelectPage");
@@ -173,7 +173,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         }
 
         // 设置Cookie
-        CookieSyncManager.createInstance(context2);
+        CookieSyncManager.createInstance(mContext);
         CookieManager instance = CookieManager.getInstance();
         instance.setAcceptCookie(true);
         instance.removeSessionCookie();
@@ -253,9 +253,9 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                 }
 
                 if (platform.equals(PLATFORM_WECHAT_SESSION+"")) {
-                    ShareUtils.shareWebToWeixin(context2, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixin(mContext, shareLink, shareImage, shareTitle, shareText);
                 } else if (platform.equals(PLATFORM_WECHAT_TIMELINE+"")) {
-                    ShareUtils.shareWebToWeixinCircle(context2, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixinCircle(mContext, shareLink, shareImage, shareTitle, shareText);
                 } else {
                     showShareDialog();
                 }
@@ -283,18 +283,18 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                             byte[] decode = Base64.decode(substring, Base64.DEFAULT);
 
                             if (platform.equals(PLATFORM_WECHAT_SESSION+"")) {
-                                ShareUtils.shareImageToWeixin(context2, decode);
+                                ShareUtils.shareImageToWeixin(mContext, decode);
                             } else if (platform.equals(PLATFORM_WECHAT_TIMELINE+"")) {
-                                ShareUtils.shareImageToWeixinCircle(context2, decode);
+                                ShareUtils.shareImageToWeixinCircle(mContext, decode);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         if (platform.equals(PLATFORM_WECHAT_SESSION+"")) {
-                            ShareUtils.shareImageToWeixin((Activity) context2, image);
+                            ShareUtils.shareImageToWeixin((Activity) mContext, image);
                         } else if (platform.equals(PLATFORM_WECHAT_TIMELINE+"")) {
-                            ShareUtils.shareImageToWeixinCircle((Activity) context2, image);
+                            ShareUtils.shareImageToWeixinCircle((Activity) mContext, image);
                         }
                     }
                 }
@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             @Override
             public void handle(String content, CallBackFunction function) {
                 // activity判断权限与申请权限
-                if (PermissionUtil.checkPermissions((Activity) context2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
+                if (PermissionUtil.checkPermissions((Activity) mContext, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
                     JSONObject contentSonFont = JSONObject.parseObject(content);
                     if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("image")) {
                         String image = contentSonFont.getString("image");
@@ -325,7 +325,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         mWebView.registerHandler("JSBridgeShowNative", new BridgeHandler() {
             @Override
             public void handle(String content, CallBackFunction function) {
-                RouteJumper.openPageFromJson(content, context2);
+                RouteJumper.openPageFromJson(content, mContext);
             }
         });
 
@@ -360,14 +360,14 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
      */
     private void showShareDialog() {
         List<ShareItem> mList = FormatUtil.getShareItems(shareMode);
-        ShareItemAdapter adapter = new ShareItemAdapter(context2, mList, true, false);
+        ShareItemAdapter adapter = new ShareItemAdapter(mContext, mList, true, false);
         GridHolder holder;
         if (shareMode == 0) {
             holder = new GridHolder(2);
         } else {
             holder = new GridHolder(3);
         }
-        shareDialog = DialogPlus.newDialog(context2).setContentHolder(holder).setOnItemClickListener(shareItemListener).setAdapter(adapter).setExpanded(false).setCancelable(true).create();
+        shareDialog = DialogPlus.newDialog(mContext).setContentHolder(holder).setOnItemClickListener(shareItemListener).setAdapter(adapter).setExpanded(false).setCancelable(true).create();
         shareDialog.show();
     }
 
@@ -406,9 +406,9 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
-                context2.sendBroadcast(intent);
+                mContext.sendBroadcast(intent);
             }
-            ToastUtils.showShort(context2, flag ? "图片已保存在相册中" : "图片保存失败");
+            ToastUtils.showShort(mContext, flag ? "图片已保存在相册中" : "图片保存失败");
         }
 
         return flag;
@@ -417,22 +417,22 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
     // 保存链接图片
     private void downloadImage(String imageUrl) {
         // activity判断权限与申请权限
-        if (PermissionUtil.checkPermissions((Activity) context2, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
+        if (PermissionUtil.checkPermissions((Activity) mContext, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
             fetchAndSaveImage(imageUrl);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 判断SDK版本是不是4.4或者高于4.4
                 String[] paths = new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()};
-                MediaScannerConnection.scanFile(context2
+                MediaScannerConnection.scanFile(mContext
                         .getApplicationContext(), paths, //要扫描的文件路径,
                         null, new MediaScanCompletedListener());
                 // 发送广播，通知刷新图库的显示
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-                context2.sendBroadcast(intent);
+                mContext.sendBroadcast(intent);
 
             } else {
                 // 发送广播，通知刷新图库的显示
-                context2.sendBroadcast(new Intent(
+                mContext.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://"
                                 + Environment.getExternalStorageDirectory())));
@@ -466,19 +466,19 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
      * 添加到图库并提示用户
      */
     public void addImageToGallery(String filename) {
-        if (context2 != null) {
-            ToastUtils.showShort(context2, "二维码图片已下载至相册");
+        if (mContext != null) {
+            ToastUtils.showShort(mContext, "二维码图片已下载至相册");
             ContentValues values = new ContentValues();
             long currentTimeMillis = System.currentTimeMillis();
             values.put(MediaStore.MediaColumns.DATE_TAKEN, currentTimeMillis);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10起MediaStore不再接受应用给出的文件路径，改为扫描已保存的文件
-                MediaScannerConnection.scanFile(context2.getApplicationContext(), new String[]{filename}, null, new MediaScanCompletedListener());
+                MediaScannerConnection.scanFile(mContext.getApplicationContext(), new String[]{filename}, null, new MediaScanCompletedListener());
                 return;
             }
             values.put(MediaStore.MediaColumns.DATA, filename);
-            context2.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 
@@ -491,11 +491,11 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             switch (position) {
                 case 0:
                     /*微信分享*/
-                    ShareUtils.shareWebToWeixin(context2, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixin(mContext, shareLink, shareImage, shareTitle, shareText);
                     break;
                 case 1:
                     /*朋友圈分享*/
-                    ShareUtils.shareWebToWeixinCircle(context2, shareLink, shareImage, shareTitle, shareText);
+                    ShareUtils.shareWebToWeixinCircle(mContext, shareLink, shareImage, shareTitle, shareText);
                     break;
                 case 2:
                     /*保存图片*/
@@ -705,10 +705,10 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             if (url.contains("/mall5/login.html")) {
                 mWebView.clearCache(true);
                 // 清除用户信息
-                PreferenceUtil.putString(context2, "token", "");
-                PreferenceUtil.putString(context2, "storeId", "");
-                PreferenceUtil.putString(context2, "supplierId", "");
-                Intent intent = new Intent(context2, LogoActivity.class);
+                PreferenceUtil.putString(mContext, "token", "");
+                PreferenceUtil.putString(mContext, "storeId", "");
+                PreferenceUtil.putString(mContext, "supplierId", "");
+                Intent intent = new Intent(mContext, LogoActivity.class);
                 startActivity(intent);
 
                 onTokenExpired();
@@ -794,7 +794,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
      */
     @SuppressLint("InflateParams")
     public void showDialPhoneDialog(final String phone) {
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(context2)
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
                 .content(String.format(getString(R.string.dial_phone_confirm_hint), phone))
                 .title(R.string.common_dialog_title)
                 .cancelable(true)
@@ -865,7 +865,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                     }
                     break;
                 case 2:
-                    ToastUtils.showShort(fragmentReference.get().context2, "二维码图片下载失败");
+                    ToastUtils.showShort(fragmentReference.get().mContext, "二维码图片下载失败");
                     break;
             }
 
