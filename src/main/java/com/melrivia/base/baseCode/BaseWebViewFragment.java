@@ -184,7 +184,7 @@ public class BaseWebViewFragment extends Fragment implements View.OnClickListene
         //启用/禁用应用程序缓存。在这个APPCACHEPATH必须与设置setAppCachePath()
         webSettings.setAppCacheEnabled(true);
 
-        WebJsInterface mWebJsInterface = new WebJsInterface(getActivity());
+        WebJsInterface webJsInterface = new WebJsInterface(getActivity());
         webSettings.setDomStorageEnabled(true);
         //  设置JavaScriptEnabled属性,以启用JavaScript的功能 ,true为有效
         webSettings.setJavaScriptEnabled(true);
@@ -194,7 +194,7 @@ public class BaseWebViewFragment extends Fragment implements View.OnClickListene
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         //需要在WebView设置NavtiveInterface ,给html发消息要用到的接口
-        mWebView.addJavascriptInterface(mWebJsInterface, "JSInterface");
+        mWebView.addJavascriptInterface(webJsInterface, "JSInterface");
         // 开启数据库存储功能
         webSettings.setDatabaseEnabled(true);
     }
@@ -224,9 +224,9 @@ public class BaseWebViewFragment extends Fragment implements View.OnClickListene
     public class WebJsInterface {
         private Activity callerActivity;
 
-        public WebJsInterface(Activity paramActivity) {
+        public WebJsInterface(Activity activity) {
 
-            callerActivity = paramActivity;
+            callerActivity = activity;
         }
     }
 }

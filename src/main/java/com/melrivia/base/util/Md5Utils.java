@@ -14,10 +14,10 @@ public class Md5Utils {
             "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
 
 
-    public static String md5(String paramStr, String encode) {
+    public static String md5(String text, String encode) {
         String returnStr = null;
         try {
-            returnStr = new String(paramStr);
+            returnStr = new String(text);
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             // A null or empty encode falls back to the platform default charset, which can give
             // different digests across devices.

@@ -217,8 +217,8 @@ public final class ShareUtils {
      * 110. The result is ignored, so the share proceeds whether or not they are granted.
      */
     private static void requestStoragePermissions() {
-        String[] arPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        boolean isAllGranted = checkAndRequestPermissions((Activity) appContext, arPermissions, 110);
+        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        boolean isAllGranted = checkAndRequestPermissions((Activity) appContext, permissions, 110);
     }
 
     //检查并请求权限，返回是否已有该权限

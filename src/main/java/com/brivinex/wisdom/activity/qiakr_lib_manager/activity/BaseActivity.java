@@ -134,10 +134,10 @@ public abstract class BaseActivity<T extends BaseApplication> extends
 		if (mInputMethodManager == null) {
 			mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
-		View localView = getCurrentFocus();
-		if (null != localView) {
+		View focusedView = getCurrentFocus();
+		if (null != focusedView) {
 			mInputMethodManager.hideSoftInputFromWindow(
-					localView.getWindowToken(), 0);
+					focusedView.getWindowToken(), 0);
 		}
 	}
 
