@@ -63,9 +63,9 @@ public class Md5Utils {
         return md5(order, "UTF-8");
     }
 
-    public static String md5Joined(String appKey, String timpStamp , String nonce) {
+    public static String md5Joined(String appKey, String timeStamp, String nonce) {
         Random r = new Random();
-        String order = appKey + timpStamp + nonce;
+        String order = appKey + timeStamp + nonce;
         return md5(order, "UTF-8");
     }
 }

@@ -52,7 +52,7 @@ public final class ShareUtils {
         }
 
         @Override
-        public void onStart(SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
     };
@@ -174,16 +174,16 @@ public final class ShareUtils {
                 .share();
     }
 
-    public static void shareWebToWeixin(Context context, String url, String thumImageUrl, String title, String description) {
+    public static void shareWebToWeixin(Context context, String url, String thumbImageUrl, String title, String description) {
         appContext = context;
         requestStoragePermissions();
 
-        // The thumbnail is loaded from thumImageUrl and scaled; title and description are passed
+        // The thumbnail is loaded from thumbImageUrl and scaled; title and description are passed
         // through as given, including null.
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
 
-        UMImage image = new UMImage(appContext, thumImageUrl);
+        UMImage image = new UMImage(appContext, thumbImageUrl);
         image.compressStyle = UMImage.CompressStyle.SCALE;
         web.setThumb(image);
         web.setDescription(description);
@@ -194,13 +194,13 @@ public final class ShareUtils {
                 .share();
     }
 
-    public static void shareWebToWeixinCircle(Context context, String url, String thumImageUrl, String title, String description) {
+    public static void shareWebToWeixinCircle(Context context, String url, String thumbImageUrl, String title, String description) {
         appContext = context;
         requestStoragePermissions();
 
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
-        UMImage image = new UMImage(appContext, thumImageUrl);
+        UMImage image = new UMImage(appContext, thumbImageUrl);
         image.compressStyle = UMImage.CompressStyle.SCALE;
         web.setThumb(image);
         web.setDescription(description);

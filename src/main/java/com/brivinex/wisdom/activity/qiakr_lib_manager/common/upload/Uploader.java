@@ -230,10 +230,10 @@ public abstract class Uploader {
      * audioUptoken. optString makes result text, whether it came as a nested object or a string,
      * and that text is parsed again. Any other shape or a parse error returns "".
      */
-    private String parseUploadToken(Context context, String tokenRequest) {
+    private String parseUploadToken(Context context, String response) {
         String token = "";
         try {
-            JSONObject tokenResponseObj = new JSONObject(tokenRequest);
+            JSONObject tokenResponseObj = new JSONObject(response);
             if (tokenResponseObj.has(Constants.ResponseKeys.STATUS)) {
                 String status = tokenResponseObj.optString(Constants.ResponseKeys.STATUS);
                 if ("0".equals(status)) {
