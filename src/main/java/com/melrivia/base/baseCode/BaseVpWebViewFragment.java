@@ -65,7 +65,7 @@ public abstract class BaseVpWebViewFragment<V extends IView, P extends IPresente
      */
     private void initImmersionBar() {
         if (immersionBar == null) {
-            LogUtils.debug((Object) "状态栏initImmersionBar2");
+            LogUtils.debug("状态栏initImmersionBar2");
             immersionBar = com.gyf.barlibrary.ImmersionBar.with(getActivity());
             immersionBar.init();
         }

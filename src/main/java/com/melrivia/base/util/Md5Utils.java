@@ -64,7 +64,6 @@ public class Md5Utils {
     }
 
     public static String md5Joined(String appKey, String timeStamp, String nonce) {
-        Random r = new Random();
         String order = appKey + timeStamp + nonce;
         return md5(order, "UTF-8");
     }

@@ -218,7 +218,7 @@ public final class ShareUtils {
      */
     private static void requestStoragePermissions() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        boolean isAllGranted = checkAndRequestPermissions((Activity) appContext, permissions, 110);
+        checkAndRequestPermissions((Activity) appContext, permissions, 110);
     }
 
     //检查并请求权限，返回是否已有该权限

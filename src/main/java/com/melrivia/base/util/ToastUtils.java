@@ -112,7 +112,7 @@ public class ToastUtils {
         // tv_tips for the text to appear; without it the toast shows the layout empty.
         Toast toast = new Toast(BaseApplication.getInstance());
         View view = LayoutInflater.from(BaseApplication.getInstance()).inflate(R.layout.otherui_activity_toast, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv_tips);
+        TextView tv = view.findViewById(R.id.tv_tips);
         if (tv != null) {
             tv.setText(str);
         }

@@ -98,7 +98,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends
 	protected abstract void initData();
 
 	protected void initCustom() {
-	};
+	}
 
 	protected abstract void initListeners();
 
