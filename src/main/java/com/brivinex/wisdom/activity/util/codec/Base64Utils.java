@@ -20,20 +20,15 @@ public final class Base64Utils {
     }
 
     /**
-     * Flag 2 drops line breaks and flag 8 uses - and _ instead of + and /. decode must pass the
+     * NO_WRAP drops line breaks and URL_SAFE uses - and _ instead of + and /. decode must pass the
      * same flags to read this output.
      */
     public static String encode(byte[] binaryData) {
-        // NO_WRAP | URL_SAFE
-        int flags = 2 | 8;
-        return Base64.encodeToString(binaryData, flags);
+        return Base64.encodeToString(binaryData, Base64.NO_WRAP | Base64.URL_SAFE);
     }
 
     public static byte[] decode(String base64String) {
 
-        // NO_WRAP | URL_SAFE
-        int flags = 2 | 8;
-
-        return Base64.decode(base64String, flags);
+        return Base64.decode(base64String, Base64.NO_WRAP | Base64.URL_SAFE);
     }
 }
