@@ -26,24 +26,24 @@ public final class ShareUtils {
      * Holds the last caller's context, which must be an Activity because of the casts below. It
      * stays referenced until the next share call.
      */
-    private static Context appContext;
+    private static Context callerContext;
 
     /**
      * A single listener is shared by all share calls. Success and failure toast through
-     * appContext, so they use whichever context made the most recent call.
+     * callerContext, so they use whichever context made the most recent call.
      */
     private static UMShareListener shareListener = new UMShareListener() {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
             // 分享成功的回调
-            ToastUtils.showShort(appContext, "分享成功");
+            ToastUtils.showShort(callerContext, "分享成功");
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             // 分享失败的回调
-            ToastUtils.showShort(appContext, "分享失败");
+            ToastUtils.showShort(callerContext, "分享失败");
         }
 
         @Override
@@ -58,86 +58,86 @@ public final class ShareUtils {
     };
 
     public static void shareImageToWeixin(Context context, String imageUrl) {
-        appContext = context;
+        callerContext = context;
 
         // Permission requesting is asynchronous; the share below proceeds at once without waiting
         // for the user's answer.
         requestStoragePermissions();
 
-        UMImage image = new UMImage(appContext, imageUrl);
+        UMImage image = new UMImage(callerContext, imageUrl);
         // 压缩图片
         image.compressStyle = UMImage.CompressStyle.SCALE;
 
         // Throws ClassCastException if context is not an Activity.
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
     }
 
     public static void shareImageToWeixinCircle(Context context, String imageUrl) {
-        appContext = context;
+        callerContext = context;
 
         requestStoragePermissions();
 
-        UMImage image = new UMImage(appContext, imageUrl);
+        UMImage image = new UMImage(callerContext, imageUrl);
         // 压缩图片
         image.compressStyle = UMImage.CompressStyle.SCALE;
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
     }
 
     public static void shareImageToWeixin(Context context, Bitmap bitmap) {
-        appContext = context;
+        callerContext = context;
         requestStoragePermissions();
-        UMImage image = new UMImage(appContext, bitmap);
+        UMImage image = new UMImage(callerContext, bitmap);
         // 压缩图片
         image.compressStyle = UMImage.CompressStyle.SCALE;
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
     }
 
     public static void shareImageToWeixinCircle(Context context, Bitmap bitmap) {
-        appContext = context;
+        callerContext = context;
         requestStoragePermissions();
-        UMImage image = new UMImage(appContext, bitmap);
+        UMImage image = new UMImage(callerContext, bitmap);
         // 压缩图片
         image.compressStyle = UMImage.CompressStyle.SCALE;
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
     }
 
     public static void shareImageToWeixin(Context context, byte[] byteArray) {
-        appContext = context;
+        callerContext = context;
 
         requestStoragePermissions();
 
-        UMImage image = new UMImage(appContext, byteArray);
+        UMImage image = new UMImage(callerContext, byteArray);
         // 压缩图片
         image.compressStyle = UMImage.CompressStyle.SCALE;
 
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
     }
 
     public static void shareImageToWeixinCircle(Context context, byte[] byteArray) {
-        appContext = context;
+        callerContext = context;
 
         requestStoragePermissions();
 
-        UMImage image = new UMImage(appContext, byteArray);
+        UMImage image = new UMImage(callerContext, byteArray);
         // 压缩图片
         image.compressStyle = UMImage.CompressStyle.SCALE;
 
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
@@ -148,34 +148,34 @@ public final class ShareUtils {
      * still sets the same SCALE compression.
      */
     public static void shareImageToQq(Context context, String imageUrl) {
-        appContext = context;
+        callerContext = context;
         requestStoragePermissions();
-        UMImage image = new UMImage(appContext, imageUrl);
+        UMImage image = new UMImage(callerContext, imageUrl);
         image.compressStyle = UMImage.CompressStyle.SCALE;
 
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.QQ)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
     }
 
     public static void shareImageToQzone(Context context, String imageUrl) {
-        appContext = context;
+        callerContext = context;
 
         requestStoragePermissions();
 
-        UMImage image = new UMImage(appContext, imageUrl);
+        UMImage image = new UMImage(callerContext, imageUrl);
         // 压缩图片
         image.compressStyle = UMImage.CompressStyle.SCALE;
 
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.QZONE)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.QZONE)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share();
     }
 
     public static void shareWebToWeixin(Context context, String url, String thumbImageUrl, String title, String description) {
-        appContext = context;
+        callerContext = context;
         requestStoragePermissions();
 
         // The thumbnail is loaded from thumbImageUrl and scaled; title and description are passed
@@ -183,29 +183,29 @@ public final class ShareUtils {
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
 
-        UMImage image = new UMImage(appContext, thumbImageUrl);
+        UMImage image = new UMImage(callerContext, thumbImageUrl);
         image.compressStyle = UMImage.CompressStyle.SCALE;
         web.setThumb(image);
         web.setDescription(description);
 
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(shareListener)
                 .withMedia(web)
                 .share();
     }
 
     public static void shareWebToWeixinCircle(Context context, String url, String thumbImageUrl, String title, String description) {
-        appContext = context;
+        callerContext = context;
         requestStoragePermissions();
 
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
-        UMImage image = new UMImage(appContext, thumbImageUrl);
+        UMImage image = new UMImage(callerContext, thumbImageUrl);
         image.compressStyle = UMImage.CompressStyle.SCALE;
         web.setThumb(image);
         web.setDescription(description);
 
-        new ShareAction((Activity) appContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
+        new ShareAction((Activity) callerContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(shareListener)
                 .withMedia(web)
                 .share();
@@ -218,7 +218,7 @@ public final class ShareUtils {
      */
     private static void requestStoragePermissions() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        checkAndRequestPermissions((Activity) appContext, permissions, 110);
+        checkAndRequestPermissions((Activity) callerContext, permissions, 110);
     }
 
     //检查并请求权限，返回是否已有该权限
