@@ -11,11 +11,11 @@ import com.brivinex.wisdom.activity.qiakr_lib_manager.constants.Constants;
 public class PreferenceUtil {
 	private static PrefsStore instance = null;
 
-	public static PrefsStore getInstance(Context paramContext) {
+	public static PrefsStore getInstance(Context context) {
 		if (instance == null) {
 			synchronized (PreferenceUtil.class) {
 				if (instance == null)
-					instance = new PrefsStore(paramContext);
+					instance = new PrefsStore(context);
 			}
 		}
 		return instance;
@@ -25,29 +25,29 @@ public class PreferenceUtil {
 	 * 保存一个Long类型的值
 	 * 
 	 * @param context
-	 * @param paramString
-	 * @param paramLong
+	 * @param key
+	 * @param value
 	 */
-	public static void putLong(Context context, String paramString,
-			long paramLong) {
+	public static void putLong(Context context, String key,
+			long value) {
 
-		SharedPreferences.Editor localEditor = getInstance(context).getEditor();
-		localEditor.putLong(paramString, paramLong);
-		localEditor.commit();
+		SharedPreferences.Editor editor = getInstance(context).getEditor();
+		editor.putLong(key, value);
+		editor.commit();
 	}
 
 	/**
 	 * 保存一个Int类型的值
 	 * 
 	 * @param context
-	 * @param paramString
-	 * @param paramInt
+	 * @param key
+	 * @param value
 	 */
-	public static void putInt(Context context, String paramString, int paramInt) {
+	public static void putInt(Context context, String key, int value) {
 
-		SharedPreferences.Editor localEditor = getInstance(context).getEditor();
-		localEditor.putInt(paramString, paramInt);
-		localEditor.commit();
+		SharedPreferences.Editor editor = getInstance(context).getEditor();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 	
 	public  static boolean getUserBoolean(Context context, String key,long userId){
@@ -58,82 +58,82 @@ public class PreferenceUtil {
 		putBoolean(context,userId+"_"+key,value);;
 	}
 
-	public static long getLong2(Context context, String paramString) {
+	public static long getLong2(Context context, String key) {
 
-		return getInstance(context).getLong(paramString, 0L);
+		return getInstance(context).getLong(key, 0L);
 	}
 
 	/**
 	 * 获取一个int类型的值
 	 * 
 	 * @param context
-	 * @param paramString
+	 * @param key
 	 * @return
 	 */
-	public static int getInt2(Context context, String paramString) {
-		return getInstance(context).getInt(paramString, 0);
+	public static int getInt2(Context context, String key) {
+		return getInstance(context).getInt(key, 0);
 	}
 
 	/**
 	 * 存储String
 	 * 
 	 * @param context
-	 * @param paramString1
-	 * @param paramString2
+	 * @param key
+	 * @param value
 	 */
-	public static void putString(Context context, String paramString1,
-			String paramString2) {
-		SharedPreferences.Editor localEditor = getInstance(context).getEditor();
-		localEditor.putString(paramString1, paramString2);
-		localEditor.commit();
+	public static void putString(Context context, String key,
+			String value) {
+		SharedPreferences.Editor editor = getInstance(context).getEditor();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	/**
 	 * 得到string
 	 * 
 	 * @param context
-	 * @param paramString1
+	 * @param key
 	 * @return
 	 */
-	public static String getString2(Context context, String paramString1) {
-		return getInstance(context).getString(paramString1, null);
+	public static String getString2(Context context, String key) {
+		return getInstance(context).getString(key, null);
 	}
 
 	/**
 	 * 保存一个boolean
 	 * 
 	 * @param context
-	 * @param paramString
-	 * @param paramBoolean
+	 * @param key
+	 * @param value
 	 */
-	public static void putBoolean(Context context, String paramString,
-                                  boolean paramBoolean) {
-		SharedPreferences.Editor localEditor = getInstance(context).getEditor();
-		localEditor.putBoolean(paramString, paramBoolean);
-		localEditor.commit();
+	public static void putBoolean(Context context, String key,
+                                  boolean value) {
+		SharedPreferences.Editor editor = getInstance(context).getEditor();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	/**
 	 * 得到boolean类型数据
 	 * 
 	 * @param context
-	 * @param paramString
-	 * @param paramBoolean
+	 * @param key
+	 * @param defValue
 	 * @return
 	 */
-	public static boolean getBoolean2(Context context, String paramString,
-                                      boolean paramBoolean) {
+	public static boolean getBoolean2(Context context, String key,
+                                      boolean defValue) {
 
-		return getInstance(context).getBoolean(paramString, paramBoolean);
+		return getInstance(context).getBoolean(key, defValue);
 	}
 
-	public static String getString(Context context, String paramString1) {
-		return getString2(context, paramString1);
+	public static String getString(Context context, String key) {
+		return getString2(context, key);
 	}
 
-	public static boolean getBoolean(Context context, String paramString,
-                                      boolean paramBoolean) {
-		return getBoolean2(context, paramString, paramBoolean);
+	public static boolean getBoolean(Context context, String key,
+                                      boolean defValue) {
+		return getBoolean2(context, key, defValue);
 	}
 
 	/**
