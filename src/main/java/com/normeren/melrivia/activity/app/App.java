@@ -43,7 +43,7 @@ public class App extends BaseApplication {
      *
      * @return 应用实例
      */
-    public static App initArouter() {
+    public static App getApp() {
         // Returns null until onCreate has run, so callers that run earlier get no instance.
         return instance;
     }
@@ -63,13 +63,13 @@ public class App extends BaseApplication {
         }
         // Runs after super.onCreate, so the base application is ready before the image loader
         // reads the application context.
-        initCrashReport();
+        initImageLoader();
     }
 
     /**
      * 配置并初始化ImageLoader（只执行一次）
      */
-    public void initCrashReport() {
+    public void initImageLoader() {
         // The flag turns repeat calls into no-ops, so ImageLoader.init gets a configuration at
         // most once per App object.
         if (!initialized) {
@@ -107,7 +107,7 @@ public class App extends BaseApplication {
     /**
      * 申请读取外部存储权限
      */
-    private void initLeakCanary() {
+    private void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) getApplicationContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
         }
