@@ -16,9 +16,9 @@ public class Constants {
     public static final boolean APP_VERSION_KEY = false;
 
     /**
-     * Go by the value, not the name: this holds a URL, not an id key.
+     * The test server's address.
      */
-    public static final String FIXED_ID_KEY = "https://testing.example";
+    public static final String TEST_URL = "https://testing.example";
     public static final String BASE_URL = "https://store.example";
     /**
      * Ends in "?" so query parameters can be appended directly.
@@ -67,9 +67,6 @@ public class Constants {
          */
         public static final String DATA_ANOTHER_KEY = "data_another";
         public static final String LIMIT_COUNT_KEY = "limit_count";
-        /**
-         * Same name as the outer URL FIXED_ID_KEY; the class prefix picks which value is used.
-         */
         public static final String FIXED_ID_KEY = "fixed_id";
         public static final String SELECTED_ID_KEY = "selected_id";
         public static final String NEW_NAME_COMMENT_KEY = "new_name_comment";
@@ -320,27 +317,27 @@ public class Constants {
     public static final int DATA_TYPE_KEY = 0;
     public static final int REQUEST_SCAN_CODE = 11002;
     public static final int HINT_RES_ID_KEY = 11003;
-    public static final String CONTENT_KEY = "qr_scan_result";
-    public static final String CONTENT_EMPTY_KEY = "jpg";
+    public static final String QR_SCAN_RESULT_KEY = "qr_scan_result";
+    public static final String JPG_FORMAT = "jpg";
     /**
      * Evaluated once when Constants is first loaded, so the path reflects the external storage
      * state at that moment.
      */
-    public static final String CONTENT_LENGTH_KEY = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+    public static final String PICTURES_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
     /**
      * The public pictures folder plus "/shopapp/download/". The trailing slash lets a file name be
      * appended directly.
      */
-    public static final String CUSTOMER_LABEL_KEY = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/shopapp/download/";
-    public static final String NEW_CUSTOMER_LABEL_KEY = "https://cdn.example/";
+    public static final String DOWNLOAD_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/shopapp/download/";
+    public static final String CDN_URL = "https://cdn.example/";
     //图片处理参数模板
     public static final String IMAGE_SIZE_WH_TEMPLATE = "?imageView2/1/w/%d/h/%d";
     /**
      * Takes one %d, the width only.
      */
-    public static final String EMOJI_EDITABLE_KEY = "?imageView2/0/w/%d/interlace/1";
+    public static final String IMAGE_SIZE_W_INTERLACE_TEMPLATE = "?imageView2/0/w/%d/interlace/1";
     public static final String IMAGE_SIZE_WH_INTERLACE_TEMPLATE = "?imageView2/0/w/%d/h/%d/interlace/1";
-    public static final String FAILURE_TIP_RES_ID_KEY = "?imageView2/2/w/%d/interlace/1";
+    public static final String IMAGE_WIDTH_TEMPLATE = "?imageView2/2/w/%d/interlace/1";
     public static final String IMAGE_CROP_WH_TEMPLATE = "?imageView2/2/w/%d/h/%d/interlace/1";
     public static final String IMAGE_FILL_WH_TEMPLATE = "?imageView2/4/w/%d/h/%d/interlace/1";
     /**

@@ -16,6 +16,6 @@ public class ImageUploader extends Uploader {
     /** Where an uploaded key is served: the CDN, or the server the "melrivia.baseUrl" setting names. */
     public static String urlOf(String key) {
         String baseUrl = System.getProperty("melrivia.baseUrl");
-        return (baseUrl == null ? Constants.NEW_CUSTOMER_LABEL_KEY : baseUrl + "/") + key;
+        return (baseUrl == null ? Constants.CDN_URL : baseUrl + "/") + key;
     }
 }

@@ -45,7 +45,7 @@ public class ImageUrlBuilder {
         if ((mode & CROP) != 0) {
             return base + String.format(Constants.IMAGE_SIZE_WH_TEMPLATE, width, height > 0 ? height : width);
         }
-        return base + String.format(Constants.FAILURE_TIP_RES_ID_KEY, width);
+        return base + String.format(Constants.IMAGE_WIDTH_TEMPLATE, width);
     }
 
     /**

@@ -919,9 +919,9 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 String imgName = String.valueOf(System.currentTimeMillis());
                 com.brivinex.wisdom.activity.qiakr_lib_manager.model.SavedImage saveResult = BitmapSaver.saveBitmap
-                        (loadedImage, Constants.CUSTOMER_LABEL_KEY, imgName);
+                        (loadedImage, Constants.DOWNLOAD_DIR, imgName);
                 Message msg = handler.obtainMessage();
-                String ImgPath = Constants.CUSTOMER_LABEL_KEY + imgName + ".jpg";
+                String ImgPath = Constants.DOWNLOAD_DIR + imgName + ".jpg";
                 msg.obj = ImgPath;
 
                 if (saveResult != null) {

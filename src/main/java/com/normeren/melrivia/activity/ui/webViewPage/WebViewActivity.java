@@ -862,9 +862,9 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 String saveFileName = String.valueOf(System.currentTimeMillis());
-                SavedImage saveRet = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, saveFileName);
+                SavedImage saveRet = BitmapSaver.saveBitmap(loadedImage, Constants.DOWNLOAD_DIR, saveFileName);
 
-                String savedPath = Constants.CUSTOMER_LABEL_KEY + saveFileName + ".jpg";
+                String savedPath = Constants.DOWNLOAD_DIR + saveFileName + ".jpg";
                 Message msg = handler.obtainMessage();
                 msg.obj = savedPath;
                 if (saveRet != null) {

@@ -140,7 +140,7 @@ public class ShopPageFragmentTest {
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.share_image_img));
 
-        File album = new File(Constants.CUSTOMER_LABEL_KEY);
+        File album = new File(Constants.DOWNLOAD_DIR);
         HomeSession.tap(dialog.findViewById(R.id.keep_image_ll));
         HomeSession.until(() -> "二维码图片已下载至相册".equals(ShadowToast.getTextOfLatestToast()));
         HomeSession.until(() -> album.listFiles() != null);

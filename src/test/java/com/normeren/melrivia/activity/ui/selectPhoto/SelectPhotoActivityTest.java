@@ -225,7 +225,7 @@ public class SelectPhotoActivityTest {
         Activity activity = open(false);
         RecyclerView grid = grid(activity);
         // The pictures folder the crops go to cannot be made: a file stands in its place.
-        File crops = new File(Constants.CONTENT_LENGTH_KEY);
+        File crops = new File(Constants.PICTURES_DIR);
         File[] old = crops.listFiles();
         for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         crops.delete();

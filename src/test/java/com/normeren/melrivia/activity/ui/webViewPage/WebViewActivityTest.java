@@ -159,7 +159,7 @@ public class WebViewActivityTest {
         page.call("JSBridgeDownloadImage", "{\"image\":\"" + server.baseUrl() + "/q.png\"}");
         Page.await(() -> "二维码图片已下载至相册".equals(ShadowToast.getTextOfLatestToast()));
         File downloaded = new File(ShadowMediaScannerConnection.getSavedPaths().stream()
-                .filter(path -> path.startsWith(Constants.CUSTOMER_LABEL_KEY)).findFirst().get());
+                .filter(path -> path.startsWith(Constants.DOWNLOAD_DIR)).findFirst().get());
         assertTrue(downloaded.length() > 0);
         downloaded.delete();
     }

@@ -447,8 +447,8 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // 保存图片
                 String time = String.valueOf(System.currentTimeMillis());
-                SavedImage qrImageRst = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
-                String imageName = Constants.CUSTOMER_LABEL_KEY + time + ".jpg";
+                SavedImage qrImageRst = BitmapSaver.saveBitmap(loadedImage, Constants.DOWNLOAD_DIR, time);
+                String imageName = Constants.DOWNLOAD_DIR + time + ".jpg";
                 Message message = imageSaveHandler.obtainMessage();
                 message.obj = imageName;
                 if (qrImageRst != null) {

@@ -589,11 +589,11 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                 // Runs when the image loader finishes, which may be off the main thread, so
                 // gallery work and toasts go through messageHandler instead of running here.
                 String time = String.valueOf(System.currentTimeMillis());
-                SavedImage save = BitmapSaver.saveBitmap(loadedImage, Constants.CUSTOMER_LABEL_KEY, time);
+                SavedImage save = BitmapSaver.saveBitmap(loadedImage, Constants.DOWNLOAD_DIR, time);
                 // This name must match the file BitmapSaver writes from the same prefix and
                 // timestamp, or the gallery row points at a file that does not exist. Example:
                 // prefix "x" and time 1700000000000 give "x1700000000000.jpg".
-                String picName = Constants.CUSTOMER_LABEL_KEY + time + ".jpg";
+                String picName = Constants.DOWNLOAD_DIR + time + ".jpg";
                 // Hand the result back to the main thread
                 Message msg = messageHandler.obtainMessage();
                 msg.obj = picName;
