@@ -33,11 +33,11 @@ public class FormatUtil {
 	}
 
 	public static String getThumbnailUrl(String url) {
-		return ImageUrlBuilder.buildWithMode(url,320,0,(short) 1);
+		return ImageUrlBuilder.buildWithMode(url,320,0,ImageUrlBuilder.WIDTH);
 	}
 
 	public static String getSizedImageUrl(String url, int size) {
-		return ImageUrlBuilder.buildWithMode(url, size, 0, (short) 1);
+		return ImageUrlBuilder.buildWithMode(url, size, 0, ImageUrlBuilder.WIDTH);
 	}
 	
 	public static String getCroppedImageUrl(String url, int size) {
@@ -247,7 +247,7 @@ public class FormatUtil {
 	}
 
 	public static String getResizedImageUrl(String url, int width) {
-		return ImageUrlBuilder.buildWithMode(url,width,0,(short) 1);
+		return ImageUrlBuilder.buildWithMode(url,width,0,ImageUrlBuilder.WIDTH);
 	}
 
 	/**填充空字符串*/
