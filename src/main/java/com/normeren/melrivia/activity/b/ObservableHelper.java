@@ -18,7 +18,6 @@ public class ObservableHelper {
      * the caller subscribes.
      */
     public static <T> Observable<BaseObj<T>> fetch(ObservableSource<T> source) {
-        ApiService apiService1 = RetrofitManager.getRetrofit(0).create(ApiService.class);
         source.apply(RetrofitManager.getRetrofit(0).create(ApiService.class));
 
         return source.apply(RetrofitManager.getRetrofit(0).create(ApiService.class)).compose(RxSchedulers.applyIoSchedulers());

@@ -139,13 +139,11 @@ public class FormatUtil {
 	public static String formatDecimalFloorPadded(double f) {
 		DecimalFormat df = new DecimalFormat("##0.00");
 		df.setRoundingMode(RoundingMode.FLOOR);
-		String str = df.format(f);
-		return str;
+		return df.format(f);
 	}
 	public static double roundToTwoPlaces(double f) {
 		BigDecimal b = BigDecimal.valueOf(f);
-		double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1;
+		return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	public static String formatBigDecimal(BigDecimal bd) {

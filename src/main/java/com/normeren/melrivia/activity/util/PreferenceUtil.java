@@ -55,7 +55,7 @@ public class PreferenceUtil {
 	}
 	
 	public  static void putUserBoolean(Context context, String key,long userId,boolean value){
-		putBoolean(context,userId+"_"+key,value);;
+		putBoolean(context,userId+"_"+key,value);
 	}
 
 	public static long getLong2(Context context, String key) {

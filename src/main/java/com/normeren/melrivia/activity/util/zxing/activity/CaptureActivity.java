@@ -158,7 +158,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		options.inJustDecodeBounds = true;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
 		options.inJustDecodeBounds = false;
-		int sampleSize = (int) (options.outHeight / 200);
+		int sampleSize = options.outHeight / 200;
 		if (sampleSize <= 0){
 			sampleSize = 1;
 		}
