@@ -12,12 +12,12 @@ public class RouteJumper {
         JSONObject jsonObject = JSONObject.parseObject(json);
         String pageName=jsonObject.getString("androidClass");
         try {
-            String leftName="com.normeren.melrivia.activity.ui.uploadDataPage.activity.";
+            String packagePrefix="com.normeren.melrivia.activity.ui.uploadDataPage.activity.";
             Class<?> activityClass = null;
             if(pageName.equals("GoodsReleaseActivity")){
-                activityClass = Class.forName(leftName+pageName);
+                activityClass = Class.forName(packagePrefix+pageName);
             }else if(pageName.equals("UploadInfoActivity")){
-                activityClass = Class.forName(leftName+pageName);
+                activityClass = Class.forName(packagePrefix+pageName);
             }else{
                 return;
             }

@@ -57,8 +57,8 @@ public class LoadingDialog extends Dialog {
     public void setMessage(int messageRes) {
         // Same onCreate precondition as the String overload; the resolved text is kept so later
         // state matches what is displayed.
-        String defaultMessage = context.getResources().getString(messageRes);
-        loadingTextView.setText(defaultMessage);
-        this.message = defaultMessage;
+        String resolvedMessage = context.getResources().getString(messageRes);
+        loadingTextView.setText(resolvedMessage);
+        this.message = resolvedMessage;
     }
 }

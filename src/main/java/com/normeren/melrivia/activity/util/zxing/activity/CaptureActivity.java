@@ -146,9 +146,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			return null;
 		}
 		// 设置识别的一些常规信息
-		Hashtable<DecodeHintType, String> m_hashtable = new Hashtable<DecodeHintType, String>();
+		Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
 		// Hints the decoder to read the payload as UTF-8.
-		m_hashtable.put(DecodeHintType.CHARACTER_SET, "UTF8");
+		hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
 
 		// 获取Bitmap
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -179,7 +179,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		// 调用解码接口
 		QRCodeReader reader = new QRCodeReader();
 		try {
-			return reader.decode(binaryBitmap, m_hashtable);  //得到二维码结果
+			return reader.decode(binaryBitmap, hints);  //得到二维码结果
 		} catch (NotFoundException e) {
 			e.printStackTrace();
 		} catch (ChecksumException e) {
