@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: an image picked in goods release or certification is uploaded through ImageUploader. */
+/** An image picked in goods release or certification is uploaded through ImageUploader. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploaderTest {
     private StubServer server;

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the web pages' scan handler opens CaptureActivity for request 11002 and reads "qr_scan_result". */
+/** The web pages' scan handler opens CaptureActivity for request 11002 and reads "qr_scan_result". */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     private StubServer server;
