@@ -159,7 +159,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
                 selectedImages.addAll(pickAdapter.getSelectedImages());
                 previewTextView.setText(String.format(getString(R.string.preview_text_view_label), String.valueOf(selectedImages.size())));
                 rightTextView.setText(String.format(hintFormat, selectedImages.size(), maxSelect));
-                previewAdapter.g();
+                previewAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -313,7 +313,7 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
         // 预览图片初始化
         previewRecyclerView.setHasFixedSize(true);
         previewLayoutManager = new LinearLayoutManager(this);
-        previewLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        previewLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         previewRecyclerView.setLayoutManager(previewLayoutManager);
         previewAdapter = new ImageThumbnailAdapter(this, imageLoader, selectedImages);
         previewRecyclerView.setAdapter(previewAdapter);

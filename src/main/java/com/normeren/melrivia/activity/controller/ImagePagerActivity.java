@@ -117,16 +117,16 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
         if (id == R.id.back_image_view) {
             finish();
         } else if (id == R.id.right_image_view) {
-            new MaterialDialog.Builder(this).J(Color.WHITE).g(R.string.del_image_hint).q(R.color.grey_text).o(R.string.cancel).u(R.color.dominant_color).w(R.string.delete).b(false).callback(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(this).backgroundColor(Color.WHITE).content(R.string.del_image_hint).positiveColorRes(R.color.grey_text).positiveText(R.string.cancel).negativeColorRes(R.color.dominant_color).negativeText(R.string.delete).cancelable(false).callback(new MaterialDialog.ButtonCallback() {
 
                 @Override
-                public void b (MaterialDialog dialog) {
+                public void onPositive (MaterialDialog dialog) {
 
                     dialog.dismiss();
                 }
 
                 @Override
-                public void c (MaterialDialog dialog) {
+                public void onNegative (MaterialDialog dialog) {
 
                     dialog.dismiss();
                     // 移除选中项
@@ -145,7 +145,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
                         }
                     }
                 }
-            }).i().show();
+            }).build().show();
         }
     }
 
@@ -185,7 +185,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             }
         }
         // Display options
-        displayOptions = new DisplayImageOptions.Builder().a(R.drawable.ic_empty).c(R.drawable.ic_empty).d(R.drawable.ic_error).a(true).b(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).d();
+        displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.ic_empty).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).resetViewBeforeLoading(true).cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     protected void findViews () {

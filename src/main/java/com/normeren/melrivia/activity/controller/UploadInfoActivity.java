@@ -71,12 +71,12 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
         }
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.bg_upload_image_empty)
-                .b(true)
-                .d(true)
+                .showImageOnLoading(R.mipmap.bg_upload_image_empty)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .d();
+                .build();
         //统一大图的尺寸
         pictureHeight = MenuItemsUtil.getDimension(this, R.dimen.large_picture_height);
     }
@@ -277,10 +277,10 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
             // fresh one.
             if (loadingDialog == null) {
                 loadingDialog = new MaterialDialog.Builder(context)
-                        .g(R.string.app_loading)
+                        .content(R.string.app_loading)
                         .progress(true, 0)
-                        .a(false)
-                        .i();
+                        .cancelable(false)
+                        .build();
             }
             loadingDialog.show();
             String realPath = ImageFileUtil.getRealPath(context, cropImagePath);
@@ -356,16 +356,16 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
         // Only the slot for the current uploadType is reloaded.
         switch (uploadType) {
             case TYPE_STORE_PICTURE:
-                imageLoader.a(MenuItemsUtil.getResizedUrl(storePictureUrl, pictureHeight), storePictureImg, displayOptions);
+                imageLoader.displayImage(MenuItemsUtil.getResizedUrl(storePictureUrl, pictureHeight), storePictureImg, displayOptions);
                 break;
             case TYPE_BUSINESS_LICENSE:
-                imageLoader.a(MenuItemsUtil.getResizedUrl(businessLicenseUrl, pictureHeight), businessLicenseImg, displayOptions);
+                imageLoader.displayImage(MenuItemsUtil.getResizedUrl(businessLicenseUrl, pictureHeight), businessLicenseImg, displayOptions);
                 break;
             case TYPE_ID_CARD_FRONT:
-                imageLoader.a(MenuItemsUtil.getResizedUrl(idCardFrontUrl, pictureHeight), idCardFrontImg, displayOptions);
+                imageLoader.displayImage(MenuItemsUtil.getResizedUrl(idCardFrontUrl, pictureHeight), idCardFrontImg, displayOptions);
                 break;
             case TYPE_ID_CARD_BACK:
-                imageLoader.a(MenuItemsUtil.getResizedUrl(idCardBackUrl, pictureHeight), idCardBackImg, displayOptions);
+                imageLoader.displayImage(MenuItemsUtil.getResizedUrl(idCardBackUrl, pictureHeight), idCardBackImg, displayOptions);
                 break;
         }
     }
