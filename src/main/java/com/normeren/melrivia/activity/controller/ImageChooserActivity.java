@@ -240,10 +240,10 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
             // slot of the limit instead. For example, limit 9 with 2 id-less items leaves 7; no
             // limit (-1) stays, and a limit stops at 0.
             if (i.hasExtra("data")) {
-                List<ImageItem> al = (List<ImageItem>) i.getSerializableExtra("data");
-                if (al != null && al.size() > 0) {
+                List<ImageItem> items = (List<ImageItem>) i.getSerializableExtra("data");
+                if (items != null && items.size() > 0) {
                     selectedIds = new HashMap<>();
-                    for (ImageItem item : al) {
+                    for (ImageItem item : items) {
                         if (item.id != null) {
                             selectedIds.put(item.id, true);
                         } else if (maxSelect > 0) {
@@ -408,19 +408,19 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
             allImages.clear();
             allImages.addAll(imageItems);
             // 列表首位不是空占位项时，插入一个
-            boolean flag = false;
+            boolean addPlaceholder = false;
             if (allImages == null && allImages.size() == 0) {
-                flag = true;
+                addPlaceholder = true;
                 allImages = new ArrayList<ImageItem>();
             } else {
                 // An empty list, or one whose first item has a thumbnail, gets a blank item at
                 // index 0 so the grid always begins with the placeholder cell.
                 if (allImages.size() == 0 || !TextUtils.isEmpty(allImages.get(0).thumbnailPath)) {
-                    flag = true;
+                    addPlaceholder = true;
                 }
             }
 
-            if (flag) {
+            if (addPlaceholder) {
                 ImageItem item = new ImageItem();
                 allImages.add(0, item);
             }
@@ -467,14 +467,14 @@ public class ImageChooserActivity extends BaseActivity implements View.OnClickLi
             // list.
             List<ImageItem> images = new ArrayList<>();
             images.addAll(folder.images);
-            boolean flag = false;
+            boolean addPlaceholder = false;
             // Same rule as the full list: the placeholder is inserted unless the first item
             // already has no thumbnail.
             if (images != null && (images.size() == 0 || !TextUtils.isEmpty(images.get(0).thumbnailPath))) {
-                flag = true;
+                addPlaceholder = true;
             }
             // 将空图片置入文件夹中
-            if (flag) {
+            if (addPlaceholder) {
                 ImageItem addItem = new ImageItem();
                 images.add(0, addItem);
             }
