@@ -179,8 +179,8 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
                 // message, and every other code shows the generic network toast.
                 OkHttpException exception = (OkHttpException) obj;
                 if (exception.getEcode() == -3) {
-                    ToastUtil.show(com.normeren.melrivia.activity.controller.UploadInfoActivity.this, exception.getEmsg().toString());
-                } else ToastUtil.show(com.normeren.melrivia.activity.controller.UploadInfoActivity.this, "网络不佳，请检查网络是否连接");
+                    ToastUtil.show(UploadInfoActivity.this, exception.getEmsg().toString());
+                } else ToastUtil.show(UploadInfoActivity.this, "网络不佳，请检查网络是否连接");
             }
         }, params);
     }
