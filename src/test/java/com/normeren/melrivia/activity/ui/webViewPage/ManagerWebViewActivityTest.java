@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a store-owner page, started as the shop dashboard starts it. */
+/** A store-owner page, started as the shop dashboard starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerWebViewActivityTest {
     private StubServer server;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the member mall, started as SplashActivity starts it for a user with no own store. */
+/** The member mall, started as SplashActivity starts it for a user with no own store. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String PNG_BASE64 =
