@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     private ValueCallback<Uri[]> filePathCallback;
     private WebChromeClient.FileChooserParams fileChooserParams;
     private CallBackFunction jsCallback;
-    private boolean ignoreNavigation = true;
+    private boolean handleNavigation = true;
     private boolean exitConfirmPending = false;
     private boolean backEnabled = true;
     private DialogPlus shareDialog;
@@ -346,17 +346,17 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 // Set action to perform when any menu-item is selected.
                 if (item.getItemId() == R.id.tab_home) {
-                    if (ignoreNavigation) {
+                    if (handleNavigation) {
                         url = "https://mall.shop.example/mxMall/home/member?storeId=" + storeId + "&supplierId=" + supplierId;
                         webView.loadUrl(url);
                     }
                 } else if (item.getItemId() == R.id.tab_shopping_cart) {
-                    if (ignoreNavigation) {
+                    if (handleNavigation) {
                         url = "https://mall.shop.example/mxMall/order/shoppingCart?storeId=" + storeId + "&supplierId=" + supplierId;
                         webView.loadUrl(url);
                     }
                 } else if (item.getItemId() == R.id.tab_center) {
-                    if (ignoreNavigation) {
+                    if (handleNavigation) {
                         url = "https://mall.shop.example/mxMall/customer/center?storeId=" + storeId + "&supplierId=" + supplierId;
                         webView.loadUrl(url);
                     }
@@ -387,24 +387,24 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                     backImageView.setVisibility(View.GONE);
                     titleLine.setVisibility(View.GONE);
                     if (title.equals("主页")) {
-                        ignoreNavigation = false;
+                        handleNavigation = false;
                         bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(0).getItemId());
-                        ignoreNavigation = true;
+                        handleNavigation = true;
                     }
                 } else {
                     titleTextView.setBackground(null);
                     titleTextView.setText(title);
                     if (title.equals("购物车") || title.equals("我的购物车") || title.equals("个人中心")) {
                         if (title.equals("购物车")) {
-                            ignoreNavigation = false;
+                            handleNavigation = false;
                             bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(1).getItemId());
-                            ignoreNavigation = true;
+                            handleNavigation = true;
                         }
 
                         if (title.equals("个人中心")) {
-                            ignoreNavigation = false;
+                            handleNavigation = false;
                             bottomNavigationView.setSelectedItemId(bottomNavigationView.getMenu().getItem(2).getItemId());
-                            ignoreNavigation = true;
+                            handleNavigation = true;
                         }
 
                         bottomNavigationView.setVisibility(View.VISIBLE);

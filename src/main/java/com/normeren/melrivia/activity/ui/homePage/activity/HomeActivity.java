@@ -55,7 +55,7 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
     // 当前选中的页面（0：首页；1：店铺；2：我的）
     private int selectedTab = 0;
     // 为 false 时不处理底部导航的选择事件
-    private boolean ignoreNavSelection = true;
+    private boolean handleNavSelection = true;
 
     @Override
     public HomeContract.Presenter createPresenter() {
@@ -117,41 +117,41 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
         if (skipType == 0) {
             // The item listener is only attached below, so this call just moves the highlight.
             // showFragment then switches the page directly.
-            ignoreNavSelection = false;
+            handleNavSelection = false;
             mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(0).getItemId());
-            ignoreNavSelection = true;
+            handleNavSelection = true;
             showFragment(R.id.layout_pager, fragments.get(0));
         } else if (skipType == 1) {
-            ignoreNavSelection = false;
+            handleNavSelection = false;
             mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(2).getItemId());
-            ignoreNavSelection = true;
+            handleNavSelection = true;
             selectedTab = 2;
             showFragment(R.id.layout_pager, fragments.get(2));
         } else if (skipType == 2) {
-            ignoreNavSelection = false;
+            handleNavSelection = false;
             mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(1).getItemId());
-            ignoreNavSelection = true;
+            handleNavSelection = true;
             selectedTab = 1;
             showFragment(R.id.layout_pager, fragments.get(1));
         }
 
-        // Tabs switch only while ignoreNavSelection is true. Returning true keeps the tapped item
+        // Tabs switch only while handleNavSelection is true. Returning true keeps the tapped item
         // highlighted.
         mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 if (item.getItemId() == R.id.tab_home) {
-                    if (ignoreNavSelection) {
+                    if (handleNavSelection) {
                         selectedTab = 0;
                         showFragment(R.id.layout_pager, fragments.get(selectedTab));
                     }
                 } else if (item.getItemId() == R.id.tab_shop) {
-                    if (ignoreNavSelection) {
+                    if (handleNavSelection) {
                         selectedTab = 1;
                         showFragment(R.id.layout_pager, fragments.get(selectedTab));
                     }
                 } else if (item.getItemId() == R.id.tab_center) {
-                    if (ignoreNavSelection) {
+                    if (handleNavSelection) {
                         selectedTab = 2;
                         showFragment(R.id.layout_pager, fragments.get(selectedTab));
                     }
@@ -263,8 +263,8 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
     }
 
     @Override
-    public void tabHideOrDisplay(boolean isHidden) {
-        if (isHidden) {
+    public void tabHideOrDisplay(boolean show) {
+        if (show) {
             mBottomNavigationView.setVisibility(View.VISIBLE);
             navMenuView.setVisibility(View.VISIBLE);
         }else {
@@ -274,13 +274,12 @@ public class HomeActivity extends BaseVpActivity<HomeContract.HomeViewContract, 
     }
 
     @Override
-    public void updateTabBar(int selectedTab) {
+    public void updateTabBar(int menuPosition) {
         // Only the highlight moves, because the listener is muted during the change. The field
-        // selectedTab is shadowed by the parameter and keeps its value. The parameter is a menu
-        // item position.
-        ignoreNavSelection = false;
-        mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(selectedTab).getItemId());
-        ignoreNavSelection = true;
+        // selectedTab keeps its value.
+        handleNavSelection = false;
+        mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(menuPosition).getItemId());
+        handleNavSelection = true;
     }
 
     /**

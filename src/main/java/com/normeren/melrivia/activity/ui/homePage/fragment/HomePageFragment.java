@@ -96,7 +96,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
 
         void tabHideOrDisplay(boolean show);
 
-        void updateTabBar(int pageType);
+        void updateTabBar(int menuPosition);
     }
 
     @Override
