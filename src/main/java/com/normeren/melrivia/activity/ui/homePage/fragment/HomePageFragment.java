@@ -101,19 +101,19 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
 
     @Override
     public IPresenter createPresenter() {
-        return initImmersionBar();
+        return buildPresenter();
     }
 
     @Override
     public IView createView() {
-        return newView();
+        return asView();
     }
 
-    public HomeFragmentContract.Presenter initImmersionBar() {
+    public HomeFragmentContract.Presenter buildPresenter() {
         return new HomeFragmentPresenter(getActivity());
     }
 
-    public HomeFragmentContract.View newView() {
+    public HomeFragmentContract.View asView() {
         return this;
     }
 
@@ -174,11 +174,11 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
 
         // 设置Cookie
         CookieSyncManager.createInstance(mContext);
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptCookie(true);
-        instance.removeSessionCookie();
-        instance.setCookie(homeUrl, "QIAKR_T=" + token + ";path=/;domain=.shop.example");
-        instance.setCookie(homeUrl, "bindStoreId=" + bindStoreId + ";path=/;domain=.shop.example");
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeSessionCookie();
+        cookieManager.setCookie(homeUrl, "QIAKR_T=" + token + ";path=/;domain=.shop.example");
+        cookieManager.setCookie(homeUrl, "bindStoreId=" + bindStoreId + ";path=/;domain=.shop.example");
         CookieSyncManager.getInstance().sync();
 
         // 加载URL
@@ -221,35 +221,35 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         mWebView.registerHandler("JSBridgeShareLink", new BridgeHandler() {
             @Override
             public void handle(String content, CallBackFunction function) {
-                JSONObject contentSonFont = JSONObject.parseObject(content);
+                JSONObject jsonObject = JSONObject.parseObject(content);
 
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("text")) {
-                    shareText = contentSonFont.getString("text");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("text")) {
+                    shareText = jsonObject.getString("text");
                 }
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("link")) {
-                    shareLink = contentSonFont.getString("link");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("link")) {
+                    shareLink = jsonObject.getString("link");
                 }
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("image")) {
-                    shareImage = contentSonFont.getString("image");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("image")) {
+                    shareImage = jsonObject.getString("image");
                 }
 
-                if (contentSonFont != null
-                        && !contentSonFont.isEmpty()
-                        && contentSonFont.containsKey("downloadImage")
-                        && !contentSonFont.getString("downloadImage").isEmpty()) {
+                if (jsonObject != null
+                        && !jsonObject.isEmpty()
+                        && jsonObject.containsKey("downloadImage")
+                        && !jsonObject.getString("downloadImage").isEmpty()) {
                     shareMode = 1;
-                    downloadImageUrl = contentSonFont.getString("downloadImage");
+                    downloadImageUrl = jsonObject.getString("downloadImage");
                 } else {
                     shareMode = 0;
                 }
 
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("title")) {
-                    shareTitle = contentSonFont.getString("title");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("title")) {
+                    shareTitle = jsonObject.getString("title");
                 }
 
                 String platform = "";
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("platform")) {
-                    platform = contentSonFont.getString("platform");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("platform")) {
+                    platform = jsonObject.getString("platform");
                 }
 
                 if (platform.equals(PLATFORM_WECHAT_SESSION+"")) {
@@ -266,26 +266,26 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         mWebView.registerHandler("JSBridgeShareImage", new BridgeHandler() {
             @Override
             public void handle(String content, CallBackFunction function) {
-                JSONObject contentSonFont = JSONObject.parseObject(content);
+                JSONObject jsonObject = JSONObject.parseObject(content);
                 String platform = "";
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("platform")) {
-                    platform = contentSonFont.getString("platform");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("platform")) {
+                    platform = jsonObject.getString("platform");
                 }
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("title")) {
-                    shareTitle = contentSonFont.getString("title");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("title")) {
+                    shareTitle = jsonObject.getString("title");
                 }
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("image")) {
-                    String image = contentSonFont.getString("image");
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("image")) {
+                    String image = jsonObject.getString("image");
                     // base64
                     if (image.contains("data:image/")) {
-                        String substring = image.substring(image.indexOf(",") + 1, image.length());
+                        String base64Data = image.substring(image.indexOf(",") + 1, image.length());
                         try {
-                            byte[] decode = Base64.decode(substring, Base64.DEFAULT);
+                            byte[] imageBytes = Base64.decode(base64Data, Base64.DEFAULT);
 
                             if (platform.equals(PLATFORM_WECHAT_SESSION+"")) {
-                                ShareUtils.shareImageToWeixin(mContext, decode);
+                                ShareUtils.shareImageToWeixin(mContext, imageBytes);
                             } else if (platform.equals(PLATFORM_WECHAT_TIMELINE+"")) {
-                                ShareUtils.shareImageToWeixinCircle(mContext, decode);
+                                ShareUtils.shareImageToWeixinCircle(mContext, imageBytes);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -307,9 +307,9 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             public void handle(String content, CallBackFunction function) {
                 // activity判断权限与申请权限
                 if (PermissionUtil.checkPermissions((Activity) mContext, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, 101)) {
-                    JSONObject contentSonFont = JSONObject.parseObject(content);
-                    if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("image")) {
-                        String image = contentSonFont.getString("image");
+                    JSONObject jsonObject = JSONObject.parseObject(content);
+                    if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("image")) {
+                        String image = jsonObject.getString("image");
                         // base64
                         if (image.contains("data:image/")) {
                             saveBase64Image(image);
@@ -332,9 +332,9 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
         mWebView.registerHandler("JSBridgeDocumentTitle", new BridgeHandler() {
             @Override
             public void handle(String content, CallBackFunction function) {
-                JSONObject contentSonFont = JSONObject.parseObject(content);
-                if (contentSonFont != null && !contentSonFont.isEmpty() && contentSonFont.containsKey("title")) {
-                    String title = contentSonFont.getString("title");
+                JSONObject jsonObject = JSONObject.parseObject(content);
+                if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("title")) {
+                    String title = jsonObject.getString("title");
                     webTitle = title;
                     mTitleTv.setText(webTitle);
                 }
@@ -359,8 +359,8 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
      * 显示分享Dialog
      */
     private void showShareDialog() {
-        List<ShareItem> mList = FormatUtil.getShareItems(shareMode);
-        ShareItemAdapter adapter = new ShareItemAdapter(mContext, mList, true, false);
+        List<ShareItem> shareItems = FormatUtil.getShareItems(shareMode);
+        ShareItemAdapter adapter = new ShareItemAdapter(mContext, shareItems, true, false);
         GridHolder holder;
         if (shareMode == 0) {
             holder = new GridHolder(2);
@@ -373,25 +373,25 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
 
     // 保存BASE-64形式的图片文件
     private boolean saveBase64Image(String image) {
-        boolean flag = false;
-        String substring = image.substring(image.indexOf(",") + 1, image.length());
-        String file_path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
-        File file = new File(file_path, System.currentTimeMillis() + ".png");
+        boolean saved = false;
+        String base64Data = image.substring(image.indexOf(",") + 1, image.length());
+        String dirPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
+        File file = new File(dirPath, System.currentTimeMillis() + ".png");
         file.getParentFile().mkdirs();
-        String file_name = file.toString();
-        byte[] b = Base64.decode(substring, Base64.DEFAULT);
-        for (int i = 0; i < b.length; i++) {
-            if (b[i] < 0) {// 调整异常数据
-                b[i] += 256;
+        String filePath = file.toString();
+        byte[] imageBytes = Base64.decode(base64Data, Base64.DEFAULT);
+        for (int i = 0; i < imageBytes.length; i++) {
+            if (imageBytes[i] < 0) {// 调整异常数据
+                imageBytes[i] += 256;
             }
         }
         OutputStream outStream = null;
         try {
-            outStream = new FileOutputStream(file_name);
-            outStream.write(b);
+            outStream = new FileOutputStream(filePath);
+            outStream.write(imageBytes);
             outStream.flush();
             outStream.close();
-            flag = true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -402,16 +402,16 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
                 }
             }
             // 通知图库更新
-            if (flag) {
+            if (saved) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 mContext.sendBroadcast(intent);
             }
-            ToastUtils.showShort(mContext, flag ? "图片已保存在相册中" : "图片保存失败");
+            ToastUtils.showShort(mContext, saved ? "图片已保存在相册中" : "图片保存失败");
         }
 
-        return flag;
+        return saved;
     }
 
     // 保存链接图片
@@ -447,11 +447,11 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // 保存图片
                 String time = String.valueOf(System.currentTimeMillis());
-                SavedImage qrImageRst = BitmapSaver.saveBitmap(loadedImage, Constants.DOWNLOAD_DIR, time);
+                SavedImage savedImage = BitmapSaver.saveBitmap(loadedImage, Constants.DOWNLOAD_DIR, time);
                 String imageName = Constants.DOWNLOAD_DIR + time + ".jpg";
                 Message message = imageSaveHandler.obtainMessage();
                 message.obj = imageName;
-                if (qrImageRst != null) {
+                if (savedImage != null) {
                     message.what = 1;
                 } else {
                     message.what = 2;
