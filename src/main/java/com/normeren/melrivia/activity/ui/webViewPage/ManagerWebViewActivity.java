@@ -169,8 +169,6 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
      */
     private com.melrivia.base.common.jsbridge.CallBackFunction jsCallback;
 
-    private static final int INITIAL_INDEX = 0;
-
     private static class ActivityHandler extends Handler {
 
         private WeakReference<ManagerWebViewActivity> activityRef;

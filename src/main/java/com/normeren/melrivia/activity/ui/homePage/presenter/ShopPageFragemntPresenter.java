@@ -65,12 +65,6 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     private String storeName;
     private boolean license;
     private boolean checkAll;
-    private static final short CODE_ZERO = 0;
-    private static final short CODE_ONE = 1;
-    private static final short CODE_TWO = 2;
-    private static final short CODE_THREE = 3;
-    private static final short DEFAULT_INDEX = 0;
-    private static final short DEFAULT_TYPE = 0;
     private CustomGridView manageGrid;
     private CustomGridView toolGrid;
     private CustomGridView recommendGrid;
@@ -597,14 +591,14 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                 // Hand the result back to the main thread
                 Message msg = messageHandler.obtainMessage();
                 msg.obj = picName;
-                // A null SavedImage means the save failed and yields CODE_TWO. The name is still
+                // A null SavedImage means the save failed and yields SAVE_FAILED. The name is still
                 // attached but the handler ignores it in that case.
                 if (save != null) {
-                    // CODE_ONE and CODE_TWO are the values the handler switches on; any other
+                    // SAVE_SUCCESS and SAVE_FAILED are the values the handler switches on; any other
                     // value is ignored.
-                    msg.what = CODE_ONE;
+                    msg.what = SAVE_SUCCESS;
                 } else {
-                    msg.what = CODE_TWO;
+                    msg.what = SAVE_FAILED;
                 }
                 msg.sendToTarget();
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -650,7 +644,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
             // is dropped silently.
             if (presenterRef.get() != null) {
                 switch (msg.what) {
-                    case CODE_ONE:
+                    case SAVE_SUCCESS:
                         String name = (String) msg.obj;
                         // Only a non-empty name is inserted, so an empty name produces no gallery
                         // row and no success toast.
@@ -658,7 +652,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                             presenterRef.get().insertImageToGallery(name);
                         }
                         break;
-                    case CODE_TWO:
+                    case SAVE_FAILED:
                         ToastUtils.showShort(presenterRef.get().context, "二维码图片下载失败");
                         break;
                 }
