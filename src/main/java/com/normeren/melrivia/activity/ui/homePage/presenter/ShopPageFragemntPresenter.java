@@ -263,9 +263,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     @Override
     public void requestShareQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).fetchShopStatus(requestParams)
-                .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
-                .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
+        addDisposable(mModel.fetchShopStatus(requestParams)
+                .doOnSubscribe(disposable -> mView.showHUD(""))
+                .doFinally(() -> mView.dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
 
                     @Override
@@ -285,7 +285,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                                 showShareDialog(imageUrl);
                             }
                         }else {
-                            ((ShopFragmentContract.View)mView).showError(obj.getMessage(),obj.getCode());
+                            mView.showError(obj.getMessage(),obj.getCode());
                         }
 
                     }
@@ -296,9 +296,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     @Override
     public void requestStoreQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).fetchShopConfig(requestParams)
-                .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
-                .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
+        addDisposable(mModel.fetchShopConfig(requestParams)
+                .doOnSubscribe(disposable -> mView.showHUD(""))
+                .doFinally(() -> mView.dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
 
                     @Override
@@ -314,7 +314,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                                 showShareDialog(imageUrl);
                             }
                         }else {
-                            ((ShopFragmentContract.View)mView).showError(obj.getMessage(),obj.getCode());
+                            mView.showError(obj.getMessage(),obj.getCode());
                         }
 
                     }
@@ -326,9 +326,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     @Override
     public void requestStoreInfo() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).fetchStoreInfo(requestParams)
-                .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
-                .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
+        addDisposable(mModel.fetchStoreInfo(requestParams)
+                .doOnSubscribe(disposable -> mView.showHUD(""))
+                .doFinally(() -> mView.dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
 
                     @Override
@@ -344,9 +344,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                             StoreInfoModel.Store store = obj.getData().getStore();
                             // Kept for the store-manage url built on the first grid item.
                             storeName = store.getName();
-                            ((ShopFragmentContract.View)mView).showStoreInfo(store);
+                            mView.showStoreInfo(store);
                         } else {
-                            ((ShopFragmentContract.View)mView).showError(obj.getMessage(), obj.getCode());
+                            mView.showError(obj.getMessage(), obj.getCode());
                         }
                     }
                 })
@@ -357,9 +357,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     @Override
     public void requestManageStatus() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(((ShopFragmentContract.Model)mModel).fetchManageStatus(requestParams)
-                .doOnSubscribe(disposable -> ((ShopFragmentContract.View) mView).showHUD(""))
-                .doFinally(() -> ((ShopFragmentContract.View)mView).dismissHUD())
+        addDisposable(mModel.fetchManageStatus(requestParams)
+                .doOnSubscribe(disposable -> mView.showHUD(""))
+                .doFinally(() -> mView.dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
 
                     @Override
@@ -375,9 +375,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                             // be set before the view reacts to the status.
                             checkAll = storeManageStatus.isCheckAll();
                             license = storeManageStatus.isLicense();
-                            ((ShopFragmentContract.View)mView).showManageStatus(storeManageStatus);
+                            mView.showManageStatus(storeManageStatus);
                         } else {
-                            ((ShopFragmentContract.View)mView).showError(obj.getMessage(), obj.getCode());
+                            mView.showError(obj.getMessage(), obj.getCode());
                         }
                     }
                 })
@@ -389,7 +389,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     public void requestAmountInfo() {
         RequestParams requestParams = new RequestParams(context);
         // This request runs without the loading HUD, unlike the other requests.
-        addDisposable(((ShopFragmentContract.Model)mModel).fetchAmountInfo(requestParams)
+        addDisposable(mModel.fetchAmountInfo(requestParams)
                 .subscribeWith(new BaseObserver(mView) {
 
                     @Override
@@ -401,9 +401,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
                     public void handleResponse(BaseObj<StoreAmountInfoMode> obj) {
                         if ("0".equals(obj.getCode())) {
                             StoreAmountInfoMode amountInfo = obj.getData();
-                            ((ShopFragmentContract.View)mView).showAmountInfo(amountInfo);
+                            mView.showAmountInfo(amountInfo);
                         } else {
-                            ((ShopFragmentContract.View)mView).showError(obj.getMessage(), obj.getCode());
+                            mView.showError(obj.getMessage(), obj.getCode());
                         }
                     }
                 })
@@ -435,7 +435,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
         intent.putExtra("bindStoreId", bindStoreId);
         intent.putExtra("webUrl", url);
         context.startActivity(intent);
-        ((ShopFragmentContract.View) mView).onStoreSettingOpened();
+        mView.onStoreSettingOpened();
     }
 
     @Override
