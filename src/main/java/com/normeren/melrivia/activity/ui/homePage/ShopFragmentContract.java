@@ -32,9 +32,9 @@ public interface ShopFragmentContract {
      * info each carry their own model type.
      */
     interface Model extends IModel {
-        Observable<BaseObj<Object>> fetchShopStatus(RequestParams params);
+        Observable<BaseObj<Object>> fetchStoreMallPic(RequestParams params);
 
-        Observable<BaseObj<Object>> fetchShopConfig(RequestParams params);
+        Observable<BaseObj<Object>> fetchOfficialAccountPic(RequestParams params);
 
         Observable<BaseObj<StoreInfoModel>> fetchStoreInfo(RequestParams params);
 

@@ -28,7 +28,7 @@ public class ShopFragmentModel extends DisposableHolder implements ShopFragmentC
      * The store's mall QR picture is served by getStoreMallPic and comes back untyped.
      */
     @Override
-    public Observable<BaseObj<Object>> fetchShopStatus(final RequestParams params) {
+    public Observable<BaseObj<Object>> fetchStoreMallPic(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
             @Override
             public Observable<BaseObj<Object>> apply(ApiService apiService) {
@@ -41,7 +41,7 @@ public class ShopFragmentModel extends DisposableHolder implements ShopFragmentC
      * The official-account QR picture is served by getOfficialAccountPic and comes back untyped.
      */
     @Override
-    public Observable<BaseObj<Object>> fetchShopConfig(final RequestParams params) {
+    public Observable<BaseObj<Object>> fetchOfficialAccountPic(final RequestParams params) {
         return ObservableHelper.fetch(new ObservableHelper.ObservableSource<Object>() {
             @Override
             public Observable<BaseObj<Object>> apply(ApiService apiService) {

@@ -263,7 +263,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     @Override
     public void requestShareQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(mModel.fetchShopStatus(requestParams)
+        addDisposable(mModel.fetchStoreMallPic(requestParams)
                 .doOnSubscribe(disposable -> mView.showHUD(""))
                 .doFinally(() -> mView.dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
@@ -296,7 +296,7 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
     @Override
     public void requestStoreQrCode() {
         RequestParams requestParams = new RequestParams(context);
-        addDisposable(mModel.fetchShopConfig(requestParams)
+        addDisposable(mModel.fetchOfficialAccountPic(requestParams)
                 .doOnSubscribe(disposable -> mView.showHUD(""))
                 .doFinally(() -> mView.dismissHUD())
                 .subscribeWith(new BaseObserver(mView) {
