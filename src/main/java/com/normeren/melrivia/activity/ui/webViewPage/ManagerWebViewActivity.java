@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -339,7 +340,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         CookieManager.getInstance().setAcceptCookie(true);
 
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         settings.setSupportMultipleWindows(true);
@@ -710,8 +711,8 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
      */
     public static void closeInputMethod(Activity activity) {
         try {
-            ((InputMethodManager) activity.getSystemService("input_method"))
-                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }
     }

@@ -309,7 +309,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         webSettings.setTextZoom(100);
         CookieManager.getInstance().setAcceptCookie(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         webSettings.setSupportMultipleWindows(true);
@@ -322,7 +322,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                     WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
@@ -839,7 +839,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         if (PermissionUtil.checkPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 101)) {
             cacheAndSaveImage(imageUrl);
             // 更新索引相册
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String[] paths = new String[]{
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()};
                 MediaScannerConnection.scanFile(mContext.getApplicationContext(), paths, null, new MediaScanCompletedListener());

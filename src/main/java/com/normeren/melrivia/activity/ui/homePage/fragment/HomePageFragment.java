@@ -525,7 +525,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
             if (null != data) {
                 data.getStringArrayListExtra("data");
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     filePathCallback.onReceiveValue(fileChooserParams.parseResult(resultCode, data));
                 }
 
