@@ -110,16 +110,16 @@ public class SplashActivity extends BaseVcActivity {
 
 	private void routeNext() {
 		started = true;
-		String token1 = PreferenceUtil.getString2(this, "token");
-		if (token1 != null) {
-			if (token1.length() > 0) {
+		String token = PreferenceUtil.getString2(this, "token");
+		if (token != null) {
+			if (token.length() > 0) {
 				if (FormatUtil.nullToEmpty(PreferenceUtil.getString2(mContext, "appVersion")).compareTo(AppInfoUtil.getVersionName(mContext)) != 0
 						&& PreferenceUtil.getBoolean2(mContext, "forceRelogin", true)) {
 					PreferenceUtil.putBoolean(mContext, "forceRelogin", false);
 					PreferenceUtil.putString(mContext, "appVersion", AppInfoUtil.getVersionName(mContext));
 					gotoLogin();
 				} else {
-					verifyToken(token1);
+					verifyToken(token);
 				}
 			} else {
 				gotoLogin();

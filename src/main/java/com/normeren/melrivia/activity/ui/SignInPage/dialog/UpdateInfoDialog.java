@@ -98,10 +98,10 @@ public class UpdateInfoDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         // Bind after setContentView so the annotated fields exist before showLayoutForType touches
         // them.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_update_info, null);
-        setContentView(inflate);
-        ButterKnife.bind(this, inflate);
-        showLayoutForType(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_update_info, null);
+        setContentView(contentView);
+        ButterKnife.bind(this, contentView);
+        showLayoutForType(contentView);
 
         // Window attributes are changed after the content is set; the width is 80% of the screen,
         // so a 1080 px screen gives 864.
