@@ -185,9 +185,9 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
             }
             switch (msg.what) {
                 case DOWNLOAD_IMAGE_SUCCESS:
-                    String ImgName = (String) msg.obj;
-                    if (!TextUtils.isEmpty(ImgName)) {
-                        activityRef.get().addImageToGallery(ImgName);
+                    String imagePath = (String) msg.obj;
+                    if (!TextUtils.isEmpty(imagePath)) {
+                        activityRef.get().addImageToGallery(imagePath);
                     }
                     break;
                 case DOWNLOAD_IMAGE_FAILED:
@@ -920,8 +920,8 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
                 com.brivinex.wisdom.activity.qiakr_lib_manager.model.SavedImage saveResult = BitmapSaver.saveBitmap
                         (loadedImage, Constants.DOWNLOAD_DIR, imgName);
                 Message msg = handler.obtainMessage();
-                String ImgPath = Constants.DOWNLOAD_DIR + imgName + ".jpg";
-                msg.obj = ImgPath;
+                String imagePath = Constants.DOWNLOAD_DIR + imgName + ".jpg";
+                msg.obj = imagePath;
 
                 if (saveResult != null) {
                     msg.what = DOWNLOAD_IMAGE_SUCCESS;
@@ -934,7 +934,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         });
     }
 
-    public void addImageToGallery(String ImagePath) {
+    public void addImageToGallery(String imagePath) {
         if (mContext != null) {
             ToastUtils.showShort(mContext, "二维码图片已下载至相册");
             ContentValues values = new ContentValues();
@@ -942,10 +942,10 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10起MediaStore不再接受应用给出的文件路径，改为扫描已保存的文件
-                MediaScannerConnection.scanFile(mContext.getApplicationContext(), new String[]{ImagePath}, null, new MediaScanCompletedListener());
+                MediaScannerConnection.scanFile(mContext.getApplicationContext(), new String[]{imagePath}, null, new MediaScanCompletedListener());
                 return;
             }
-            values.put(MediaStore.MediaColumns.DATA, ImagePath);
+            values.put(MediaStore.MediaColumns.DATA, imagePath);
             mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
         }
@@ -1053,9 +1053,9 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
         private WeakReference<ManagerWebViewActivity> webViewFragmentWeakReference;
 
-        public BaseWebChromeClient(ManagerWebViewActivity webViewFragment) {
+        public BaseWebChromeClient(ManagerWebViewActivity activity) {
             super();
-            webViewFragmentWeakReference = new WeakReference<>(webViewFragment);
+            webViewFragmentWeakReference = new WeakReference<>(activity);
         }
 
         @Override
@@ -1203,7 +1203,7 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean flag = true;
+            boolean handled = true;
             try {
                 url = java.net.URLDecoder.decode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
@@ -1241,9 +1241,9 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
             } else if (url.contains("tel://")) {
                 showDialConfirmDialog(url.replace("tel://", ""));
             } else {
-                flag = super.shouldOverrideUrlLoading(view, url);
+                handled = super.shouldOverrideUrlLoading(view, url);
             }
-            return flag;
+            return handled;
         }
 
         @Override

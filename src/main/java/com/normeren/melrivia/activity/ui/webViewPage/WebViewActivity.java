@@ -537,25 +537,25 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                 }
 
                 if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("image")) {
-                    String imageBase64 = jsonObject.getString("image");
-                    if (imageBase64.contains("data:image/")) {
-                        String base64String = imageBase64.substring(imageBase64.indexOf(",") + 1, imageBase64.length());
-                        byte[] decodedString = null;
+                    String image = jsonObject.getString("image");
+                    if (image.contains("data:image/")) {
+                        String base64String = image.substring(image.indexOf(",") + 1, image.length());
+                        byte[] imageBytes = null;
                         try {
-                            decodedString = Base64.decode(base64String, Base64.DEFAULT);
+                            imageBytes = Base64.decode(base64String, Base64.DEFAULT);
                             if (shareChannel.equals("1")) {
-                                ShareUtils.shareImageToWeixin(mContext, decodedString);
+                                ShareUtils.shareImageToWeixin(mContext, imageBytes);
                             } else if (shareChannel.equals("2")) {
-                                ShareUtils.shareImageToWeixinCircle(mContext, decodedString);
+                                ShareUtils.shareImageToWeixinCircle(mContext, imageBytes);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         if (shareChannel.equals("1")) {
-                            ShareUtils.shareImageToWeixin((Activity) mContext, imageBase64);
+                            ShareUtils.shareImageToWeixin((Activity) mContext, image);
                         } else if (shareChannel.equals("2")) {
-                            ShareUtils.shareImageToWeixinCircle((Activity) mContext, imageBase64);
+                            ShareUtils.shareImageToWeixinCircle((Activity) mContext, image);
                         }
                     }
                 }
@@ -570,11 +570,11 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                 if (PermissionUtil.checkPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 101)) {
                     JSONObject jsonObject = JSONObject.parseObject(data);
                     if (jsonObject != null && !jsonObject.isEmpty() && jsonObject.containsKey("image")) {
-                        String imageBase64 = jsonObject.getString("image");
-                        if (imageBase64.contains("data:image/")) {
-                            saveBase64Image(imageBase64);
+                        String image = jsonObject.getString("image");
+                        if (image.contains("data:image/")) {
+                            saveBase64Image(image);
                         } else {
-                            downloadImage(imageBase64);
+                            downloadImage(image);
                         }
                     }
                 }
@@ -775,13 +775,13 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     private void showShareDialog() {
         List<ShareItem> shareItemList = FormatUtil.getShareItems(shareType);
         ShareItemAdapter shareAdapter = new ShareItemAdapter(mContext, shareItemList, true, false);
-        GridHolder decoration;
+        GridHolder gridHolder;
         if (shareType == 0) {
-            decoration = new GridHolder(2);
+            gridHolder = new GridHolder(2);
         }else {
-            decoration = new GridHolder(3);
+            gridHolder = new GridHolder(3);
         }
-        shareDialog = DialogPlus.newDialog(mContext).setContentHolder(decoration).setOnItemClickListener(shareDialogListener)
+        shareDialog = DialogPlus.newDialog(mContext).setContentHolder(gridHolder).setOnItemClickListener(shareDialogListener)
                 .setAdapter(shareAdapter).setExpanded(false).setCancelable(true).create();
         shareDialog.show();
     }
@@ -792,23 +792,23 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     private boolean saveBase64Image(String imageBase64) {
         boolean result = false;
         String base64String = imageBase64.substring(imageBase64.indexOf(",") + 1, imageBase64.length());
-        String fileName = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM +
+        String dirPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM +
                 File.separator + "Camera" + File.separator;
         String savedPath;
-        File file = new File(fileName, System.currentTimeMillis() + ".png");
+        File file = new File(dirPath, System.currentTimeMillis() + ".png");
         file.getParentFile().mkdirs();
         savedPath = file.toString();
 
-        byte[] decodedString = Base64.decode(base64String, Base64.DEFAULT);
-        for (int i = 0; i < decodedString.length; ++i) {
-            if (decodedString[i] < 0) {
-                decodedString[i] += 256;
+        byte[] imageBytes = Base64.decode(base64String, Base64.DEFAULT);
+        for (int i = 0; i < imageBytes.length; ++i) {
+            if (imageBytes[i] < 0) {
+                imageBytes[i] += 256;
             }
         }
         OutputStream out = null;
         try {
             out = new FileOutputStream(savedPath);
-            out.write(decodedString);
+            out.write(imageBytes);
             out.flush();
             out.close();
             result = true;
@@ -1018,8 +1018,8 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     private static class BaseWebChromeClient extends WebChromeClient {
         private WeakReference<WebViewActivity> webViewFragmentWeakReference;
 
-        public BaseWebChromeClient(WebViewActivity fragment) {
-            this.webViewFragmentWeakReference = new WeakReference<>(fragment);
+        public BaseWebChromeClient(WebViewActivity activity) {
+            this.webViewFragmentWeakReference = new WeakReference<>(activity);
         }
 
         @Override
@@ -1187,8 +1187,8 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (url.contains("weixin://wap/pay")) {
-                Uri callback = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, callback);
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
             super.onPageStarted(view, url, favicon);
