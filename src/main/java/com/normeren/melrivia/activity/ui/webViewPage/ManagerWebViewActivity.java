@@ -302,10 +302,8 @@ public class ManagerWebViewActivity extends BaseVcActivity implements View.OnCli
         //根据URL产生不用的cookies
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        String QIAKR_T = "QIAKR_T=" + token + ";path=/;domain=.shop.example";
-        cookieManager.setCookie(url, QIAKR_T);
-        String bindStoreIdStr = "bindStoreId=" + bindStoreId + ";path=/;domain=.shop.example";
-        cookieManager.setCookie(url, bindStoreIdStr);
+        cookieManager.setCookie(url, "QIAKR_T=" + token + ";path=/;domain=.shop.example");
+        cookieManager.setCookie(url, "bindStoreId=" + bindStoreId + ";path=/;domain=.shop.example");
         CookieSyncManager.getInstance().sync();
     }
 

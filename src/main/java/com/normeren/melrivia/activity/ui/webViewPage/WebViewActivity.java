@@ -439,8 +439,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
         progressBar.setProgress(newProgress);
 
         if (newProgress == 100) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideProgressBar();
@@ -684,9 +683,8 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
     // APP通知H5已完成支付
     private void sendWechatPayComplete() {
         JSONObject jsonObject = new JSONObject();
-        String callData = jsonObject.toJSONString();
 
-        webView.callHandler("JSBridgeWechatPayComplete", callData, new CallBackFunction() {
+        webView.callHandler("JSBridgeWechatPayComplete", jsonObject.toJSONString(), new CallBackFunction() {
             @Override
             public void onCallBack(String data) {
             }
@@ -741,8 +739,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
             String scanResult = data.getExtras().getString("qr_scan_result");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", scanResult);
-            String callData = jsonObject.toString();
-            jsCallback.onCallBack(callData);
+            jsCallback.onCallBack(jsonObject.toString());
         } else if (requestCode == fileChooserRequestCodeLegacy) {
             if (fileUploadCallback != null) {
                 if (data == null) { // user canceled
@@ -1143,9 +1140,7 @@ public class WebViewActivity extends BaseVcActivity implements View.OnClickListe
                 hideWebView.loadUrl(url, extraHeaders);
                 return true;
             }else if (url.contains("tel://")) {
-                String phoneStr = url;
-                phoneStr = phoneStr.replace("tel://", "");
-                showDialConfirmDialog(phoneStr);
+                showDialConfirmDialog(url.replace("tel://", ""));
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -346,8 +346,7 @@ public class HomePageFragment extends BaseVpWebViewFragment implements View.OnCl
      * 通知h5微信支付完成了
      */
     private void notifyWechatPayComplete() {
-        String str = new JSONObject().toJSONString();
-        mWebView.callHandler("JSBridgeWechatPayComplete", str, new CallBackFunction() {
+        mWebView.callHandler("JSBridgeWechatPayComplete", new JSONObject().toJSONString(), new CallBackFunction() {
             @Override
             public void onCallBack(String content) {
 

@@ -211,10 +211,9 @@ public class ShopPageFragemntPresenter extends BasePresenter<ShopFragmentContrac
             }
         });
 
-        List<String> functionTitles1 = Arrays.asList(context.getResources().getStringArray(R.array.shop_part_function_title));
         // The grid starts with the partial function list until refreshFunctions is called with the
         // license state.
-        functionTitles.addAll(functionTitles1);
+        functionTitles.addAll(Arrays.asList(context.getResources().getStringArray(R.array.shop_part_function_title)));
 
         // Details are read once here and indexed by position for both the partial and the full
         // title lists, so this array must be at least as long as the longer one.
