@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the device's photos by folder, picks returned in order, a main image's crop drawn to a JPEG. */
+/** The device's photos by folder, picks returned in order, a main image's crop drawn to a JPEG. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoActivityTest {
     /** The device's media store: each row a picture's path and its folder, newest first. */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: goods release, opened through "show native" {"androidClass":"GoodsReleaseActivity",...}. */
+/** Goods release, opened through "show native" {"androidClass":"GoodsReleaseActivity",...}. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsReleaseActivityTest {
     private StubServer server;

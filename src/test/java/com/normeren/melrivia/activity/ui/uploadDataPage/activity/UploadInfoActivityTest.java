@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13 (with 14's chooser): store certification opened from a page's "show native" message. */
+/** Store certification (with its image chooser), opened from a page's "show native" message. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadInfoActivityTest {
     private StubServer server;
