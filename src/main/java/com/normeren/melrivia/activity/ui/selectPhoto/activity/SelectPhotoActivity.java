@@ -118,20 +118,20 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
 
         mRecyclerView.setOnCoordinatorListener(new CoordinatorRecyclerView.OnCoordinatorListener() {
             @Override
-            public void onScroll(float needConsume, float currentY, int reason) {
+            public void onScroll(float direction, float dy, int panelHeight) {
                 //将滚动事件传递给View
-                mCoordinatorLayout.moveScroll(needConsume, currentY, reason);
+                mCoordinatorLayout.moveScroll(direction, dy, panelHeight);
             }
 
             @Override
-            public void onFling(int reason) {
-                mCoordinatorLayout.onFling(reason);//传递惯性事件给View
+            public void onFling(int yVelocity) {
+                mCoordinatorLayout.onFling(yVelocity);//传递惯性事件给View
             }
 
             @Override
-            public void onInvalidClick(int dx, int dy) {
+            public void onInvalidClick(int rawX, int rawY) {
                 //点击事件传递给RecyclerView
-                handlerRecyclerInvalidClick(mRecyclerView, dx, dy);
+                handlerRecyclerInvalidClick(mRecyclerView, rawX, rawY);
             }
         });
 
@@ -157,7 +157,7 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
      * Forwards a tap the coordinator scroll view did not use to the first visible grid child whose
      * on-screen area holds the point, using global coordinates.
      */
-    public void handlerRecyclerInvalidClick(RecyclerView recyclerView, int dx, int dy) {
+    public void handlerRecyclerInvalidClick(RecyclerView recyclerView, int x, int y) {
         if (recyclerView == null || recyclerView.getChildCount() <= 0) {
             return;
         }
@@ -167,7 +167,7 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
                 continue;
             }
 
-            if (isViewAtPoint(dx, dy, child)) {
+            if (isViewAtPoint(x, y, child)) {
                 child.performClick();
                 break;
             }

@@ -40,7 +40,7 @@ public class CoordinatorLinearLayout extends LinearLayout {
     /**
      * 面板的高度
      */
-    private int screenWidth;
+    private int panelHeight;
 
     public CoordinatorLinearLayout(Context context) {
         this(context, null);
@@ -55,9 +55,9 @@ public class CoordinatorLinearLayout extends LinearLayout {
         scroller = new OverScroller(context);
 
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
-        // Despite the name, this field holds the panel height. It starts as the display width in
-        // pixels and is replaced by the first height passed to moveScroll().
-        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        // The panel height starts as the display width in pixels and is replaced by the first
+        // height passed to moveScroll().
+        panelHeight = context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -91,23 +91,23 @@ public class CoordinatorLinearLayout extends LinearLayout {
     public void moveScroll(float yvel, float dy, int height) {
         // The target offset is clamped to 0..height. For example, height 600, scrollY 590 and dy
         // 30 gives 620, which is cut to 600.
-        int hor = (int) (getScrollY() + dy);
+        int targetY = (int) (getScrollY() + dy);
         // Keeps the stored panel height in step with the caller, so onFling and snapToNearest use
         // the latest value.
-        if (screenWidth != height) {
-            screenWidth = height;
+        if (panelHeight != height) {
+            panelHeight = height;
         }
 
-        if (hor > height) {
-            hor = height;
-        } else if (hor < 0) {
-            hor = 0;
+        if (targetY > height) {
+            targetY = height;
+        } else if (targetY < 0) {
+            targetY = 0;
         }
 
         if (yvel <= 0) {//向上滚动，直接滚动对应的距离
-            setScrollY(hor);
+            setScrollY(targetY);
         } else if (yvel > 0 && getScrollY() != 0) {//向下滚动，只有不在顶部时才滚动
-            setScrollY(hor);
+            setScrollY(targetY);
         }
 
         if (scrollListener != null) {
@@ -124,7 +124,7 @@ public class CoordinatorLinearLayout extends LinearLayout {
         int scrollY = getScrollY();
         // At either end stop (0 or the full height) there is nothing to settle, so a release does
         // nothing.
-        if (scrollY == 0 || scrollY == screenWidth) {
+        if (scrollY == 0 || scrollY == panelHeight) {
             return;
         }
 
@@ -132,9 +132,9 @@ public class CoordinatorLinearLayout extends LinearLayout {
             /**
              * 速度大于收起面板的速度
              */
-            if (yvel > screenWidth || yvel < -screenWidth) {
+            if (yvel > panelHeight || yvel < -panelHeight) {
                 //由于速度是负的，但是不代表只想较小的值得，只是方向不同而已
-                animateExpand(yvel > screenWidth);
+                animateExpand(yvel > panelHeight);
             } else {
                 snapToNearest(scrollY);
             }
@@ -151,11 +151,11 @@ public class CoordinatorLinearLayout extends LinearLayout {
     private void snapToNearest(int scrollY) {
         // Snap threshold is one sixth of the height. For example, height 600 gives 100: when
         // expanded it stays expanded only below 100, and when collapsed it expands below 500.
-        int height = screenWidth / SNAP_DIVISOR;
+        int threshold = panelHeight / SNAP_DIVISOR;
         if (isExpanded()) {
-            animateExpand(scrollY < height);
+            animateExpand(scrollY < threshold);
         } else {
-            animateExpand(scrollY < screenWidth - height);
+            animateExpand(scrollY < panelHeight - threshold);
         }
     }
 
@@ -188,7 +188,7 @@ public class CoordinatorLinearLayout extends LinearLayout {
 
         // Expanded means offset 0, and collapsed means offset equal to the panel height. dy is the
         // distance from the current offset to that target.
-        int dy = expand ? -getScrollY() : screenWidth - getScrollY();
+        int dy = expand ? -getScrollY() : panelHeight - getScrollY();
         scroller.startScroll(0, getScrollY(), 0, dy, SCROLL_DURATION);
 
         postInvalidate();

@@ -124,14 +124,14 @@ public class CoordinatorRecyclerView extends RecyclerView {
 
     public interface OnCoordinatorListener {
         /**
-         * @param needConsume 方向：<= 0 上推，> 0 下拉
-         * @param currentY    本次移动的距离
-         * @param reason      面板可滚动的高度
+         * @param direction   方向：<= 0 上推，> 0 下拉
+         * @param dy          本次移动的距离
+         * @param panelHeight 面板可滚动的高度
          */
-        void onScroll(float needConsume, float currentY, int reason);
+        void onScroll(float direction, float dy, int panelHeight);
 
-        void onFling(int reason);
+        void onFling(int yVelocity);
 
-        void onInvalidClick(int dx, int dy);
+        void onInvalidClick(int rawX, int rawY);
     }
 }
