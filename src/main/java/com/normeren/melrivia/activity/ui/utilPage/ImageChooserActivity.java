@@ -429,10 +429,10 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
 
     private ImageGridAdapter.OnItemSelectListener selectListener = new ImageGridAdapter.OnItemSelectListener() {
         @Override
-        public void onItemSelected(String path, int color) {
-            // color 0 is the camera tile. In single mode the caller gets result code 1006 and
+        public void onItemSelected(String path, int type) {
+            // type 0 is the camera tile. In single mode the caller gets result code 1006 and
             // handles the capture itself; in multi mode the camera is opened here.
-            if(color == 0){
+            if(type == 0){
                 if(!multiChoice){
                     setResult(1006);// 处理单选时拍照的特殊情况
                     finish();

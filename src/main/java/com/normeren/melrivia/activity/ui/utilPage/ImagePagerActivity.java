@@ -46,7 +46,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	private int currentPosition;
 	private ArrayList<String> imageUrls;
 	private DisplayImageOptions displayOptions;
-	private boolean imagesChanged = false;
+	private boolean editMode = false;
 	private ImagePagerAdapter pagerAdapter;
 	private int originalCount;
 	private ArrayList<Integer> indexList = new ArrayList<>();
@@ -68,7 +68,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 		// The title shows "position/total" and is updated both while scrolling and on selection.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) { }
+            public void onPageScrollStateChanged(int state) { }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -182,7 +182,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	public void finish() {
 		// A result is set only in edit mode and only when something was deleted; it carries the
 		// surviving original indexes, not URLs.
-		if(imagesChanged && imageUrls != null && originalCount != imageUrls.size()){
+		if(editMode && imageUrls != null && originalCount != imageUrls.size()){
 			Intent intent = new Intent();
 			intent.putExtra(EXTRA_IMAGE_URLS, indexList);
 			setResult(Activity.RESULT_OK, intent);
@@ -192,12 +192,12 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
 	/**
 	 * Request code 1027 turns on edit mode, which enables deletion. It must run before findViews,
-	 * which reads imagesChanged to show the delete button.
+	 * which reads editMode to show the delete button.
 	 */
 	protected int resolveLayout(){
 		int requestCode = getIntent().getIntExtra("requestCode", 0);
 		if(1027 == requestCode){// 编辑模式，可删除图片
-			imagesChanged = true;
+			editMode = true;
 			setTheme(R.style.ThemeNoBottomLineActivity);
 		}
 		return R.layout.image_detail_pager;
@@ -229,7 +229,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
 		backImageView.setOnClickListener(this);
 
-		if(imagesChanged){
+		if(editMode){
 			rightImageView.setVisibility(View.VISIBLE);
 			rightImageView.setImageResource(R.mipmap.ic_delete_black);
 			rightImageView.setOnClickListener(this);
