@@ -48,16 +48,16 @@ public interface GoodsReleaseContract {
        */
       void selectImages(int selectCount, int maxCount, boolean isDetailSelect);
       
-      void onActivityResult(int requestCode, Intent data);
+      void onActivityResult(int resultCode, Intent data);
       
       void releaseGoods(ReleaseGoodsInfo goodsInfo);
       
       /**
-       * Editing reuses the release form data, with goodsId naming the existing item to change.
+       * Editing reuses the release form data, with productId naming the existing item to change.
        */
-      void modifyGoods(ReleaseGoodsInfo goodsInfo, Long goodsId);
+      void modifyGoods(ReleaseGoodsInfo goodsInfo, Long productId);
       
-      void loadEditGoodsInfo(Long goodsId);
+      void loadEditGoodsInfo(Long stockId);
       
       void loadStoreInfo();
       

@@ -416,7 +416,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
                     releaseGoodsInfo.getStoreStockSkuList().clear();
                     releaseGoodsInfo.getStoreStockSkuList().addAll(normsDtoList);
                     // releaseType defaults to 1. Only type 1 with both ids set goes through
-                    // editGoods; any other type always creates a new product, even when ids are
+                    // modifyGoods; any other type always creates a new product, even when ids are
                     // present.
                     if (releaseType == 1) {
                         if (productId > 0 && stockId > 0) {

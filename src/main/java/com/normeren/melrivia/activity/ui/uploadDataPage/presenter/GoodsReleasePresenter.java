@@ -189,10 +189,10 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     @Override
-    public void modifyGoods(ReleaseGoodsInfo goodsInfo,Long stockId) {
+    public void modifyGoods(ReleaseGoodsInfo goodsInfo,Long productId) {
         RequestParams params = new RequestParams(context);
 
-        params.put("productId",stockId);
+        params.put("productId",productId);
         params.putString("productName",goodsInfo.getProductName());
         params.put("categoryId",goodsInfo.getCategoryId());
         params.putString("previewJson",goodsInfo.getPreviewJson());
@@ -311,9 +311,9 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
     }
 
     @Override
-    public void onActivityResult(int requestCode,Intent data) {
-        // Only a request code of -1 is handled here; any other value leaves the view untouched.
-        if(requestCode == -1){
+    public void onActivityResult(int resultCode,Intent data) {
+        // Only RESULT_OK is handled here; any other result leaves the view untouched.
+        if(resultCode == Activity.RESULT_OK){
             mView.uploadPhotoDialog();
             // Assumes the result carries a non-empty serializable list under "data"; a null list
             // would throw here.
