@@ -625,7 +625,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
      */
     private UploadListener uploadListener = new UploadListener() {
         @Override
-        public void onProgress(String file, String keyName, int bytesWritten) {
+        public void onProgress(String file, String keyName, int percent) {
         }
 
         // Retry and failure are handled the same way: the progress dialog is closed and cleared,

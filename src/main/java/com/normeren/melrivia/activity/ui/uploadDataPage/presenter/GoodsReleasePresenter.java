@@ -364,12 +364,12 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         }
 
         @Override
-        public void onProgress(String localPath, String tag, int time) {
+        public void onProgress(String localPath, String key, int percent) {
         }
 
         @Override
-        public void onSuccess(String localPath,String tag, String url) {
-            uploadedImageUrls.put(localPath, ImageUploader.urlOf(tag));
+        public void onSuccess(String localPath,String key, String extra) {
+            uploadedImageUrls.put(localPath, ImageUploader.urlOf(key));
             countUpload();
             // Only when the pick was not for detail images, the local file is removed both from
             // the MediaStore index (matched by its _data path) and from disk.
@@ -383,7 +383,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         }
 
         @Override
-        public void onRetry(String localPath,String s) {
+        public void onRetry(String localPath,String key) {
             // Counts the failed image, so whichever callback comes last finishes the batch.
             countUpload();
             mView.dismissUploadPhotoDialog();
@@ -391,7 +391,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         }
 
         @Override
-        public void onFailure(String localPath,String url, String e) {
+        public void onFailure(String localPath,String key, String response) {
             countUpload();
             mView.dismissUploadPhotoDialog();
             Toast.makeText(context, R.string.tip_upload_picture_fail,Toast.LENGTH_SHORT).show();
