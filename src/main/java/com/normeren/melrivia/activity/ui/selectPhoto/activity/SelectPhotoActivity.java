@@ -175,9 +175,9 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
     }
 
     private boolean isViewAtPoint(int x, int y, View child) {
-        Rect mRect = new Rect();
-        child.getGlobalVisibleRect(mRect);
-        return mRect.contains(x, y);
+        Rect rect = new Rect();
+        child.getGlobalVisibleRect(rect);
+        return rect.contains(x, y);
     }
 
     @Override

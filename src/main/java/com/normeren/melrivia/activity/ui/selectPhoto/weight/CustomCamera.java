@@ -225,18 +225,18 @@ public class CustomCamera extends SurfaceView {
      * Any failure is only logged; the returned camera may be null or only partly set up.
      */
     private Camera openCamera(int whichCamera) {
-        Camera manager = null;
+        Camera opened = null;
         try {
-            manager = Camera.open(whichCamera);
+            opened = Camera.open(whichCamera);
             // applyParameters works on the field, which releaseCamera has cleared.
-            camera = manager;
-            manager.setPreviewDisplay(surfaceHolder);
+            camera = opened;
+            opened.setPreviewDisplay(surfaceHolder);
             applyParameters();
-            manager.startPreview();
+            opened.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return manager;
+        return opened;
     }
 
     private void releaseCamera() {
@@ -368,13 +368,13 @@ public class CustomCamera extends SurfaceView {
 
 
     private void setDisplayOrientation(Camera camera, int angle) {
-        Method downPolymorphic;
+        Method method;
         try {
-            downPolymorphic = camera.getClass().getMethod(
+            method = camera.getClass().getMethod(
                     "setDisplayOrientation", int.class);
             // Invoking through reflection avoids a direct call; any failure only logs an error.
-            if (downPolymorphic != null)
-                downPolymorphic.invoke(camera, angle);
+            if (method != null)
+                method.invoke(camera, angle);
         } catch (Exception e1) {
             Log.e("Came_e", "图像出错");
         }

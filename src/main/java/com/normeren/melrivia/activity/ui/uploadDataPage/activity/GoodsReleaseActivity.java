@@ -808,13 +808,13 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         detailImageAdapter.notifyDataSetChanged();
         mGoodsInfoDetailImageCountTv.setText(String.valueOf(detailImagePaths.size()));
     }
-    private String buildStoreUrl(String urls){
-        String key1 = "storeId";
-        String key2 = "supplierId";
-        String value1 = PreferenceUtil.getString2(mContext, key1);
-        String value2 = PreferenceUtil.getString2(mContext, key2);
+    private String buildStoreUrl(String baseUrl){
+        String storeIdKey = "storeId";
+        String supplierIdKey = "supplierId";
+        String storeId = PreferenceUtil.getString2(mContext, storeIdKey);
+        String supplierId = PreferenceUtil.getString2(mContext, supplierIdKey);
         // An example result is base + "storeId=5&supplierId=9". The values come straight from
         // preferences, so a missing value is inserted as whatever getString2 returns.
-        return urls + key1+"="+value1+"&"+key2+"="+value2;
+        return baseUrl + storeIdKey+"="+storeId+"&"+supplierIdKey+"="+supplierId;
     }
 }

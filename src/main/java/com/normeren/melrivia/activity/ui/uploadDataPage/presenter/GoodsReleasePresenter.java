@@ -147,8 +147,8 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
             // The picker indices map straight into the name lists and categoryFamilies, which were
             // all built in the same order in loadCategoryList; the picker must not open before that
             // has run.
-            String tx = parentCategoryNames.get(options1)+"-"+childCategoryNames.get(options1).get(options2);
-            mView.selecCategoryResult(tx,categoryFamilies.get(options1).getCategoryVoList().get(options2).getId());
+            String categoryName = parentCategoryNames.get(options1)+"-"+childCategoryNames.get(options1).get(options2);
+            mView.selecCategoryResult(categoryName,categoryFamilies.get(options1).getCategoryVoList().get(options2).getId());
         }).setTitleText("选择商品分类").setDividerColor(Color.BLACK).setTextColorCenter(Color.BLACK).setContentTextSize(20).build();
         // Two levels: parent family names, then the subcategory names of each family.
         categoryPick.setPicker(parentCategoryNames,childCategoryNames);//二级选择器
@@ -168,7 +168,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         params.put("postageType",goodsInfo.getPostageType());
         params.put("postageValue",goodsInfo.getPostageValue());
         params.put("storeStockSkuList",goodsInfo.getStoreStockSkuList());
-        addDisposable(mModel.releaseGoods(params).doOnSubscribe(disposable1 -> {
+        addDisposable(mModel.releaseGoods(params).doOnSubscribe(disposable -> {
             mView.showHUD("");
         }).doFinally(()->{
             mView.dismissHUD();
@@ -201,7 +201,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
         params.put("postageType",goodsInfo.getPostageType());
         params.put("postageValue",goodsInfo.getPostageValue());
         params.put("storeStockSkuList",goodsInfo.getStoreStockSkuList());
-        addDisposable(mModel.modifyGoods(params).doOnSubscribe(disposable1 -> {
+        addDisposable(mModel.modifyGoods(params).doOnSubscribe(disposable -> {
             mView.showHUD("");
         }).doFinally(()->{
             mView.dismissHUD();
