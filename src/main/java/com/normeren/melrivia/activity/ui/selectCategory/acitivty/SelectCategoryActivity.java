@@ -176,8 +176,7 @@ public class SelectCategoryActivity extends BaseVcActivity implements View.OnCli
                 for(CategoryChildItemBean categoryChildItemBean:categoryFamilyList.getCategoryVoList()){
                     // Each id gets a trailing comma, giving e.g. "3,7," before the last comma is
                     // removed below.
-                    String id = categoryChildItemBean.getCategory().getId() + ",";
-                    categoryIdsBuilder.append(id);
+                    categoryIdsBuilder.append(categoryChildItemBean.getCategory().getId() + ",");
                 }
             }
         }

@@ -293,8 +293,7 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
 
             // The millisecond timestamp names the file, so two captures in the same millisecond
             // would share one path.
-            long crtTime = System.currentTimeMillis();
-            String imgPath = Constants.PICTURES_DIR + "/" + crtTime + ".jpg";
+            String imgPath = Constants.PICTURES_DIR + "/" + System.currentTimeMillis() + ".jpg";
             // Nothing is added when saving fails; the adapter then takes the pick back.
             if (ImageUrlBuilder.saveBitmap(bitmapCache, imgPath)) {
                 item.setCompressPath(localPics.get(position).path);

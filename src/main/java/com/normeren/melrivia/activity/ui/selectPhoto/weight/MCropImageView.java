@@ -572,10 +572,9 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
     }
 
     private static float computeZoomStep(double currScale, double steps) {
-        double step = currScale;
         // Returns the per-frame factor whose steps-th power equals currScale; zero steps means no
         // change.
-        return steps == 0 ? 1F : (float) Math.pow(step, 1 / steps);
+        return steps == 0 ? 1F : (float) Math.pow(currScale, 1 / steps);
     }
 
     @Override

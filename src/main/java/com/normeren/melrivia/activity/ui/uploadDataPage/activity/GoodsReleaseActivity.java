@@ -292,8 +292,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
                 break;
             case R.id.no_store_address_ll:
                 // 补全门店信息
-                String left_tag = "token";
-                String token = PreferenceUtil.getString2(mContext, left_tag);
+                String token = PreferenceUtil.getString2(mContext, "token");
                 String bindStoreId = PreferenceUtil.getString2(mContext, "bindStoreId");
                 boolean hasInfo = PreferenceUtil.getBoolean2(mContext, "hasInfo", false);
                 boolean hasAddr = PreferenceUtil.getBoolean2(mContext, "hasAddr", false);

@@ -581,8 +581,7 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
             }
             progressDialog.show();
             for (ImageItem item : images) {
-                ImageUploader s = new ImageUploader();
-                s.uploadPath(mContext, 0, item.url, uploadListener, "avatar");
+                new ImageUploader().uploadPath(mContext, 0, item.url, uploadListener, "avatar");
             }
         }
     }

@@ -322,8 +322,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
             // starts so no callback sees a stale count.
             selectedImageCount = photos.size();
             for (final ImageItem image: photos) {
-                PhotoUploadTask photoUploadTask = new PhotoUploadTask(image);
-                photoUploadTask.execute();
+                new PhotoUploadTask(image).execute();
                 // A placeholder keyed by local path reserves this image's slot in selection order;
                 // the upload callback later overwrites the same key with the real URL.
                 uploadedImageUrls.put(image.getThumbnailPath(),"");
@@ -348,8 +347,7 @@ public class GoodsReleasePresenter extends BasePresenter<GoodsReleaseContract.Re
          * callback, so this task always returns null.
          */
         protected Object uploadImage(Void... params) {
-            ImageUploader qiniuUtil = new ImageUploader();
-            qiniuUtil.uploadPath(context, 0, image.getThumbnailPath(), new ImageUploadCallback(image),"add_goods");
+            new ImageUploader().uploadPath(context, 0, image.getThumbnailPath(), new ImageUploadCallback(image),"add_goods");
             return null;
         }
 
