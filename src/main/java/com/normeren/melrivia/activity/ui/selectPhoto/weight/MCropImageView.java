@@ -363,8 +363,7 @@ public class MCropImageView extends AppCompatImageView implements ViewTreeObserv
                 float value = (float) animation.getAnimatedValue();
                 float[] floats = new float[9];
                 imageMatrix.getValues(floats);
-                // Index 2 is MTRANS_X and 5 is MTRANS_Y in the 3x3 matrix value array.
-                int position = (horizontal ? 2 : 5);
+                int position = (horizontal ? Matrix.MTRANS_X : Matrix.MTRANS_Y);
                 floats[position] = value;
                 imageMatrix.setValues(floats);
                 setImageMatrix(imageMatrix);

@@ -1,6 +1,7 @@
 package com.normeren.melrivia.activity.ui.uploadDataPage.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -713,7 +714,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
         // confirm runs, which is why that field is assigned before show().
         if (deleteDialog == null) {
             deleteDialog = new MaterialDialog.Builder(mContext)
-                    .backgroundColor(-1)
+                    .backgroundColor(Color.WHITE)
                     .content(mDeleteHint)
                     .positiveColorRes(R.color.dominant_color)
                     .positiveText(R.string.confirm)
