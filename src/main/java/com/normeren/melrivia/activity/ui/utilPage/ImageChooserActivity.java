@@ -184,15 +184,15 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
     }
 
     protected void findViews(){
-        backImageView = (ImageView) findViewById(R.id.back_image_view);
-        titleTextView = (TextView) findViewById(R.id.title_text_view);
-        rightTextView = (TextView) findViewById(R.id.right_text_view);
-        rightImageView = (ImageView) findViewById(R.id.right_image_view);
+        backImageView = findViewById(R.id.back_image_view);
+        titleTextView = findViewById(R.id.title_text_view);
+        rightTextView = findViewById(R.id.right_text_view);
+        rightImageView = findViewById(R.id.right_image_view);
 
         backImageView.setOnClickListener(this);
-        gridView = (GridView) findViewById(R.id.menu_grid_view);
-        previewRecyclerView = (RecyclerView) findViewById(R.id.image_preview_recycler_view);
-        previewTextView = (TextView) findViewById(R.id.preview_text_view);
+        gridView = findViewById(R.id.menu_grid_view);
+        previewRecyclerView = findViewById(R.id.image_preview_recycler_view);
+        previewTextView = findViewById(R.id.preview_text_view);
     }
 
     private void setTitleArrow(int type) {

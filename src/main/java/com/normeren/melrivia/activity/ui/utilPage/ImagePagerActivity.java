@@ -222,10 +222,10 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	}
 
 	protected void findViews(){
-		backImageView = (ImageView) findViewById(R.id.back_image_view);
-		titleTextView = (TextView) findViewById(R.id.title_text_view);
-		rightTextView = (TextView) findViewById(R.id.right_text_view);
-		rightImageView = (ImageView) findViewById(R.id.right_image_view);
+		backImageView = findViewById(R.id.back_image_view);
+		titleTextView = findViewById(R.id.title_text_view);
+		rightTextView = findViewById(R.id.right_text_view);
+		rightImageView = findViewById(R.id.right_image_view);
 
 		backImageView.setOnClickListener(this);
 
@@ -235,7 +235,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 			rightImageView.setOnClickListener(this);
 		}
 
-		viewPager = (HackyViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
 		viewPager.setAdapter(pagerAdapter);
 	}

@@ -65,8 +65,8 @@ public class SelectPhotoAdapter extends com.zhy.base.adapter.recyclerview.Common
             Glide.with(holder.itemView.getContext()).load(pics.get(position).path).apply(new RequestOptions().error(R.mipmap.empty_photo)).into((ImageView) holder.getView(R.id.imageview));
         }
 
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.select_image_cb);
-        TextView sortIndexTextView = (TextView) holder.getView(R.id.select_sort_tv);
+        CheckBox checkBox = holder.getView(R.id.select_image_cb);
+        TextView sortIndexTextView = holder.getView(R.id.select_sort_tv);
 
         // The camera cell's element is the null placeholder: it has no selection state or number.
         if (position == 0 && showCamera) {

@@ -63,7 +63,7 @@ public class PopupBucketDialog extends Dialog {
 	@SuppressLint("InflateParams")
 	private void init() {
 		contentView = inflater.inflate(R.layout.custom_popup_list_view_dialog, null);
-		listView = (ListView) contentView.findViewById(R.id.content_list_view);
+		listView = contentView.findViewById(R.id.content_list_view);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -185,10 +185,10 @@ public class PopupBucketDialog extends Dialog {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.custom_popup_list_view_dialog_item, null);
-				holder.cover = (ImageView) convertView.findViewById(R.id.cover_image_view);
-				holder.name = (TextView) convertView.findViewById(R.id.name_text_view);
-				holder.check = (ImageView) convertView.findViewById(R.id.check_image_view);
-				holder.count = (TextView) convertView.findViewById(R.id.count_text_view);
+				holder.cover = convertView.findViewById(R.id.cover_image_view);
+				holder.name = convertView.findViewById(R.id.name_text_view);
+				holder.check = convertView.findViewById(R.id.check_image_view);
+				holder.count = convertView.findViewById(R.id.count_text_view);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -495,7 +495,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
                 if (s != null && s.length() > 0 && !".".equals(s.toString())) {
                     releaseGoodsInfo.setPostageValue(Float.valueOf(s.toString()));
                 } else {
-                    releaseGoodsInfo.setPostageValue((float) 0);
+                    releaseGoodsInfo.setPostageValue(0);
                 }
             }
         });

@@ -490,10 +490,10 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
         } else {
             bankPickerDialog = new Dialog(mContext, R.style.pop_window_dialog);
             View view = View.inflate(mContext, R.layout.dialog_wheelview, null);
-            TextView titleTextView = (TextView) view.findViewById(R.id.title_tv);
-            TextView finishTextView = (TextView) view.findViewById(R.id.right_tv);
-            TextView cancelTextView = (TextView) view.findViewById(R.id.left_tv);
-            final WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview);
+            TextView titleTextView = view.findViewById(R.id.title_tv);
+            TextView finishTextView = view.findViewById(R.id.right_tv);
+            TextView cancelTextView = view.findViewById(R.id.left_tv);
+            final WheelView wheelView = view.findViewById(R.id.wheelview);
             wheelView.setCyclic(false);
             // pendingBank is reset to the first entry because the listener only fires when the
             // wheel scrolls. Confirming without scrolling therefore picks the entry that is shown.

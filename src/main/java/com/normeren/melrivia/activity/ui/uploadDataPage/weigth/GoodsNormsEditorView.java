@@ -62,15 +62,15 @@ public class GoodsNormsEditorView extends LinearLayout implements View.OnClickLi
         super.onFinishInflate();
         imageLoader = ImageLoader.getInstance();
         storeStockSku = new StoreStockSkuCreateDto();
-        normsEt = (EditText) findViewById(R.id.goods_norms_number_et);
-        deleteImg = (ImageView) findViewById(R.id.goods_norms_delete_img);
-        priceEt = (EditText) findViewById(R.id.goods_norms_price_et);
-        discountPriceEt = (EditText) findViewById(R.id.goods_norms_discount_price_et);
-        percentageEt = (EditText) findViewById(R.id.goods_norms_percentage_et);
-        postrollPriceTv = (TextView) findViewById(R.id.postroll_price_tv);
-        imageCountTv = (TextView) findViewById(R.id.goods_norms_image_count_tv);
-        goodsImg = (ImageView) findViewById(R.id.goods_norms_img);
-        rebateMoneyTv = (TextView) findViewById(R.id.goods_norms_rebate_money_tv);
+        normsEt = findViewById(R.id.goods_norms_number_et);
+        deleteImg = findViewById(R.id.goods_norms_delete_img);
+        priceEt = findViewById(R.id.goods_norms_price_et);
+        discountPriceEt = findViewById(R.id.goods_norms_discount_price_et);
+        percentageEt = findViewById(R.id.goods_norms_percentage_et);
+        postrollPriceTv = findViewById(R.id.postroll_price_tv);
+        imageCountTv = findViewById(R.id.goods_norms_image_count_tv);
+        goodsImg = findViewById(R.id.goods_norms_img);
+        rebateMoneyTv = findViewById(R.id.goods_norms_rebate_money_tv);
 
         deleteImg.setOnClickListener(this);
         goodsImg.setOnClickListener(this);
