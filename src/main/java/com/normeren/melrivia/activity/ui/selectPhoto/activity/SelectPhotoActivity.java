@@ -163,7 +163,7 @@ public class SelectPhotoActivity extends BaseVpActivity<SelectPhotoContract.Sele
         }
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            if (child == null || child == null) {
+            if (child == null) {
                 continue;
             }
 

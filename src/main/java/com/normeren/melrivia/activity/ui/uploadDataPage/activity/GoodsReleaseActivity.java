@@ -684,7 +684,7 @@ public class GoodsReleaseActivity extends BaseVpActivity<GoodsReleaseContract.Re
             mActivityKProgressHUD = LoadingDialogHelper.getInstance().create(this);
         }
         mActivityKProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .setLabel(TextUtils.isEmpty("") ? getString(R.string.loading) : "")
+                .setLabel(getString(R.string.loading))
                 .setCancellable(true)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.3f)
