@@ -63,25 +63,7 @@ public class SelectCategoryActivity extends BaseVcActivity implements View.OnCli
 
     @Override
     protected void initData() {
-        // These extras are read into locals only; loading uses the storeId saved in preferences.
-        Intent intent = getIntent();
-        String token = "";
-        String storeId = "";
-        String supplierId = "";
-        String bindStoreId = "";
-
-        if(intent.hasExtra("token")){
-            token = intent.getStringExtra("token");
-        }
-        if(intent.hasExtra("storeId")){
-            storeId = intent.getStringExtra("storeId");
-        }
-        if(intent.hasExtra("supplierId")){
-            supplierId = intent.getStringExtra("supplierId");
-        }
-        if (intent.hasExtra("bindStoreId")){
-            bindStoreId = intent.getStringExtra("bindStoreId");
-        }
+        // Loading uses the storeId saved in preferences, not the launch extras.
         categoryList = new ArrayList<>();
         loadCategories();
 

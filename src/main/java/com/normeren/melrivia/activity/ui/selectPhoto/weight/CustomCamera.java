@@ -314,11 +314,6 @@ public class CustomCamera extends SurfaceView {
         Camera.Parameters cameraParameters = camera.getParameters();
         List<Camera.Size> supportedPicSizes = cameraParameters
                 .getSupportedPictureSizes();
-        StringBuilder picSupportedSizeSb = new StringBuilder();
-        for (Camera.Size supportedPicSize : supportedPicSizes) {
-            picSupportedSizeSb.append(supportedPicSize.width)
-                    .append('x').append(supportedPicSize.height).append(" ");
-        }
         Camera.Size largestPictureSize = cameraParameters.getPictureSize();
         List<Camera.Size> sizes = new ArrayList<>(supportedPicSizes);
         //排序
@@ -415,12 +410,6 @@ public class CustomCamera extends SurfaceView {
             }
         });
 
-
-        StringBuilder previewSupportedSizeSb = new StringBuilder();
-        for (Camera.Size supportedPreviewSize : supportedPreviewSizes) {
-            previewSupportedSizeSb.append(supportedPreviewSize.width)
-                    .append('x').append(supportedPreviewSize.height).append(' ');
-        }
 
         double screenRatio = ((double) ScreenUtils.getScreenWidth(getContext()))
                 / ScreenUtils.getScreenHeight(getContext());
