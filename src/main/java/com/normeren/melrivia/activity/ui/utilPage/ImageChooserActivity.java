@@ -416,7 +416,7 @@ public class ImageChooserActivity extends BaseVcActivity implements View.OnClick
         }
 
         @Override
-        protected void onPostExecute(Object params) {
+        protected void onPostExecute(Object result) {
             if(loadingDialog != null){
                 loadingDialog.dismiss();
                 loadingDialog = null;

@@ -149,10 +149,10 @@ public class PopupBucketDialog extends Dialog {
 		/**
 		 * 构造函数
 		 */
-		public BucketAdapter(Context pContext, List<ImageBucket> pBuckets, ImageLoader pImageLoader) {
-			context = pContext;
-			buckets = pBuckets;
-			imageLoader = pImageLoader;
+		public BucketAdapter(Context context, List<ImageBucket> buckets, ImageLoader imageLoader) {
+			this.context = context;
+			this.buckets = buckets;
+			this.imageLoader = imageLoader;
 			displayOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.mipmap.empty_photo)
 					.showImageForEmptyUri(R.mipmap.empty_photo)

@@ -234,21 +234,21 @@ public class UploadInfoActivity extends BaseVcActivity implements View.OnClickLi
                     // web page is opened with the stored token and ids, and an empty stored value
                     // is passed through as it is.
                     if (haveOwnStore) {// 直接打开首页
-                        Intent intent1 = new Intent(mContext, HomeActivity.class);
+                        Intent intent = new Intent(mContext, HomeActivity.class);
                         // CLEAR_TOP removes activities above an existing instance of the target,
                         // so back does not lead into this flow again.
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.putExtra("skipType", 0);
-                        startActivity(intent1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("skipType", 0);
+                        startActivity(intent);
                         finish();
                     } else {// 打开网页页面
-                        Intent intent1 = new Intent(mContext, WebViewActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.putExtra("token", token);
-                        intent1.putExtra("storeId", storeId);
-                        intent1.putExtra("supplierId", supplierId);
-                        intent1.putExtra("bindStoreId", bindStoreId);
-                        startActivity(intent1);
+                        Intent intent = new Intent(mContext, WebViewActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("token", token);
+                        intent.putExtra("storeId", storeId);
+                        intent.putExtra("supplierId", supplierId);
+                        intent.putExtra("bindStoreId", bindStoreId);
+                        startActivity(intent);
                         finish();
                     }
                     break;
